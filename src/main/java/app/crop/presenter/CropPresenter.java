@@ -1,0 +1,28 @@
+package app.crop.presenter;
+
+import android.content.Context;
+
+import app.base.FragmentOptions;
+import app.base.ToolbarConfig;
+
+/**
+ * Keeps only the view; the context is unused and both lifecycle hooks are empty.
+ */
+public class CropPresenter implements ToolbarConfig {
+    public RotationView view;
+
+
+    public CropPresenter(Context context, RotationView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onAttach(FragmentOptions activity) {
+
+    }
+
+    @Override
+    public void onStart() {
+
+    }
+}

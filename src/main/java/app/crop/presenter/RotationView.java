@@ -1,0 +1,12 @@
+package app.crop.presenter;
+
+import app.base.FragmentOptions;
+
+/**
+ * View side of the crop presenter: receives scale progress and rotation.
+ */
+public interface RotationView extends FragmentOptions {
+    void setScaleProgress(int i1);
+
+    void setRotationDegrees(int degrees);
+}

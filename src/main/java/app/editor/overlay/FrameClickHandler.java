@@ -1,0 +1,51 @@
+package app.editor.overlay;
+
+import android.graphics.BitmapFactory;
+import android.util.TypedValue;
+
+import app.listener.FrameClickListener;
+import app.model.FrameItem;
+
+import java.io.IOException;
+
+/**
+ * Moves the highlight to the clicked frame, then loads that frame from assets as the new canvas
+ * bitmap.
+ */
+public class FrameClickHandler implements FrameClickListener {
+  @Override
+  public void onFrameSelected(FrameItem item, int position)
+  {
+    FrameAdapter adapter = this.fragment.frameAdapter;
+    // The old selection must be read before it is overwritten, or only the new row would be
+    // redrawn.
+    int previous = adapter.selectedPosition;
+    adapter.previousPosition = previous;
+    adapter.selectedPosition = position;
+    // redraw the previously and the newly selected item
+    if (previous >= 0) {
+      adapter.notifyItemChanged(previous);
+    }
+    int selected = adapter.selectedPosition;
+    if (selected >= 0) {
+      adapter.notifyItemChanged(selected);
+    }
+    try {
+      EditorFragment editorFragment = this.fragment;
+      // item.path is opened as an asset path. This fits the type 3 items built from overlay2.
+      editorFragment.sourceBitmap = BitmapFactory.decodeStream(this.fragment.getActivity().getAssets().open(item.path));
+      this.fragment.canvasView.setSrcBitmap(this.fragment.sourceBitmap);
+      // Unit 1 is dip. Example: on a 1920 px screen at density 3.0, the fit height is 1920 - 318 =
+      // 1602.
+      this.fragment.canvasView.setCanvasMatrix(e.w.b.a(this.fragment.sourceBitmap, this.fragment.screenWidth, (int) (this.fragment.screenHeight - TypedValue.applyDimension(1, 106.0f, this.fragment.getResources().getDisplayMetrics()))));
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
+  }
+
+  public final EditorFragment fragment;
+
+  public FrameClickHandler(EditorFragment fragment) {
+    this.fragment = fragment;
+  }
+}

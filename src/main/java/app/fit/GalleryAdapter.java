@@ -1,0 +1,125 @@
+package app.fit;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import beauty.shop.snowfall.photo.frames.R;
+
+import g.c.a.i_2;
+import g.c.a.n.p.b.g_2;
+import g.c.a.n.p.b.j_2;
+
+import java.util.ArrayList;
+
+public class GalleryAdapter extends RecyclerView.Adapter {
+        public class GalleryHolder extends RecyclerView.ViewHolder {
+            public ImageView imageView;
+            public RelativeLayout rootView;
+            public View chooseView;
+
+            public GalleryHolder(View v) {
+                super(v);
+                rootView = (RelativeLayout) v.findViewById(R.id.rootView);
+                chooseView = v.findViewById(R.id.v_choose);
+                imageView = (ImageView) v.findViewById(R.id.image);
+                v.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        // Order matters: selectedPosition is passed once before it is reassigned
+                        // and once after, so both the old and new rows are touched.
+                        GalleryAdapter.this.c(selectedPosition);
+                        outerAdapter().selectedPosition = c();
+                        GalleryAdapter.this.c(selectedPosition);
+                        if (listener != null)
+                       listener.onImageSelected(c(), imagePaths.get(c()));
+                    }
+                });
+            }
+
+            final GalleryAdapter outerAdapter() {
+                return GalleryAdapter.this;
+            }
+
+        }
+
+        public interface SelectionListener{
+            void onImageSelected(int position, String path);
+        }
+        /**
+         * NO_POSITION means nothing is chosen, so no row shows chooseView.
+         */
+        public int selectedPosition = RecyclerView.NO_POSITION;
+        public Activity activity;
+        public ArrayList<String> imagePaths;
+        public SelectionListener listener;
+
+        public GalleryAdapter(Activity activity,SelectionListener listener) {
+            this.activity = activity;
+            Uri uri;
+            Cursor cursor;
+            int column_index_data, column_index_folder_name;
+            ArrayList<String> listOfAllImages = new ArrayList<String>();
+            String absolutePathOfImage = null;
+            uri = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+
+            String[] projection = {MediaStore.MediaColumns.DATA,
+                    MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
+
+            // The query runs on the constructing thread with no filter or sort order, so the rows
+            // come in the provider's default order.
+            cursor = activity.getContentResolver().query(uri, projection, null,
+                    null, null);
+
+            // Throws IllegalArgumentException if the column is absent from the projection.
+            column_index_data = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
+            column_index_folder_name = cursor
+                    .getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+            while (cursor.moveToNext()) {
+                absolutePathOfImage = cursor.getString(column_index_data);
+                listOfAllImages.add(absolutePathOfImage);
+                // At most the first 100 images are kept.
+                if (listOfAllImages.size() == 100)
+                    break;
+            }
+            imagePaths=listOfAllImages;
+            this.listener = listener;
+            RelativeLayout.LayoutParams  layoutParams=new RelativeLayout.LayoutParams (100, 100);
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View v = LayoutInflater.from(activity).inflate(R.layout.item_gallery, parent, false);
+            return new GalleryHolder(v);
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            ImageView img=((GalleryHolder)holder).imageView;
+            img.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            Activity context = activity;
+            e.w.b.a((Object) context,
+                    "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
+            g.c.a.r.a request = (i_2) g.c.a.c_2.b(context).g_4.a(context).a(imagePaths.get(position)).a(R.drawable.no_pattern);
+            ((i_2) request.b(j_2.b, new g_2())).a(img);
+            // Every bind sets chooseView's visibility explicitly, so a recycled row never keeps an
+            // old mark.
+            int update = selectedPosition;
+            ((GalleryHolder) holder).chooseView.setVisibility(update == position ? View.VISIBLE : View.GONE);
+        }
+
+        @Override
+        public int getItemCount() {
+            // A null list is treated as empty.
+            if (imagePaths == null) return 0;
+            return imagePaths.size();
+        }
+    }

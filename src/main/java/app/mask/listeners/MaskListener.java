@@ -1,0 +1,9 @@
+package app.mask.listeners;
+
+import app.photo.core.base.FragmentOptions;
+
+/**
+ * Marker type that adds nothing to FragmentOptions and only gives mask hosts their own name.
+ */
+public interface MaskListener extends FragmentOptions {
+}

@@ -1,0 +1,276 @@
+package app.motion.erase;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatSeekBar;
+import androidx.fragment.app.Fragment;
+
+import beauty.shop.snowfall.photo.frames.R;
+
+import com.solvalor.newpiceditorrepo.ui.cut.CutActivity;
+
+import common.utils.FileUtils;
+
+import app.photo.core.ui.drawing.DrawingView;
+
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/**
+ * Lets the user draw a closed path over maskBitmap, hands the crop to CutActivity and reports the
+ * outcome through MotionListener. maskBitmap and offset are read in onCreateView, so they must be
+ * set before the view is created.
+ */
+public class MotionEraseFragment extends Fragment implements View.OnClickListener, DrawingView.Callback {
+  public MotionListener listener;
+  public View rootView;
+  /**
+   * Extra pixels taken off the fit height in onCreateView.
+   */
+  public int offset = 0;
+  public Bitmap maskBitmap;
+  public e.n.a.d_2 activity;
+
+  public LinearLayout.LayoutParams layoutParams;
+  public LinearLayout contentLayout;
+  public LinearLayout footerLayout;
+  public LinearLayout supportLayout;
+
+  public DrawingView drawView;
+  public AppCompatSeekBar seekBar;
+  public TextView countText;
+
+  /**
+   * After these are cleared, click, touch and result callbacks that null-check drawView or
+   * listener do nothing.
+   */
+  @Override public void a0() {
+    this.F = true;
+    this.listener = null;
+    this.drawView = null;
+    this.rootView = null;
+  }
+
+  @Override public void onClick(View v) {
+    DrawingView drawingView;
+    switch (v.getId()) {
+      case R.id.btnReset:
+        drawingView = this.drawView;
+        if (drawingView != null) {
+          // Returns the view to its first-touch state: empty path, a fresh stroke paint with the
+          // same effect, width and colour, and all flags cleared.
+          drawingView.pathPoints.clear();
+          drawingView.pathPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+          drawingView.pathPaint.setStyle(Paint.Style.STROKE);
+          drawingView.pathPaint.setPathEffect(drawingView.pathEffect);
+          drawingView.pathPaint.setStrokeWidth(drawingView.strokeWidth);
+          drawingView.pathPaint.setColor(drawingView.strokeColor);
+          drawingView.pathPoints = new ArrayList<>();
+          drawingView.pathStarted = false;
+          drawingView.pathClosed = false;
+          drawingView.exporting = false;
+          drawingView.cropped = false;
+          drawingView.startPoint = null;
+          drawingView.firstTouch = true;
+          drawingView.invalidate();
+          // The footer is hidden again, as on creation. 4 is View.INVISIBLE.
+          this.rootView.findViewById(R.id.footer).setVisibility(4);
+        }
+        return;
+      case R.id.btnEraser:
+        drawingView = this.drawView;
+        // Only a closed path can be cropped. Otherwise the user is asked to draw.
+        if ((drawingView != null) && drawingView.pathClosed) {
+          Bitmap croppedBitmap = drawingView.getCroppedBitmap();
+          ArrayList<Point> listPoint =
+              (ArrayList<Point>) drawingView.getPointsList();
+          try {
+            // The cropped PNG goes to the private file "temp", which onActivityResult reads back.
+            // Write errors are swallowed and the activity still starts.
+            FileOutputStream stream =
+                F().openFileOutput("temp", 0);
+            // PNG is lossless, so the quality 100 is ignored.
+            croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            stream.flush();
+            stream.close();
+          } catch (Exception ignored) {
+          }
+
+          Intent intent = new Intent(F(), CutActivity.class);
+          intent.putParcelableArrayListExtra("crop_path", listPoint);
+          intent.putExtra("from", 999);
+          intent.putParcelableArrayListExtra("points", drawView.getListPoint());
+          intent.putExtra("boundLeft", drawView.getBoundLeft());
+          intent.putExtra("boundTop", drawView.getBoundTop());
+          // Request code 2312 must match the check in onActivityResult.
+          this.startActivityForResult(intent, 2312);
+        } else {
+          Toast.makeText(this.F(), this.e(R.string.toast_draw), Toast.LENGTH_SHORT).show();
+        }
+        return;
+      case R.id.button_apply_action:
+        drawingView = this.drawView;
+        if (drawingView == null) {
+          return;
+        }
+
+        // Without a crop there is nothing to apply, so apply behaves as cancel.
+        if (drawingView.cropped) {
+          // Export flag and path reset are set before drawing into the snapshot. The bitmap takes
+          // sourceBitmap's size, not the screen's.
+          drawingView.exporting = true;
+          drawingView.invalidate();
+          drawingView.drawPath.reset();
+          Bitmap bitmap =
+              Bitmap.createBitmap(drawingView.sourceBitmap.getWidth(), drawingView.sourceBitmap.getHeight(),
+                  Bitmap.Config.ARGB_8888);
+          drawingView.draw(new Canvas(bitmap));
+          this.listener.onApply(bitmap);
+        } else if (this.listener != null) {
+          this.listener.onCancel();
+        }
+        break;
+      case R.id.button_cancel_action:
+        if (this.listener != null) {
+          this.listener.onCancel();
+        }
+        break;
+    }
+  }
+
+  @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
+      Bundle savedInstanceState) {
+    this.rootView =
+        inflater.inflate(R.layout.fragment_motion, container, false);
+    rootView.findViewById(R.id.button_apply_action).setOnClickListener(this);
+    this.rootView.findViewById(R.id.button_cancel_action).setOnClickListener(this);
+    this.rootView.findViewById(R.id.btnReset).setOnClickListener(this);
+    this.rootView.findViewById(R.id.btnEraser).setOnClickListener(this);
+    this.rootView.findViewById(R.id.btnDemo).setOnTouchListener(this.touchListener);
+    this.contentLayout =
+        rootView.findViewById(R.id.linear);
+    LinearLayout headerLayout = (LinearLayout) rootView.findViewById(R.id.apply_header);
+    this.footerLayout = (LinearLayout) rootView.findViewById(R.id.footer);
+    this.supportLayout = (LinearLayout) rootView.findViewById(R.id.supportFooter);
+    this.seekBar = this.rootView.findViewById(R.id.seekBar);
+    this.countText = (TextView) this.rootView.findViewById(R.id.tvCount);
+    this.seekBar.setOnSeekBarChangeListener(this.seekListener);
+    FileUtils.setupSeekBar(this.F(), this.seekBar);
+
+    Toast.makeText(this.F(), this.getResources().getString(R.string.toast_draw), Toast.LENGTH_SHORT).show();
+    int screenWidth = this.getResources().getDisplayMetrics().widthPixels;
+    int screenHeight = this.getResources().getDisplayMetrics().heightPixels;
+
+
+    float heightToolbar = getResources().getDimension(R.dimen.height_toolbar);
+    float dp100 = getResources().getDimension(R.dimen.dp100);
+
+    drawView = new DrawingView(J(), this.maskBitmap, this);
+    // 146 dp of screen height is left out of the fit. For example, at density 3 on a 2000 px
+    // screen with offset 0, the fit height is 2000 - 438 = 1562.
+    int otherSize = (int) TypedValue
+        .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 146, getResources().getDisplayMetrics());
+    Matrix matrix = FileUtils.getFitMatrix(this.maskBitmap, screenWidth, screenHeight - otherSize - offset);
+    this.drawView.setupMatrix(matrix);
+    layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        LinearLayout.LayoutParams.MATCH_PARENT);
+    this.contentLayout.addView(this.drawView, layoutParams);
+    // The header is raised above the drawing view just added to the layout.
+    headerLayout.bringToFront();
+    footerLayout.setVisibility(View.INVISIBLE);
+    // The listener is already attached, so this also passes 5 to drawView.setImageCount.
+    this.seekBar.setProgress(5);
+    this.countText.setText("5");
+
+    return this.rootView;
+  }
+
+  @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    // -1 is Activity.RESULT_OK. The crop is read back from the "temp" file, not from the intent.
+    if (requestCode == 2312 && resultCode == -1 && data != null && this.drawView != null) {
+      try {
+        Bitmap bitmap = BitmapFactory.decodeStream(F().openFileInput("temp"));
+        this.drawView.setCroppedBitmap(bitmap);
+      } catch (FileNotFoundException e) {
+        e.printStackTrace();
+      }
+    }
+  }
+
+  public void onDialogClick(DialogInterface dialog, int which) {
+    if (this.listener != null) {
+      this.listener.onCancel();
+    }
+  }
+
+  public SeekBar.OnSeekBarChangeListener seekListener = new SeekBar.OnSeekBarChangeListener() {
+    @Override public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+
+      // Progress 0 is clamped to 1, so the count is never below 1.
+      if (progress <= 1) {
+        countText.setText(String.valueOf(1));
+        drawView.setImageCount(1);
+      } else {
+        countText.setText(String.valueOf(progress));
+        drawView.setImageCount(progress);
+      }
+    }
+
+    @Override public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override public void onStopTrackingTouch(SeekBar seekBar) {
+    }
+  };
+
+  public View.OnTouchListener touchListener = new View.OnTouchListener() {
+    @Override public boolean onTouch(View v, MotionEvent event) {
+      if (event.getAction() == MotionEvent.ACTION_DOWN) {
+        if (drawView != null) {
+          drawView.demoPressed = true;
+          drawView.invalidate();
+        }
+      }
+      if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (drawView != null) {
+          drawView.demoPressed = false;
+          drawView.invalidate();
+        }
+      }
+      // Returning false leaves the button's own touch handling in place.
+      return false;
+    }
+  };
+
+  @Override public void b(Bundle savedInstanceState) {
+    super.b(savedInstanceState);
+    this.activity = this.F();
+  }
+
+  /**
+   * Host callbacks. onApply receives a bitmap the size of the source image.
+   */
+  public interface MotionListener {
+    void onCancel();
+
+    void onApply(Bitmap bitmap);
+  }
+}

@@ -1,0 +1,37 @@
+package app.photo.frames;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
+import com.solvalor.newpiceditorrepo.ui.home.CreationsAdapter;
+
+import app.model.Creation;
+
+/**
+ * Opens the tapped creation in EditActivity. The listener must be a CreationsListener or the cast
+ * throws. The position from viewHolder.d() indexes that listener's list, so the list must be the
+ * one the adapter shows.
+ */
+public class CreationClickListener implements View.OnClickListener {
+    public final CreationsAdapter.OnItemClickListener listener;
+    public final CreationsAdapter.ViewHolder viewHolder;
+
+    public CreationClickListener(CreationsAdapter.ViewHolder viewHolder, CreationsAdapter.OnItemClickListener listener) {
+        this.viewHolder = viewHolder;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onClick(View view) {
+        CreationsAdapter.OnItemClickListener listener = this.listener;
+        if (listener != null) {
+            int position = this.viewHolder.d();
+            CreationsListener creationsListener = (CreationsListener) listener;
+            Intent intent = new Intent(creationsListener.owner.activity, EditActivity.class);
+            intent.putExtra("path", ((Creation) creationsListener.creations.get(position)).path);
+            intent.putExtra("action", "");
+            creationsListener.owner.activity.startActivity(intent);
+        }
+    }
+}

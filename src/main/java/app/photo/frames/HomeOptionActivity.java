@@ -1,0 +1,189 @@
+package app.photo.frames;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import beauty.shop.snowfall.photo.frames.R;
+
+import com.solvalor.newpiceditorrepo.ui.home.CreationsAdapter;
+import com.solvalor.newpiceditorrepo.ui.home.StartHomeActivity;
+import com.tbuonomo.viewpagerdotsindicator.WormDotsIndicator;
+
+import e.n.a.j_2;
+
+import g.g.a.b.b.d_2;
+import app.ads.nativeads.AdsFragment;
+import app.model.Creation;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Builds the home screen inside the wrapped activity. Every view lookup and launch goes through
+ * activity, which only the one-argument constructor sets.
+ */
+public class HomeOptionActivity extends StartHomeActivity implements PagerImageFragment.ImageClickListener {
+    public StartHomeActivity activity;
+    public WormDotsIndicator dotsIndicator;
+    public RecyclerView creationsList;
+    public ViewPager viewPager;
+
+    @Override
+    public void setupHome(Bundle bundle) {
+        this.activity.setContentView(R.layout.activity_home_option8);
+        this.creationsList = (RecyclerView) this.activity.findViewById(R.id.rcvCreations);
+        // 509, 103 and 105 are activity-result codes. The permission codes (10, 8, 9) are fixed
+        // inside the helpers.
+        this.activity.findViewById(R.id.btnCamera).setOnClickListener(view -> {
+            BaseFrameActivity host = this.activity;
+            d_2.a(host, () -> BaseFrameActivity.requestCameraPermission(host, 509));
+        });
+        this.activity.findViewById(R.id.btnAlbum).setOnClickListener(view -> openAlbum(this.activity));
+        this.activity.findViewById(R.id.btnFrame).setOnClickListener(view -> requestGalleryPermission(103, this.activity));
+        TextView textView = (TextView) this.activity.findViewById(R.id.tvFrame);
+        textView.setText("Snowfall");
+        ((ImageView) this.activity.findViewById(R.id.imvFrame)).setImageResource(R.drawable.bg_frame_home8);
+        textView.setTextColor(Color.parseColor("#e72650"));
+        if (Build.VERSION.SDK_INT >= 21) {
+            ((TextView) this.activity.findViewById(R.id.tvCamera)).setLetterSpacing(0.6f);
+            ((TextView) this.activity.findViewById(R.id.tvFrame)).setLetterSpacing(0.6f);
+            ((TextView) this.activity.findViewById(R.id.tvAlbum)).setLetterSpacing(0.6f);
+        }
+        ((TextView) this.activity.findViewById(butterknife.R.id.title)).setText("Snowfall Photo Frames");
+        this.activity.findViewById(R.id.btnPolicy).setOnClickListener(view -> {
+            Activity host = this.activity;
+            if (e.w.b.a((Context) host)) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(host);
+                View policyView = host.getLayoutInflater().inflate(R.layout.policy_view, null, false);
+                WebView webView = (WebView) policyView.findViewById(R.id.webview);
+                webView.getSettings().setJavaScriptEnabled(true);
+                webView.loadUrl("https://privacy.example/Privacy.html");
+                builder.setView(policyView);
+                builder.setNegativeButton("Agree", null);
+                builder.show();
+            } else {
+                Toast.makeText(host, host.getString(R.string.connection_error), 1).show();
+            }
+        });
+        this.activity.findViewById(R.id.btnApplication).setOnClickListener(view -> {
+            Activity host = this.activity;
+            e.w.b.a(host, "Would you like to try more apps?", "This action will take you to the google play store", "Ok", true, true,
+                    (dialog, which) -> openPlayStore(host, dialog, which));
+        });
+        this.activity.findViewById(R.id.buttonCreation).setOnClickListener(view -> requestGalleryPermission(103, this.activity));
+        this.activity.findViewById(R.id.tvCreationSeeAll).setOnClickListener(view -> {
+            BaseFrameActivity host = this.activity;
+            // The album is parked in slot 9 and requested with code 9, which matches case 9 of
+            // onRequestPermissionsResult.
+            if (m.a.b.a(host, PermissionCallbacks.albumPermissions)) {
+                host.openAlbum(host);
+            } else {
+                PermissionCallbacks.pendingAction9 = new PermissionCallbacks.AlbumCallback(host, host);
+                e.i.d.a.a(host, PermissionCallbacks.albumPermissions, 9);
+            }
+        });
+        if (!e.w.b.e()) {
+            // 8 is View.GONE. When the next check passes, this is overridden to VISIBLE (0) at the
+            // point where the ad fragment is added.
+            this.activity.findViewById(R.id.containerMyAdsApp).setVisibility(8);
+        }
+        AdsFragment adsFragment = new AdsFragment();
+        adsFragment.layoutId = R.layout.ads_home_5;
+        StartHomeActivity home = this.activity;
+        View adsContainer = home.findViewById(R.id.containerMyAdsApp);
+        View noNetworkView = home.findViewById(R.id.imv_home2_no_network);
+        boolean isOnline = e.w.b.a((Context) home);
+        // When the check passes, the ad container is shown and filled with the fragment. Otherwise
+        // the no-network image takes its place. Both views may be absent from the layout, hence
+        // the null checks.
+        if (isOnline) {
+            if (adsContainer != null) {
+                adsContainer.setVisibility(0);
+            }
+            if (noNetworkView != null) {
+                noNetworkView.setVisibility(8);
+            }
+            adsFragment.cornerRadius = 16;
+            e.n.a.s transaction = new e.n.a.a((j_2) home.F());
+            transaction.a(R.id.containerMyAdsApp, adsFragment, null);
+            transaction.a();
+        } else {
+            if (adsContainer != null) {
+                adsContainer.setVisibility(8);
+            }
+            if (noNetworkView != null) {
+                noNetworkView.setVisibility(0);
+            }
+        }
+        this.viewPager = (ViewPager) this.activity.findViewById(R.id.viewPager);
+        this.dotsIndicator = (WormDotsIndicator) this.activity.findViewById(R.id.dotsIndicator);
+        ArrayList<Fragment> arrayList = new ArrayList<>();
+        PagerImageFragment pagerImageFragment = new PagerImageFragment();
+        pagerImageFragment.clickListener = this;
+        pagerImageFragment.imageResId = R.drawable.pager_01;
+        arrayList.add(pagerImageFragment);
+        PagerImageFragment pagerImageFragment2 = new PagerImageFragment();
+        pagerImageFragment2.clickListener = this;
+        pagerImageFragment2.imageResId = R.drawable.pager_02;
+        arrayList.add(pagerImageFragment2);
+        PagerImageFragment pagerImageFragment3 = new PagerImageFragment();
+        pagerImageFragment3.clickListener = this;
+        pagerImageFragment3.imageResId = R.drawable.pager_03;
+        arrayList.add(pagerImageFragment3);
+        PagerFragmentAdapter pagerFragmentAdapter = new PagerFragmentAdapter(this.activity.F());
+        pagerFragmentAdapter.fragments = arrayList;
+        this.viewPager.setAdapter(pagerFragmentAdapter);
+        this.dotsIndicator.setViewPager(this.viewPager);
+        // An empty result hides the creations section, but the empty adapter is still attached
+        // below.
+        List<Creation> savedCreations = e.w.b.a(this, this.activity.getString(R.string.save_folder));
+        if (savedCreations.size() == 0) {
+            this.activity.findViewById(R.id.creationView).setVisibility(8);
+        }
+        // The sort runs in place, oldest date first, before the adapter and the listener receive
+        // this same list, so tap positions follow the sorted order. A null date throws.
+        Collections.sort(savedCreations, (first, second) -> first.date.compareTo(second.date));
+        CreationsAdapter creationsAdapter = new CreationsAdapter(this.activity, savedCreations, new CreationsListener(this, savedCreations));
+        TypedValue.applyDimension(1, 10.0f, this.activity.getResources().getDisplayMetrics());
+        // 0 is horizontal orientation, not reversed.
+        this.creationsList.setLayoutManager(new LinearLayoutManager(0, false));
+        this.creationsList.setAdapter(creationsAdapter);
+    }
+
+    @Override
+    public void onPagerClick() {
+        StartHomeActivity activity2 = this.activity;
+        if (this.viewPager.getCurrentItem() == 0) {
+            requestGalleryPermission(105, activity2);
+        } else if (this.viewPager.getCurrentItem() == 1) {
+            requestGalleryPermission(105, activity2);
+        } else if (this.viewPager.getCurrentItem() == 2) {
+            requestGalleryPermission(105, activity2);
+        }
+    }
+
+    /**
+     * Leaves activity null, so setupHome would throw if called on this instance.
+     */
+    public HomeOptionActivity() {}
+
+    public HomeOptionActivity(StartHomeActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,29 @@
+package app.ui.draw.listeners;
+
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.solvalor.newpiceditorrepo.ui.draw.DrawImageFragment;
+
+import app.common.SeekBarChangeListener;
+import helpers.MathUtils;
+
+public class AngleJitterListener extends SeekBarChangeListener {
+    public final DrawImageFragment drawImageFragment;
+    public final TextView textview;
+
+    public AngleJitterListener(DrawImageFragment fragment, TextView textview) {
+        this.drawImageFragment = fragment;
+        this.textview = textview;
+    }
+
+    @Override
+    public void onValueChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // Jitter spans at most half a turn, 0..180. The label shows degrees, not the raw percent.
+        int p = (int) drawImageFragment.fromPercent(progress, 0, 180);
+        drawImageFragment.brushPreviewView.refresh();
+        drawImageFragment.brushPreviewView.setAngleJitter(p);
+        MathUtils.setValueText(p, "\u00b0", textview);
+    }
+
+}

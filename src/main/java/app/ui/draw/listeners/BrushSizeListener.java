@@ -1,0 +1,35 @@
+package app.ui.draw.listeners;
+
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.solvalor.newpiceditorrepo.ui.draw.DrawImageFragment;
+
+import app.common.SeekBarChangeListener;
+import helpers.MathUtils;
+
+public class BrushSizeListener extends SeekBarChangeListener {
+    public final DrawImageFragment drawImageFragment;
+    public final TextView textview;
+
+    public BrushSizeListener(DrawImageFragment fragment, TextView textview) {
+        this.drawImageFragment = fragment;
+        this.textview = textview;
+    }
+
+    @Override
+    public void onValueChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // Size maps into 10..128 px. The preview list is rebuilt at that size in the current brush
+        // colour.
+        int p = (int) drawImageFragment.fromPercent(progress, 10, 128);
+        drawImageFragment.brushPreviewView.refresh();
+        MathUtils.setValueText(p, "px", textview);
+        drawImageFragment.brushPreviewView.setListBrush(
+                drawImageFragment.makeBrushPreviews(p, drawImageFragment.brushPreviewView.getColorBrush()));
+        // Refresh again after the list swap. invalidate schedules a redraw so the new previews get
+        // painted.
+        drawImageFragment.brushPreviewView.refresh();
+        drawImageFragment.brushPreviewView.invalidate();
+    }
+
+}

@@ -1,0 +1,9 @@
+package app.ui.draw.listeners;
+
+import app.common.FragmentOptions;
+
+/**
+ * Declares no members of its own beyond FragmentOptions.
+ */
+public interface DrawOptionListener extends FragmentOptions {
+}

@@ -1,0 +1,32 @@
+package app.velnevia.tool;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Hold to compare: pressing shows sourceBitmap, and release or cancel shows workBitmap again.
+ * Other actions are consumed without change.
+ */
+public class PreviewTouchListener implements View.OnTouchListener {
+    public final SlimHipsTool tool;
+
+    public PreviewTouchListener(SlimHipsTool hipsTool) {
+        this.tool = hipsTool;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+        int action = motionEvent.getAction();
+        if (action != 0) {
+            if (action != 1 && action != 3) {
+                return true;
+            }
+            SlimHipsTool slimHipsTool = this.tool;
+            slimHipsTool.scaleImage.setImageBitmap(slimHipsTool.workBitmap);
+            return true;
+        }
+        SlimHipsTool hipsTool = this.tool;
+        hipsTool.scaleImage.setImageBitmap(hipsTool.sourceBitmap);
+        return true;
+    }
+}

@@ -1,0 +1,1052 @@
+package com.solvalor.newpiceditorrepo.ui.draw;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertController;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import beauty.shop.snowfall.photo.frames.R;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.flask.colorpicker.ColorPickerView;
+import com.solvalor.newpiceditorrepo.adapter.ImageAssetAdapter;
+import com.solvalor.newpiceditorrepo.base.BaseFragment;
+import com.solvalor.newpiceditorrepo.base.FragmentOptions;
+import com.solvalor.newpiceditorrepo.base.ToolbarConfig;
+import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
+import com.solvalor.newpiceditorrepo.ui.viewCustom.BackgroundView;
+import com.solvalor.newpiceditorrepo.ui.viewCustom.CircleSizePaint;
+import com.solvalor.newpiceditorrepo.ui.viewCustom.DrawView;
+
+import g.f.a.j.b$a;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Editing screen with draw, eraser, text and shape tools layered over sourceBitmap. The tools
+ * share one DrawView, v, whose step lists back undo and redo.
+ */
+public class DrawImageFragment extends BaseFragment implements DrawOptionListener {
+    public e.n.a.d_2 hostActivity;
+
+    @BindView(R.id.btnBack)
+    public ImageButton btnBack;
+    @BindView(R.id.btn_done_image_edit)
+    public ImageButton btnDone;
+    public List<Bitmap> bitmapBrush;
+    @BindView(R.id.sbSize)
+    public SeekBar sbSize;
+    public DrawView previewBrush;
+    public String[] MotifName;
+    public List<String> links;
+    @BindView(R.id.edit_root_image)
+    public RelativeLayout rootImage;
+    @BindView(R.id.fml_edit_sponsored)
+    public FrameLayout fml_edit_sponsored;
+    @BindView(R.id.ll_draw_image_edit)
+    public ConstraintLayout llDraw;
+    @BindView(R.id.ll_eraser_image_edit)
+    public ConstraintLayout llEraser;
+    @BindView(R.id.ll_text_image_edit)
+    public ConstraintLayout llText;
+    @BindView(R.id.ll_shape_image_edit)
+    public ConstraintLayout llShape;
+    @BindView(R.id.tv_draw_appear)
+    public TextView tvDraw;
+    @BindView(R.id.tv_eraser_appear)
+    public TextView tvEraser;
+    @BindView(R.id.tv_text_appear)
+    public TextView tvText;
+    @BindView(R.id.tv_shape_appear)
+    public TextView tvShape;
+    @BindView(R.id.imv_draw_image_edit)
+    public ImageView imvDraw;
+    @BindView(R.id.imv_eraser_image_edit)
+    public ImageView imvEraser;
+    @BindView(R.id.imv_text_image_edit)
+    public ImageView imvText;
+    @BindView(R.id.imv_shape_image_edit)
+    public ImageView imvShape;
+    @BindView(R.id.ll_seekbar_draw)
+    public LinearLayout llSb;
+    @BindView(R.id.btn_preview_image_edit)
+    public ImageButton btnPreview;
+    @BindView(R.id.btn_undo_image_edit)
+    public ImageButton btnUndo;
+    @BindView(R.id.btn_redo_image_edit)
+    public ImageButton btnRedo;
+    @BindView(R.id.tv_sb_title)
+    public TextView tvSbTitle;
+    @BindView(R.id.tv_amount)
+    public TextView tvAmount;
+
+    @BindView(R.id.mask_undo_image_edit)
+    public View maskUndo;
+    @BindView(R.id.mask_redo_image_edit)
+    public View maskRedo;
+    //hardness
+    @BindView(R.id.sb_hardness_draw_image_edit)
+    public SeekBar sbHardness;
+    @BindView(R.id.tv_hardness_draw_image_edit)
+    public TextView tvSbTitleHardness;
+    @BindView(R.id.tv_amount_hardness_draw_image_edit)
+    public TextView tvAmountHardness;
+    @BindView(R.id.circleSizePaint)
+    public CircleSizePaint circleSizePaint;
+    public int swidth, sheight;
+    //hight of preview
+    public int heightPreview;
+    public AlertDialog.Builder dialogBrush;
+    public int selectedBrush = 0;
+    /**
+     * The tool starts in MODE_DRAW, so the first tap on the draw tool opens the brush dialog. The
+     * MODE values are only compared for equality.
+     */
+    public int menu = 22;
+
+    //shape
+    public List<String> linksShape;
+    public int selectedShape = 0;
+    public Bitmap shapeBitmap;
+    public DecimalFormat df;
+    public int webWidth;
+    /**
+     * Tool identifiers stored in menu. Each must be distinct.
+     */
+    private static final int MODE_DRAW = 22;
+    private static final int MODE_ERASE = 21;
+    private static final int MODE_TEXT = 32;
+    private static final int MODE_SHAPE = 442;
+    public DrawView v;
+    public DisplayMetrics dm;
+
+    @OnClick({R.id.btnBack})
+    public void onViewClicked(View view) {
+        if (view.getId() == R.id.btnBack) {
+            goBack();
+        }
+    }
+
+    public Bitmap sourceBitmap;
+
+    @Override
+    public void initView() {
+        bitmapBrush = new ArrayList<>();
+        // Up to five decimals with no trailing zeros, so 12.5 prints as "12.5" and 12.0 as "12".
+        this.df = new DecimalFormat("0.#####");
+        dm = hostActivity.getResources().getDisplayMetrics();
+        swidth = dm.widthPixels;
+        sheight = dm.heightPixels;
+        heightPreview = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, dm);
+        webWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, dm);
+        links = new ArrayList<>();
+        btnDone.setOnClickListener(view -> {
+            if (e.w.b.a(F())) {
+                Bitmap bitmap = v.getResultBitmap();
+                ((EditActivity) F()).pushHistory(bitmap);
+                F().F().d();
+            } else {
+                Toast.makeText(F(), "Don't save image!!!", Toast.LENGTH_SHORT).show();
+            }
+        });
+
+        btnUndo.setOnClickListener(view -> {
+            // drop the last step unless only the first one is left, then redraw
+            int last = v.currentSteps.size() - 1;
+            if (last != 0) {
+                v.currentSteps.remove(last);
+                // A stroke or shape still in progress is reset before the replay, so it is not
+                // drawn on top of the undone state.
+                if (v.pendingStroke || v.pendingShape) {
+                    v.mDrawer.reset();
+                }
+                v.clearCanvas();
+                v.redrawSteps();
+                v.updateUndoMask();
+                v.updateRedoMask();
+                v.invalidate();
+            }
+        });
+        btnRedo.setOnClickListener(view -> {
+            // bring back the next step from the full history
+            int size = v.currentSteps.size();
+            // Redo relies on currentSteps being the first size entries of allSteps. The next step
+            // to bring back is therefore allSteps.get(size), and nothing is redone when the sizes
+            // are equal.
+            if (size != v.allSteps.size()) {
+                v.currentSteps.add(v.allSteps.get(size));
+                v.clearCanvas();
+                v.redrawSteps();
+                v.updateUndoMask();
+                v.updateRedoMask();
+                v.invalidate();
+            }
+        });
+
+        llDraw.setOnClickListener(view -> {
+            llSb.setVisibility(View.INVISIBLE);
+            // When draw mode is already active, a second tap opens the brush dialog. From any
+            // other tool, the tap only switches back to draw mode.
+            if (menu == MODE_DRAW) {
+                dialogBrush = new AlertDialog.Builder(J());
+                View view1 = LayoutInflater.from(J()).inflate(R.layout.brush_dialog, null, false);
+                dialogBrush.setView(view1);
+                dialogBrush.setCancelable(false);
+                dialogBrush.setNegativeButton("CANCEL", (dialogInterface, i) -> dialogInterface.dismiss());
+                dialogBrush.setPositiveButton("SET", (dialogInterface, i) -> {
+                    DrawView viewBrush1 = previewBrush;
+                    v.mDrawer.reset();
+                    // SET copies every brush setting from the preview view into v. The brush
+                    // images are rebuilt from bitmapBrush as it stands after the last motif picked
+                    // in the dialog.
+                    v.setListBrush(makeListBrush(viewBrush1.getSizeBrush(), viewBrush1.getColorBrush()));
+                    v.setOpacityBrush(viewBrush1.getOpacityBrush());
+                    v.setPercentSpacing(viewBrush1.getPercentSpacing());
+                    v.setRangeSizeJitter(viewBrush1.getRangeSizeJitter());
+                    v.setAngle(viewBrush1.getAngle());
+                    v.setAngleJitter(viewBrush1.getAngleJitter());
+                    v.setColorBrush(viewBrush1.getColorBrush());
+                    dialogInterface.dismiss();
+                });
+                AlertDialog alertDialog = dialogBrush.create();
+
+                ImageButton btnSetting = (ImageButton) view1.findViewById(R.id.btnSettingBrush);
+                RecyclerView rePaint = view1.findViewById(R.id.rePaint);
+                TextView tvDetailsSize = view1.findViewById(R.id.tvDetailsSize);
+                ImageButton decreaseSize = view1.findViewById(R.id.decreaseSize);
+                ImageButton increaseSize = view1.findViewById(R.id.increaseSize);
+                // This local sbSize shadows the fragment's field of the same name. It is the
+                // dialog's size slider, mapped over 10..128 px, while the field is the eraser
+                // slider mapped over 0..128.
+                SeekBar sbSize = view1.findViewById(R.id.sbSize);
+                ImageButton decreaseOpacity = view1.findViewById(R.id.decreaseOpacity);
+                ImageButton increaseOpacity = view1.findViewById(R.id.increaseOpacity);
+                SeekBar sbOpacity = view1.findViewById(R.id.sbOpacity);
+                TextView tvDetailsOpacity = view1.findViewById(R.id.tvDetailsOpacity);
+                RelativeLayout imvPreviewBrush = view1.findViewById(R.id.imvPreviewBrush);
+                LinearLayout llSetting = view1.findViewById(R.id.llSetting);
+                ImageButton decreaseSpacing = view1.findViewById(R.id.decreaseSpacing);
+                ImageButton increaseSpacing = view1.findViewById(R.id.increaseSpacing);
+                SeekBar sbSpacing = view1.findViewById(R.id.sbSpacing);
+                TextView tvDetailsSpacing = view1.findViewById(R.id.tvDetailsSpacing);
+                ImageButton decreaseSizeJitter = view1.findViewById(R.id.decreaseSizeJitter);
+                ImageButton increaseSizeJitter = view1.findViewById(R.id.increaseSizeJitter);
+                SeekBar sbSizeJitter = view1.findViewById(R.id.sbSizeJitter);
+                TextView tvDetailsSizeJitter = view1.findViewById(R.id.tvDetailsSizeJitter);
+                ImageButton decreaseAngle = view1.findViewById(R.id.decreaseAngle);
+                ImageButton increaseAngle = view1.findViewById(R.id.increaseAngle);
+                SeekBar sbAngle = view1.findViewById(R.id.sbAngle);
+                TextView tvDetailsAngle = view1.findViewById(R.id.tvDetailsAngle);
+                ImageButton decreaseAngleJitter = view1.findViewById(R.id.decreaseAngleJitter);
+                ImageButton increaseAngleJitter = view1.findViewById(R.id.increaseAngleJitter);
+                SeekBar sbAngleJitter = view1.findViewById(R.id.sbAngleJitter);
+                TextView tvDetailsAngleJitter = view1.findViewById(R.id.tvDetailsAngleJitter);
+                ImageButton btnColor = view1.findViewById(R.id.btnColor);
+                TextView tvSet = view1.findViewById(R.id.tvSet);
+                TextView tvCancel = view1.findViewById(R.id.tvCancel);
+                btnColor.setOnClickListener(view2 -> {
+                    showColorPicker(color -> {
+                        btnColor.setBackgroundColor(color);
+                        previewBrush.setColorBrush(color);
+                        previewBrush.clearPoints();
+                        previewBrush.setColorBrush(color);
+                        previewBrush.setListBrush(makeListBrush(previewBrush.getSizeBrush(), color));
+                        previewBrush.invalidate();
+                    });
+                });
+                // The preview is six times 100 dp wide and 70 dp high. At density 2 that is 1200 x
+                // 140 px, with the path drawn as a horizontal line through its middle.
+                Bitmap bitmapPreBrush = Bitmap.createBitmap(webWidth * 6, heightPreview, Bitmap.Config.ARGB_8888);
+                previewBrush = new DrawView(J(), bitmapPreBrush);
+                previewBrush.setDrawFullPoint(true);
+                previewBrush.setCanTouch(false);
+                Path path = new Path();
+                path.moveTo(0, bitmapPreBrush.getHeight() / 2);
+                path.lineTo(bitmapPreBrush.getWidth(), bitmapPreBrush.getHeight() / 2);
+                previewBrush.setPath(path);
+                btnColor.setBackgroundColor(v.getColorBrush());
+                // After 200 ms, this delayed pass replaces the list set synchronously at
+                // setListBrush(v.getListBrush()). It uses one rebuilt from v's current size and
+                // colour.
+                previewBrush.postDelayed(() -> {
+                    previewBrush.clearPoints();
+                    previewBrush.setColorBrush(v.getColorBrush());
+                    previewBrush.setListBrush(makeListBrush(v.getSizeBrush(), v.getColorBrush()));
+                    previewBrush.invalidate();
+                }, 200);
+                imvPreviewBrush.addView(previewBrush);
+                ImageAssetAdapter adapterBrush = new ImageAssetAdapter(links);
+                adapterBrush.onItemSelected = index -> {
+                    adapterBrush.previousPosition = adapterBrush.selectedPosition;
+                    adapterBrush.selectedPosition = index;
+                    adapterBrush.c(adapterBrush.previousPosition);
+                    adapterBrush.c(adapterBrush.selectedPosition);
+                    selectedBrush = index;
+                    // The motif images must be reloaded before makeListBrush runs, because
+                    // makeListBrush reads bitmapBrush. The shared list is replaced as soon as an
+                    // item is picked, before SET or CANCEL.
+                    makeBitmap(index);
+                    previewBrush.clearPoints();
+                    previewBrush.setListBrush(makeListBrush(previewBrush.getSizeBrush(), previewBrush.getColorBrush()));
+                    previewBrush.invalidate();
+                };
+                adapterBrush.setSelected(0);
+                // Steps are 2 over a 0..100 slider. SeekBar clamps to its range, so an odd value
+                // such as 1 still ends at 0. The same holds for every other +/- pair below.
+                decreaseSize.setOnClickListener(view2 -> {
+                    int progress = sbSize.getProgress();
+                    if (progress == 0) {
+                        return;
+                    }
+                    progress -= 2;
+                    sbSize.setProgress(progress);
+                });
+                increaseSize.setOnClickListener(view2 -> {
+                    int progress = sbSize.getProgress();
+                    if (progress == 100) {
+                        return;
+                    }
+                    progress += 2;
+                    sbSize.setProgress(progress);
+                });
+
+                previewBrush.setListBrush(v.getListBrush());
+                // Brush size maps 10..128 px onto 0..100. For example, 64 px gives (64 - 10) * 100
+                // / 118 = 45.76, which the cast truncates to 45.
+                sbSize.setProgress((int) toPercent((float) v.getSizeBrush(), 10, 128));
+                tvDetailsSize.setText(df.format(v.getSizeBrush()) + " px");
+                decreaseOpacity.setOnClickListener(view2 -> {
+                    int progress = sbOpacity.getProgress();
+                    if (progress == 0) {
+                        return;
+                    }
+                    progress -= 2;
+                    sbOpacity.setProgress(progress);
+                });
+                increaseOpacity.setOnClickListener(view2 -> {
+                    int progress = sbOpacity.getProgress();
+                    if (progress == 100) {
+                        return;
+                    }
+                    progress += 2;
+                    sbOpacity.setProgress(progress);
+                });
+
+                previewBrush.setOpacityBrush(v.getOpacityBrush());
+                // Opacity maps 0..255 onto 0..100. For example, 128 gives 50.19 and is shown as
+                // "50 %".
+                int progress = (int) toPercent((float) v.getOpacityBrush(), 0, 255);
+                sbOpacity.setProgress(progress);
+                tvDetailsOpacity.setText(df.format(progress) + " %");
+
+                decreaseSpacing.setOnClickListener(view2 -> {
+                    int progress1 = sbSpacing.getProgress();
+                    if (progress1 == 0) {
+                        return;
+                    }
+                    progress1 -= 2;
+                    sbSpacing.setProgress(progress1);
+                });
+                increaseSpacing.setOnClickListener(view2 -> {
+                    int progress1 = sbSpacing.getProgress();
+                    if (progress1 == 100) {
+                        return;
+                    }
+                    progress1 += 2;
+                    sbSpacing.setProgress(progress1);
+                });
+                // The slider value is mapped back through fromPercent, so the preview gets the
+                // value the slider can represent rather than the exact stored one. For example,
+                // 105 % gives 50 and maps back to 105.
+                int percentSpacing = (int) toPercent(v.getPercentSpacing(), 10, 200);
+                sbSpacing.setProgress(percentSpacing);
+                previewBrush.setPercentSpacing(fromPercent(percentSpacing, 10, 200));
+                tvDetailsSpacing.setText(df.format(v.getPercentSpacing()) + " %");
+
+                decreaseSizeJitter.setOnClickListener(view2 -> {
+                    int progress1 = sbSizeJitter.getProgress();
+                    if (progress1 == 0) {
+                        return;
+                    }
+                    progress1 -= 2;
+                    sbSizeJitter.setProgress(progress1);
+                });
+                increaseSizeJitter.setOnClickListener(view2 -> {
+                    int progress1 = sbSizeJitter.getProgress();
+                    if (progress1 == 100) {
+                        return;
+                    }
+                    progress1 += 2;
+                    sbSizeJitter.setProgress(progress1);
+                });
+                previewBrush.setRangeSizeJitter(v.getRangeSizeJitter());
+                // The min and max are passed in reverse, so the mapping is inverted. A jitter
+                // range of 1 gives 0, 0.3 gives 100, and 0.65 gives 50.
+                int percentSizeJitter = (int) toPercent(v.getRangeSizeJitter(), 1, 0.3f);
+                sbSizeJitter.setProgress(percentSizeJitter);
+                tvDetailsSizeJitter.setText(df.format(percentSizeJitter) + " %");
+
+                decreaseAngle.setOnClickListener(view2 -> {
+                    int progress1 = sbAngle.getProgress();
+                    if (progress1 == 0) {
+                        return;
+                    }
+                    progress1 -= 2;
+                    sbAngle.setProgress(progress1);
+                });
+
+                increaseAngle.setOnClickListener(view2 -> {
+                    int progress1 = sbAngle.getProgress();
+                    if (progress1 == 100) {
+                        return;
+                    }
+                    progress1 += 2;
+                    sbAngle.setProgress(progress1);
+                });
+
+                previewBrush.setAngle(v.getAngle());
+                sbAngle.setProgress((int) toPercent(v.getAngle(), 0, 360));
+                tvDetailsAngle.setText(df.format(v.getAngle()) + "\u00B0");
+
+                decreaseAngleJitter.setOnClickListener(view2 -> {
+                    int progress1 = sbAngleJitter.getProgress();
+                    if (progress1 == 0) {
+                        return;
+                    }
+                    progress1 -= 2;
+                    sbAngleJitter.setProgress(progress1);
+                });
+                increaseAngleJitter.setOnClickListener(view2 -> {
+                    int progress1 = sbAngleJitter.getProgress();
+                    if (progress1 == 100) {
+                        return;
+                    }
+                    progress1 += 2;
+                    sbAngleJitter.setProgress(progress1);
+                });
+
+                previewBrush.setAngleJitter(v.getAngleJitter());
+                sbAngleJitter.setProgress((int) toPercent(v.getAngleJitter(), 0, 180));
+                tvDetailsAngleJitter.setText(df.format(v.getAngleJitter()) + "\u00B0");
+
+                // The seek-bar listeners are attached only after every slider has been set from v.
+                // The initial setProgress calls therefore never run them and never write back into
+                // the brush.
+                sbSpacing.setOnSeekBarChangeListener(new PercentSpacingListener(this, tvDetailsSpacing));
+                sbSizeJitter.setOnSeekBarChangeListener(new RangeSizeJitterListener(this, tvDetailsSizeJitter));
+                sbAngle.setOnSeekBarChangeListener(new AngleListener(this, tvDetailsAngle));
+                sbAngleJitter.setOnSeekBarChangeListener(new AngleJitterListener(this, tvDetailsAngleJitter));
+                sbSize.setOnSeekBarChangeListener(new BrushSizeListener(this, tvDetailsSize));
+                sbOpacity.setOnSeekBarChangeListener(new OpacityBrushListener(this, tvDetailsOpacity));
+
+                btnSetting.setOnClickListener(view2 -> {
+                    if (llSetting.getVisibility() == View.VISIBLE) {
+                        llSetting.setVisibility(View.INVISIBLE);
+                        btnSetting.setImageResource(R.drawable.ic_setting_brush);
+                    } else {
+                        llSetting.setVisibility(View.VISIBLE);
+                        btnSetting.setImageResource(R.drawable.ic_back_setting);
+                    }
+                });
+                rePaint.setLayoutManager(new GridLayoutManager(J(), 3, GridLayoutManager.HORIZONTAL, false));
+                rePaint.setAdapter(adapterBrush);
+                alertDialog.show();
+
+            } else {
+                showDrawMode();
+            }
+        });
+        llEraser.setOnClickListener(view -> {
+            menu = MODE_ERASE;
+            v.setErasering(true);
+            v.setIsShape(false);
+            v.setTexting(false);
+            llSb.setVisibility(View.VISIBLE);
+            resetToolIcons();
+            imvEraser.setImageResource(R.drawable.ic_eraser_active);
+            tvEraser.setTextColor(P().getColor(R.color.editor_selected_item));
+            // The shared size slider edits the eraser over 0..128 px, and hardness maps 0..100
+            // directly.
+            sbSize.setProgress((int) toPercent(v.getSizeEraser(), 0, 128));
+            tvAmount.setText((int) v.getSizeEraser() + " px");
+            sbHardness.setProgress((int) toPercent((float) v.getHardnessEraser(), 0, 100));
+            tvAmountHardness.setText(v.getHardnessEraser() + " %");
+        });
+        llText.setOnClickListener(view -> {
+            menu = MODE_TEXT;
+            llSb.setVisibility(View.INVISIBLE);
+            resetToolIcons();
+            imvText.setImageResource(R.drawable.ic_text_active);
+            tvText.setTextColor(P().getColor(R.color.editor_selected_item));
+            EditActivity hostActivity = (EditActivity) F();
+            // An existing fragment with this tag is reused, and a new one is created only when
+            // none is found.
+            hostActivity.textDrawFragment = (TextDrawFragment) hostActivity.F().a("textDrawFragment");
+            if (hostActivity.textDrawFragment == null) {
+                hostActivity.textDrawFragment = new TextDrawFragment();
+            }
+            hostActivity.showFragment(hostActivity.textDrawFragment, "textDrawFragment");
+            // Filling the text fragment is delayed so it runs after showFragment. The lookup can
+            // still return null, which leaves the fields untouched.
+            new Handler().postDelayed(() -> {
+                TextDrawFragment textFrag = (TextDrawFragment) F().F().a("textDrawFragment");
+                if (textFrag != null) {
+                    String text = v.getTextDraw();
+                    float textSize = v.getSizeText();
+                    int bgcolor = v.getColorBgText();
+                    int borcolor = v.getColorStrokeText();
+                    float stroke = v.getStrokeWidth();
+                    Typeface font = v.getFont();
+                    textFrag.inputText.setText(text);
+                    textFrag.inputText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                    textFrag.inputText.setTextColor(bgcolor);
+                    textFrag.inputText.setStrokeColor(borcolor);
+                    textFrag.inputText.setTypeface(font);
+                    textFrag.inputText.setStrokeWidth(stroke);
+                    textFrag.backgroundPreview.setBackgroundColor(bgcolor);
+                    textFrag.strokePreview.setBackgroundColor(borcolor);
+                    // The stroke slider covers 1..10 px, so 5.5 px gives 50. The size slider below
+                    // covers 1..128 px, so 64 px gives 49.6 and is truncated to 49.
+                    textFrag.strokeWidthSeekBar.setProgress((int) (((textFrag.inputText.getStrokeWidth() - 1) * 100) / 9));
+                    textFrag.strokeWidthLabel.setText(" Stroke: " + (int) textFrag.inputText.getStrokeWidth() + " px");
+                    textFrag.sizeSeekBar.setProgress((int) (((textFrag.inputText.getTextSize() - 1) * 100) / 127));
+                    textFrag.sizeLabel.setText("Font Size: " + (int) textFrag.inputText.getTextSize() + " px");
+                }
+            }, 200);
+
+        });
+        // These field sliders drive only the eraser. The brush dialog uses its own sliders.
+        sbSize.setOnSeekBarChangeListener(new SizeEraserListener(this));
+        sbHardness.setOnSeekBarChangeListener(new HardnessEraserListener(this));
+        llShape.setOnClickListener(view -> {
+            menu = MODE_SHAPE;
+            resetToolIcons();
+            AlertDialog.Builder dialogBrush = new AlertDialog.Builder(J());
+            LayoutInflater inflater = (P == null) ? e((Bundle) null) : P;
+            View view1 = inflater.inflate(R.layout.dialog_shape, null);
+            dialogBrush.setView(view1);
+            dialogBrush.setCancelable(false);
+
+            RadioButton radioFill = (RadioButton) view1.findViewById(R.id.radioFill);
+            RadioButton rdStroke = (RadioButton) view1.findViewById(R.id.radioStroke);
+            if (v.getIsStroke()) {
+                rdStroke.setChecked(true);
+                radioFill.setChecked(false);
+            } else {
+                rdStroke.setChecked(false);
+                radioFill.setChecked(true);
+            }
+            TextView tvFill = (TextView) view1.findViewById(R.id.tvFill);
+            TextView tvStroke = (TextView) view1.findViewById(R.id.tvStroke);
+            TextView tvSet = (TextView) view1.findViewById(R.id.tvSet);
+            TextView tvCancel = (TextView) view1.findViewById(R.id.tvCancel);
+            ImageView imv = (ImageView) view1.findViewById(R.id.imvPreview);
+            SeekBar sbOpacity = view1.findViewById(R.id.sbOpacity);
+            TextView tvDetailsOpacity = view1.findViewById(R.id.tvDetailsOpacity);
+            ImageButton increaseOpacity = view1.findViewById(R.id.increaseOpacity);
+            ImageButton decreaseOpacity = view1.findViewById(R.id.decreaseOpacity);
+            ImageButton btnColor = view1.findViewById(R.id.btnColor);
+            btnColor.setBackgroundColor(v.getColorShape());
+            RecyclerView rePaint = view1.findViewById(R.id.rePaint);
+            List<String> links = new ArrayList<>();
+            // Thumbnails always come from the stroke folder. linksShape keeps bare names, so each
+            // name must exist in both shape/stroke and shape/fill.
+            for (String s : linksShape) {
+                String path = "shape/stroke/" + s;
+                links.add(path);
+            }
+            ImageAssetAdapter adapterShape = new ImageAssetAdapter(links);
+            adapterShape.onItemSelected = index -> {
+                try {
+                    adapterShape.previousPosition = adapterShape.selectedPosition;
+                    adapterShape.selectedPosition = index;
+                    adapterShape.c(adapterShape.previousPosition);
+                    adapterShape.c(adapterShape.selectedPosition);
+                    Bitmap bitmap = getBitMapShape(linksShape.get(index), rdStroke.isChecked(), v.getColorShape());
+                    // shapeBitmap keeps the tinted shape at full alpha. Opacity is applied only to
+                    // the preview copy, and v receives the full-alpha bitmap on SET.
+                    shapeBitmap = bitmap;
+                    bitmap = applyOpacity(shapeBitmap, v.getOpacityShape());
+                    imv.setImageBitmap(bitmap);
+                    selectedShape = index;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            };
+            Bitmap bitmap = getBitMapShape(linksShape.get(v.getIndexShape()), rdStroke.isChecked(), v.getColorShape());
+            shapeBitmap = bitmap;
+            bitmap = applyOpacity(shapeBitmap, v.getOpacityShape());
+            imv.setImageBitmap(bitmap);
+            adapterShape.setSelected(v.getIndexShape());
+
+            rePaint.setLayoutManager(new GridLayoutManager(J(), 3, GridLayoutManager.HORIZONTAL, false));
+            rePaint.setAdapter(adapterShape);
+
+            sbOpacity.setProgress((int) toPercent(v.getOpacityShape(), 0, 255));
+            tvDetailsOpacity.setText((int) toPercent(v.getOpacityShape(), 0, 255) + " %");
+            sbOpacity.setOnSeekBarChangeListener(new OpacityShapeListener(this, tvDetailsOpacity, imv));
+
+            //color picker
+            btnColor.setOnClickListener(view2 -> {
+                showColorPicker(color -> {
+                    btnColor.setBackgroundColor(color);
+                    v.setColorShape(color);
+                    Bitmap shapeBitmapOpac;
+                    // Re-tinting the current bitmap keeps its alpha and replaces only its colour.
+                    // The colour is stored in v immediately, not on SET.
+                    shapeBitmap = tintBitmap(this.shapeBitmap, color);
+                    boolean drawStyle = rdStroke.isChecked();
+                    shapeBitmapOpac = applyOpacity(shapeBitmap, v.getOpacityShape());
+                    imv.setImageBitmap(shapeBitmapOpac);
+                });
+
+            });
+
+            increaseOpacity.setOnClickListener(view2 -> {
+                int idv = sbOpacity.getProgress();
+                if (idv == 100) {
+                    return;
+                }
+                idv = idv + 2;
+                sbOpacity.setProgress(idv);
+            });
+            decreaseOpacity.setOnClickListener(view2 -> {
+                int idv = sbOpacity.getProgress();
+                if (idv == 0) {
+                    return;
+                }
+                idv = idv - 2;
+                sbOpacity.setProgress(idv);
+            });
+
+            // The text labels act as extra hit areas for the radio buttons. They keep the two
+            // buttons mutually exclusive by hand and update the stroke flag in v right away.
+            tvFill.setOnClickListener(view2 -> {
+                radioFill.setChecked(true);
+                rdStroke.setChecked(false);
+                shapeBitmap = getBitMapShape(linksShape.get(selectedShape), rdStroke.isChecked(), v.getColorShape());
+                Bitmap shapeBitmapOpac = shapeBitmap;
+                shapeBitmapOpac = applyOpacity(shapeBitmapOpac, v.getOpacityShape());
+                imv.setImageBitmap(shapeBitmapOpac);
+                v.setIsStrokeShape(rdStroke.isChecked());
+
+            });
+            tvStroke.setOnClickListener(view2 -> {
+                rdStroke.setChecked(true);
+                radioFill.setChecked(false);
+                shapeBitmap = getBitMapShape(linksShape.get(selectedShape), rdStroke.isChecked(), v.getColorShape());
+                Bitmap shapeBitmapOpac = shapeBitmap;
+                shapeBitmapOpac = applyOpacity(shapeBitmapOpac, v.getOpacityShape());
+                imv.setImageBitmap(shapeBitmapOpac);
+                v.setIsStrokeShape(rdStroke.isChecked());
+
+            });
+
+            // The clicked radio button checks itself. Only the other one has to be cleared before
+            // the shape is reloaded from the matching folder.
+            radioFill.setOnClickListener(view2 -> {
+                rdStroke.setChecked(false);
+                shapeBitmap = getBitMapShape(linksShape.get(selectedShape), rdStroke.isChecked(), v.getColorShape());
+                Bitmap shapeBitmapOpac = shapeBitmap;
+                shapeBitmapOpac = applyOpacity(shapeBitmapOpac, v.getOpacityShape());
+                imv.setImageBitmap(shapeBitmapOpac);
+                v.setIsStrokeShape(rdStroke.isChecked());
+            });
+            rdStroke.setOnClickListener(view2 -> {
+                radioFill.setChecked(false);
+                shapeBitmap = getBitMapShape(linksShape.get(selectedShape), rdStroke.isChecked(), v.getColorShape());
+                Bitmap shapeBitmapOpac = shapeBitmap;
+                shapeBitmapOpac = applyOpacity(shapeBitmapOpac, v.getOpacityShape());
+                imv.setImageBitmap(shapeBitmapOpac);
+                v.setIsStrokeShape(rdStroke.isChecked());
+            });
+
+            dialogBrush.setNegativeButton("CANCEL", (dialogInterface, i) -> {
+                dialogInterface.dismiss();
+            }).setPositiveButton("SET", (dialogInterface, i) -> {
+                v.setShapeBitmap(shapeBitmap);
+                v.setIndexShape(selectedShape);
+                dialogInterface.dismiss();
+            }).create().show();
+            // Shape mode is switched on as soon as the dialog opens, whichever button later closes
+            // it.
+            v.setErasering(false);
+            v.setTexting(false);
+            v.setIsShape(true);
+            imvShape.setImageResource(R.drawable.ic_shape_selected);
+            tvShape.setTextColor(P().getColor(R.color.editor_selected_item));
+        });
+
+        links.clear();
+        try {
+            MotifName = J().getAssets().list("draw");
+            // Each folder under draw must hold at least one file. Its first entry is used as that
+            // motif's thumbnail.
+            for (int k = 0; k < MotifName.length; k++) {
+                String path = ("draw/" + MotifName[k]);
+                String[] motifImage = J().getAssets().list(path);
+                String names = motifImage[0];
+                String pathBrush = path + "/" + names;
+                links.add(pathBrush);
+            }
+        } catch (
+                IOException e) {
+            e.printStackTrace();
+        }
+        List<String> mListLinks = new ArrayList<>();
+        try {
+            String[] listShapeExternalStroke = J().getAssets().list("shape/stroke");
+            for (int i = 0; i < listShapeExternalStroke.length; i++) {
+                mListLinks.add(listShapeExternalStroke[i]);
+            }
+        } catch (IOException e1) {
+            e1.printStackTrace();
+            mListLinks = null;
+        }
+        linksShape = mListLinks;
+
+        // The fit height is the screen height minus 106 dp and extraBottomMargin. For example,
+        // 1920 px at density 3 gives 1920 - 318 = 1602 px before the margin, so extraBottomMargin
+        // must be set before initView runs.
+        Matrix matrix = e.w.b.a(sourceBitmap, swidth, (int) (sheight - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 106, dm)) - extraBottomMargin);
+        BackgroundView view3 = new BackgroundView(J(), sourceBitmap);
+        view3.setMatrixRoot(matrix);
+        view3.setCanableTouch(false);
+
+        v = new DrawView(J(), sourceBitmap);
+
+        v.maskUndo = maskUndo;
+        v.maskRedo = maskRedo;
+        v.setCanvasMatrix(matrix);
+        v.setViewBg(view3);
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, dm);
+
+        e.w.b.a(matrix);
+        // The background view is added first so that the drawing view lies above it and receives
+        // the touches.
+        rootImage.addView(view3);
+        rootImage.addView(v);
+        makeBitmap(0);
+
+        // The initial brush list is the raw images of the first motif scaled to 10 px and not
+        // tinted. It differs from the lists makeListBrush produces.
+        List<Bitmap> list = new ArrayList<>();
+        for (Bitmap bit : bitmapBrush) {
+            Bitmap src = Bitmap.createScaledBitmap(bit, 10, 10, false);
+            list.add(src);
+        }
+        v.setListBrush(list);
+
+        Bitmap bitmap = null;
+        try {
+            // The default shape is the stroke variant of the first shape, untinted, matching index
+            // 0.
+            bitmap = BitmapFactory.decodeStream(J().getAssets().open("shape/stroke/" + linksShape.get(0)));
+            v.setShapeBitmap(bitmap);
+        } catch (
+                IOException e1) {
+            e1.printStackTrace();
+        }
+        v.setIndexShape(0);
+
+        imvDraw.setImageResource(R.drawable.ic_draw_active);
+        tvDraw.setTextColor(P().getColor(R.color.editor_selected_item));
+
+        btnPreview.setOnTouchListener((view, motionEvent) -> {
+            switch (motionEvent.getAction()) {
+                case MotionEvent.ACTION_DOWN: {
+                    v.setModePreview(true);
+                    break;
+                }
+                case MotionEvent.ACTION_MOVE: {
+                    break;
+                }
+                case MotionEvent.ACTION_UP: {
+                    v.setModePreview(false);
+                    break;
+                }
+            }
+            // Returning true consumes ACTION_DOWN, which is needed for ACTION_UP to arrive and end
+            // the preview.
+            return true;
+        });
+        circleSizePaint.setShow(false);
+    }
+
+    public interface ColorCallback {
+        void onColorSelected(int color);
+    }
+
+    public int extraBottomMargin = 0;
+
+    /**
+     * The caller's callback runs only through the listener wired to the "OK" button, and "Cancel"
+     * does nothing.
+     */
+    public final void showColorPicker(ColorCallback callback) {
+        g.f.a.j.b builder = new g.f.a.j.b(J());
+        builder.a.a.f = "Color Picker";
+        builder.a(-1);
+        builder.a(ColorPickerView.b.FLOWER);
+        builder.c.setDensity(12);
+        builder.a(selectedColor -> {
+        });
+        g.f.a.j.a listener = (dialog, selectedColor, allColors) -> {
+            callback.onColorSelected(selectedColor);
+        };
+
+        e.b.k.f_2.a dialogBuilder = builder.a;
+        b$a positiveListener = new b$a(builder, listener);
+        AlertController.b p = dialogBuilder.a;
+        p.i = "OK";
+        p.j = positiveListener;
+
+        DialogInterface.OnClickListener listener1 = (dialogInterface, i) -> {
+        };
+        e.b.k.f_2.a dialogBuilder1 = builder.a;
+        p = dialogBuilder1.a;
+        p.k = "Cancel";
+        p.l = listener1;
+        Dialog dialog = builder.a();
+        dialog.show();
+
+    }
+
+
+    /**
+     * No clamping is applied. The result leaves 0..100 when value is outside min..max, and min
+     * must differ from max or the float division yields an infinite or NaN result.
+     */
+    public float toPercent(float value, float min, float max) {
+        float percent = ((value - min) * 100) / (max - min);
+        return percent;
+    }
+
+    /**
+     * Inverse of toPercent. The product is computed in float, so 50 over 10..200 gives 105, not a
+     * truncated integer.
+     */
+    public float fromPercent(int value, float min, float max) {
+        float percent = ((max - min) * value / 100) + min;
+        return percent;
+    }
+
+    /**
+     * Paint alpha scales each source pixel's own alpha. A pixel at 200 with opacity 128 ends near
+     * 100, and the float is truncated, so 127.9 becomes 127.
+     */
+    public final Bitmap applyOpacity(Bitmap bitmap, float oPacity) {
+        Bitmap bmOut = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+        Canvas canvas = new Canvas(bmOut);
+        Paint paint = new Paint();
+        paint.setAlpha((int) oPacity);
+        canvas.drawBitmap(bitmap, 0, 0, paint);
+        return bmOut;
+    }
+
+    /**
+     * The result keeps the source's alpha shape and replaces every visible pixel with color,
+     * because DST_IN keeps the filled rectangle only where the source is opaque.
+     */
+    public final Bitmap tintBitmap(Bitmap sourceBitmap, int color) {
+        Bitmap resultBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(),
+                sourceBitmap.getConfig());
+        Canvas canvas = new Canvas(resultBitmap);
+
+        // Create the rectangle with the same size as the original bitmap
+        Rect rect = new Rect(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight());
+
+        // Create a paint object for drawing shapes
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setColor(color);
+
+        // Clear the canvas to fully transparent
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+
+        // Draw the filled rectangle on the canvas
+        canvas.drawRect(rect, paint);
+
+        // Use PorterDuff.Mode.DST_IN to keep only the intersection of the drawn rectangle
+        // and the original shape from the source bitmap
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+
+        // Draw the source bitmap on the canvas
+        canvas.drawBitmap(sourceBitmap, 0, 0, paint);
+
+        return resultBitmap;
+    }
+
+    //return when change color, size
+    public final List<Bitmap> makeListBrush(int size, int color) {
+        List<Bitmap> listBitmaps = new ArrayList<>();
+        // Create the rectangle with the same size as the original bitmap
+        Rect rect = new Rect(0, 0, size, size);
+        // Create a paint object for drawing shapes
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setColor(color);
+        // The paint is shared across iterations and its xfermode is still DST_IN from the previous
+        // image here. Resetting it before drawRect is what lets every image after the first get
+        // its colour fill instead of staying empty.
+        for (Bitmap bit : bitmapBrush) {
+            // Scaling uses no filtering, so small sizes keep hard edges.
+            Bitmap bitmap = Bitmap.createScaledBitmap(bit, size, size, false);
+            // Each brush image gets its own result bitmap
+            Bitmap resultBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(resultBitmap);
+            paint.setXfermode(null);
+            // Clear the canvas to fully transparent
+            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+            // Draw the filled rectangle on the canvas
+            canvas.drawRect(rect, paint);
+            // Use PorterDuff.Mode.DST_IN to keep only the intersection of the drawn rectangle
+            // and the original shape from the source bitmap
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+            canvas.drawBitmap(bitmap, 0, 0, paint);
+            listBitmaps.add(resultBitmap);
+        }
+        return listBitmaps;
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        // initView reads hostActivity for the display metrics, so it has to be set before then.
+        hostActivity = F();
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    /**
+     * bitmapBrush is cleared first, so an IOException part way through leaves only the images read
+     * so far.
+     */
+    public final void makeBitmap(int index) {
+        bitmapBrush.clear();
+        try {
+            String[] MotifItem = J().getAssets().list("draw/" + MotifName[index]);
+            for (int i = 0; i < MotifItem.length; i++) {
+                bitmapBrush.add(BitmapFactory.decodeStream(J().getAssets().open("draw/" + MotifName[index] + "/" + MotifItem[i])));
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The folder is chosen by isStroke, and the decoded image is always returned tinted with
+     * color.
+     */
+    public final Bitmap getBitMapShape(String name, boolean isStroke, int color) {
+        Bitmap bitmap = null;
+        try {
+            InputStream inputStream = null;
+            if (isStroke) {
+                inputStream = J().getAssets().open("shape/stroke/" + name);
+                bitmap = BitmapFactory.decodeStream(inputStream);
+            } else {
+                inputStream = J().getAssets().open("shape/fill/" + name);
+                bitmap = BitmapFactory.decodeStream(inputStream);
+            }
+        } catch (IOException e1) {
+            e1.printStackTrace();
+        }
+        return tintBitmap(bitmap, color);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_draw_image;
+    }
+
+    @Override
+    public ToolbarConfig getToolbarConfig() {
+        return null;
+    }
+
+    @Override
+    public FragmentOptions getFragmentOptions() {
+        return null;
+    }
+
+    @Override
+    public void onBackPressed() {
+        TextDrawFragment textDrawFragment = (TextDrawFragment) F().F().a("textDrawFragment");
+        // While the text fragment is present and the check passes, back commits and closes the
+        // text instead of leaving this screen.
+        if (textDrawFragment != null && textDrawFragment.X()) {
+            textDrawFragment.applyAndClose();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void initObserver() {
+
+    }
+
+    public void showDrawMode() {
+        menu = MODE_DRAW;
+        v.setErasering(false);
+        v.setTexting(false);
+        v.setIsShape(false);
+        // Icons are reset first so that only the chosen tool stays highlighted.
+        resetToolIcons();
+        imvDraw.setImageResource(R.drawable.ic_draw_active);
+        tvDraw.setTextColor(P().getColor(R.color.editor_selected_item));
+    }
+
+    public final void resetToolIcons() {
+        imvDraw.setImageResource(R.drawable.ic_draw);
+        imvEraser.setImageResource(R.drawable.ic_eraser);
+        imvText.setImageResource(R.drawable.ic_text);
+        imvShape.setImageResource(R.drawable.ic_shape);
+
+        tvDraw.setTextColor(Color.WHITE);
+        tvEraser.setTextColor(Color.WHITE);
+        tvText.setTextColor(Color.WHITE);
+        tvShape.setTextColor(Color.WHITE);
+    }
+}

@@ -1,0 +1,45 @@
+package com.solvalor.newpiceditorrepo.ui.edit;
+
+import android.content.Intent;
+
+import com.solvalor.newpiceditorrepo.ui.beauty.activity.VelneViaActivity;
+
+import e.b.k.g_2;
+
+import app.editor.core.util.BitmapTask;
+
+/**
+ * Shows the loading dialog on start. Once BitmapTask has saved the bitmap, it opens the slim-body
+ * screen.
+ */
+public class VelneViaTask extends BitmapTask {
+
+    public final EditActivity activity;
+
+    @Override
+    public void onSaved() {
+        activity.hideLoading();
+        Intent intent = new Intent(activity, VelneViaActivity.class);
+        // Passes imagePath as it currently stands. The result returns with request 88.
+        intent.putExtra("path", activity.imagePath);
+        if (activity.finishOnExit) {
+            // Set only for a direct single-tool launch.
+            intent.putExtra("ShowAds", true);
+        }
+        activity.startActivityForResult(intent, 88);
+        activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+
+    /**
+     * host goes to BitmapTask; EditActivity passes itself for both arguments.
+     */
+    public VelneViaTask(EditActivity edit, g_2 host) {
+        super(host);
+        this.activity = edit;
+    }
+
+    @Override
+    public void onStart() {
+        activity.showLoading();
+    }
+}
