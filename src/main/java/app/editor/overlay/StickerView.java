@@ -1,0 +1,4 @@
+package app.editor.overlay;
+
+public class StickerView {
+}

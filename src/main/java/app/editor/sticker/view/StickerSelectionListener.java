@@ -1,0 +1,4 @@
+package app.editor.sticker.view;
+
+public class StickerSelectionListener {
+}

@@ -1,0 +1,7 @@
+package app.photo.editor.base;
+
+/**
+ * The view side that a screen's presenter is attached to.
+ */
+public interface FragmentOptions {
+}

@@ -1,0 +1,4 @@
+package app.photo.editor.ui.frame.list;
+
+public interface FrameItemListener {
+}

@@ -1,0 +1,4 @@
+package com.solvalor.newpiceditorrepo.ui.viewCustom;
+
+public class CircleSizePaint {
+}

@@ -1,0 +1,4 @@
+package common.utils;
+
+public class FileUtils {
+}

@@ -1,0 +1,4 @@
+package e.w;
+
+public class b {
+}
