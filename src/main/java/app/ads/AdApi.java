@@ -2,14 +2,14 @@ package app.ads;
 
 import app.ads.nativeads.AdsResponse;
 
-import n.b;
-import n.l0.d_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
 
 /**
  * The call takes no arguments, and ads.json is the only path it names.
  */
 public interface AdApi {
 
-    @d_2("ads.json")
-    b<AdsResponse> fetchAds();
+    @GET("ads.json")
+    Call<AdsResponse> fetchAds();
 }

@@ -1,12 +1,12 @@
 package app.ads;
 
-import n.f0;
+import retrofit2.Retrofit;
 
 public class AdConfig {
 
     /**
      * Shared mutable static, so every reader sees whatever value was assigned last.
      */
-    public static f0 config;
+    public static Retrofit retrofit;
 
 }

@@ -17,18 +17,21 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.BackgroundAdapter;
 import app.editor.image.EditorImageView;
 import app.editor.sticker.view.StickerSelectionListener;
-import app.editor.sticker.view.StickerView;
-import app.util.PathUtils;
+import app.editor.core.util.PathUtils;
+import app.editor.overlay.StickerView;
 
 import beauty.shop.snowfall.photo.frames.R;
 
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
+
+import common.utils.FileUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -38,10 +41,10 @@ import java.util.List;
 public class BackgroundFragment extends Fragment {
 
 
-    public e.n.a.d_2 editActivity;
+    public FragmentActivity editActivity;
     public FrameLayout editLayout, sponsoredLayout;
     public EditorImageView editView;
-    public Bitmap bitmap, defaultBitmap;
+    public Bitmap bitmap, originalBitmap;
     public ImageButton saveButton, cancelButton, galleryButton;
     public boolean firstLoad = true, galleryMode = true;
     public ImageView imageView;
@@ -65,7 +68,7 @@ public class BackgroundFragment extends Fragment {
             finishEditing();
         });
         saveButton.setOnClickListener(view1 -> {
-            if (e.w.b.a(F())) {
+            if (FileUtils.canSaveImage(getActivity())) {
                 // The output matches the source image's pixel size, not the on-screen size.
                 Bitmap tmp = Bitmap.createBitmap(editView.getSrcBitmap().getWidth(), editView.getSrcBitmap().getHeight(), bitmap.getConfig());
                 Canvas canvas = new Canvas(tmp);
@@ -95,10 +98,10 @@ public class BackgroundFragment extends Fragment {
                         canvas.drawBitmap(sticker.getSavedStickerBitmap(), 0, 0, null);
                     }
                 }
-                ((EditActivity)F()).pushHistory(tmp);
+                ((EditActivity)getActivity()).pushHistory(tmp);
                 finishEditing();
             } else {
-                Toast.makeText(F(), "Don't save image!!!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Don't save image!!!", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -110,12 +113,12 @@ public class BackgroundFragment extends Fragment {
         try {
             // Each folder under bg is expected to hold at least one file, because paths[0] is
             // taken as its cover. An IOException leaves both lists only partly filled.
-            String[] temp = J().getAssets().list("bg");
+            String[] temp = getContext().getAssets().list("bg");
             for (int i = 0; i < temp.length; i++) {
                 folders.add("bg/" + temp[i]);
             }
             for (int i = 0; i < folders.size(); i++) {
-                String[] paths = J().getAssets().list(folders.get(i));
+                String[] paths = getContext().getAssets().list(folders.get(i));
                 imagePaths.add(folders.get(i) + "/" + paths[0]);
             }
         } catch (IOException e) {
@@ -126,7 +129,7 @@ public class BackgroundFragment extends Fragment {
 
         adapter = new BackgroundAdapter(imagePaths);
         adapter.listener = new BackgroundItemListener(this);
-        recyclerView.setLayoutManager(new LinearLayoutManager(J(), RecyclerView.HORIZONTAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         recyclerView.setAdapter(adapter);
 
         //set up button gallery
@@ -140,7 +143,7 @@ public class BackgroundFragment extends Fragment {
             if (galleryMode) {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("image/*");
-                F().startActivityForResult(intent, 835);
+                getActivity().startActivityForResult(intent, 835);
             } else
                 {
                     galleryMode = true;
@@ -151,25 +154,25 @@ public class BackgroundFragment extends Fragment {
                     for (int i = 0; i < folders.size(); i++) {
                         String[] temp = new String[0];
                         try {
-                            temp = J().getAssets().list(folders.get(i));
+                            temp = getContext().getAssets().list(folders.get(i));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                         imagePaths.add(folders.get(i) + "/" + temp[0]);
                     }
                     adapter.paths = imagePaths;
-                    adapter.b_3.a();
+                    adapter.notifyDataSetChanged();
                 }
 
         });
 
         //set up image
 
-        editView = new EditorImageView(J(), bitmap);
+        editView = new EditorImageView(getContext(), bitmap);
         editView.setCanableTouch(false);
         // The fit area is the screen width by the screen height minus 96 dp. At density 3, that
         // removes 288 px.
-        Matrix matrixPager = e.w.b.a(bitmap, getResources().getDisplayMetrics().widthPixels, (int) (getResources().getDisplayMetrics().heightPixels - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 96, getResources().getDisplayMetrics())));
+        Matrix matrixPager = FileUtils.getFitMatrix(bitmap, getResources().getDisplayMetrics().widthPixels, (int) (getResources().getDisplayMetrics().heightPixels - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 96, getResources().getDisplayMetrics())));
         editView.setMatrixRoot(matrixPager);
         editLayout.addView(editView);
         // The screen opens inside folder 0 with its first image selected, not on the cover list.
@@ -199,7 +202,7 @@ public class BackgroundFragment extends Fragment {
         if(zoomIcon==null){
             zoomIcon=BitmapFactory.decodeResource(getResources(),R.drawable.ic_zoom);
         }
-        final StickerView sticker = new StickerView(J(), Bitmap.createBitmap(b),null,deleteIcon,zoomIcon,"",null);
+        final StickerView sticker = new StickerView(getContext(), Bitmap.createBitmap(b),null,deleteIcon,zoomIcon,"",null);
         sticker.setTextAndStickerSelectedListner(new StickerSelectionListener(editLayout));
         sticker.setStickerViewEditModeListener(new StickerView.EditModeListener() {
             @Override
@@ -224,7 +227,7 @@ public class BackgroundFragment extends Fragment {
         editLayout.addView(sticker);
         // The sticker is first fitted to the same area as the image, then shrunk to 60% around its
         // own mapped centre so it stays centred. A 500 px fit becomes 300 px.
-        Matrix matrixSticker = e.w.b.a(sticker.getSavedStickerBitmap(), getResources().getDisplayMetrics().widthPixels, (int) (getResources().getDisplayMetrics().heightPixels - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 96, getResources().getDisplayMetrics())));
+        Matrix matrixSticker = FileUtils.getFitMatrix(sticker.getSavedStickerBitmap(), getResources().getDisplayMetrics().widthPixels, (int) (getResources().getDisplayMetrics().heightPixels - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 96, getResources().getDisplayMetrics())));
         float[] d = new float[2];
         d[0] = sticker.getSavedStickerBitmap().getWidth() / 2.0f;
         d[1] = sticker.getSavedStickerBitmap().getHeight() / 2.0f;
@@ -244,13 +247,13 @@ public class BackgroundFragment extends Fragment {
     public void loadFolder(int position){
         String [] temp = null;
         try {
-            temp = J().getAssets().list(folders.get(position));
+            temp = getContext().getAssets().list(folders.get(position));
             imagePaths.clear();
             for (int i = 0; i < temp.length; i++) {
                 imagePaths.add(folders.get(position) + "/" + temp[i]);
             }
             adapter.paths = imagePaths;
-            adapter.b_3.a();
+            adapter.notifyDataSetChanged();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -260,7 +263,7 @@ public class BackgroundFragment extends Fragment {
         // Only request code 999 with RESULT_OK is handled. The picked file replaces bitmap and the
         // preview.
         if (requestCode == 999 && resultCode == Activity.RESULT_OK) {
-            String imagePath = PathUtils.getPath(J(), data.getData());
+            String imagePath = PathUtils.getPath(getContext(), data.getData());
             bitmap = BitmapFactory.decodeFile(imagePath);
             imageView.post(() -> imageView.setImageBitmap(bitmap));
         }
@@ -268,15 +271,15 @@ public class BackgroundFragment extends Fragment {
 
     /**
      * Runs on a worker thread. The default sticker is added inside the posted block, on the UI
-     * thread, and only on the first successful load, so defaultBitmap must already be set.
+     * thread, and only on the first successful load, so originalBitmap must already be set.
      */
     public void loadBitmap(String path) {
         try {
-            bitmap = BitmapFactory.decodeStream(J().getAssets().open(path));
+            bitmap = BitmapFactory.decodeStream(getContext().getAssets().open(path));
             imageView.post(() -> {
                 showBitmap(bitmap);
                 if (firstLoad) {
-                    addSticker(defaultBitmap,null);
+                    addSticker(originalBitmap,null);
                     firstLoad = false;
                 }
             });
@@ -288,22 +291,31 @@ public class BackgroundFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        editActivity = F();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        editActivity = getActivity();
 
+    }
+
+    /**
+     * A picture picked from the gallery (request 835, handled by the activity) becomes the
+     * background.
+     */
+    public void setBackgroundBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+        showBitmap(bitmap);
     }
 
     public void showBitmap(Bitmap bitmap) {
         editView.setBitmapOrigin(bitmap);
         // The matrix is recomputed because the new bitmap may have different dimensions.
-        Matrix matrixPager = e.w.b.a(bitmap, getResources().getDisplayMetrics().widthPixels, (int) (getResources().getDisplayMetrics().heightPixels - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 96, getResources().getDisplayMetrics())));
+        Matrix matrixPager = FileUtils.getFitMatrix(bitmap, getResources().getDisplayMetrics().widthPixels, (int) (getResources().getDisplayMetrics().heightPixels - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 96, getResources().getDisplayMetrics())));
         editView.setMatrixRoot(matrixPager);
     }
 
 
     public void finishEditing() {
-        ((EditActivity) F()).removeFragment(this);
-        ((EditActivity) F()).finishIfNeeded();
+        ((EditActivity) getActivity()).removeFragment(this);
+        ((EditActivity) getActivity()).finishIfNeeded();
     }
 }

@@ -31,8 +31,8 @@ public class BackgroundItemListener implements FontAdapter.OnItemClickListener {
             // The old position is saved before selectedPosition is overwritten.
             int previous = adapter.previousPosition = adapter.selectedPosition;
             adapter.selectedPosition = position;
-            adapter.c(previous);
-            adapter.c(adapter.selectedPosition);
+            adapter.notifyItemChanged(previous);
+            adapter.notifyItemChanged(adapter.selectedPosition);
             String path = fragment.imagePaths.get(position);
             // The image is decoded off the main thread, as in the initial load.
             new Thread(() -> fragment.loadBitmap(path)).start();
@@ -43,10 +43,10 @@ public class BackgroundItemListener implements FontAdapter.OnItemClickListener {
     public void onSelectionChanged(int preSelectedPos, int currentSelectedPos) {
         // A null holder is skipped. Rows that are not currently available keep their old
         // background.
-        FontAdapter.ItemHolder holder1 = (FontAdapter.ItemHolder) fragment.recyclerView.b(preSelectedPos);
+        FontAdapter.ItemHolder holder1 = (FontAdapter.ItemHolder) fragment.recyclerView.findViewHolderForAdapterPosition(preSelectedPos);
         if (holder1 != null)
             holder1.container.setBackgroundColor(Color.TRANSPARENT);
-        FontAdapter.ItemHolder holder2 = (FontAdapter.ItemHolder) fragment.recyclerView.b(currentSelectedPos);
+        FontAdapter.ItemHolder holder2 = (FontAdapter.ItemHolder) fragment.recyclerView.findViewHolderForAdapterPosition(currentSelectedPos);
         if (holder2 != null)
             holder2.container.setBackgroundResource(R.drawable.selected_color_blue);
     }

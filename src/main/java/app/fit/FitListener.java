@@ -1,6 +1,6 @@
 package app.fit;
 
-import app.base.FragmentOptions;
+import app.photo.editor.base.FragmentOptions;
 
 /**
  * Adds no members. It only types FragmentOptions as fit listeners.

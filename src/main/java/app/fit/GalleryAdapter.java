@@ -14,9 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import beauty.shop.snowfall.photo.frames.R;
 
-import g.c.a.i_2;
-import g.c.a.n.p.b.g_2;
-import g.c.a.n.p.b.j_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -36,11 +34,11 @@ public class GalleryAdapter extends RecyclerView.Adapter {
                     public void onClick(View view) {
                         // Order matters: selectedPosition is passed once before it is reassigned
                         // and once after, so both the old and new rows are touched.
-                        GalleryAdapter.this.c(selectedPosition);
-                        outerAdapter().selectedPosition = c();
-                        GalleryAdapter.this.c(selectedPosition);
+                        GalleryAdapter.this.notifyItemChanged(selectedPosition);
+                        outerAdapter().selectedPosition = getAdapterPosition();
+                        GalleryAdapter.this.notifyItemChanged(selectedPosition);
                         if (listener != null)
-                       listener.onImageSelected(c(), imagePaths.get(c()));
+                       listener.onImageSelected(getAdapterPosition(), imagePaths.get(getAdapterPosition()));
                     }
                 });
             }
@@ -106,10 +104,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
             ImageView img=((GalleryHolder)holder).imageView;
             img.setScaleType(ImageView.ScaleType.FIT_CENTER);
             Activity context = activity;
-            e.w.b.a((Object) context,
-                    "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-            g.c.a.r.a request = (i_2) g.c.a.c_2.b(context).g_4.a(context).a(imagePaths.get(position)).a(R.drawable.no_pattern);
-            ((i_2) request.b(j_2.b, new g_2())).a(img);
+            Glide.with(context).load(imagePaths.get(position)).placeholder(R.drawable.no_pattern).centerCrop().into(img);
             // Every bind sets chooseView's visibility explicitly, so a recycled row never keeps an
             // old mark.
             int update = selectedPosition;

@@ -94,9 +94,9 @@ public class DispersionFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void a(Activity activity) {
-        F = true;
-        this.activity = F();
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = getActivity();
     }
 
     /**
@@ -104,16 +104,16 @@ public class DispersionFragment extends Fragment implements View.OnClickListener
      * without null checks.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         // Set menu visibility for the fragment
-        this.c(true);
+        this.setHasOptionsMenu(true);
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_dispersion, container, false);
         activity.getWindowManager().getDefaultDisplay().getWidth();
         activity.getWindowManager().getDefaultDisplay().getHeight();
-        P().getDimension(R.dimen.height_toolbar);
+        getResources().getDimension(R.dimen.height_toolbar);
         // Initialize tiles if null
         if (tiles == null) {
             tiles = new ArrayList<>();
@@ -133,7 +133,7 @@ public class DispersionFragment extends Fragment implements View.OnClickListener
         // Initialize mode buttons
         for (int i = 0; i < modeButtons.length; i++) {
             modeButtons[i] = (Button) rootView.findViewById(buttonIds[i]);
-            modeButtons[i].setBackgroundColor(P().getColor(R.color.background_content));
+            modeButtons[i].setBackgroundColor(getResources().getColor(R.color.background_content));
             modeButtons[i].setCompoundDrawablesWithIntrinsicBounds(0, iconIds[i], 0, 0);
             modeButtons[i].setOnClickListener(this);
         }
@@ -147,7 +147,7 @@ public class DispersionFragment extends Fragment implements View.OnClickListener
         footerLayout = (LinearLayout) rootView.findViewById(R.id.footer);
         seekBar = (SeekBar) rootView.findViewById(R.id.seekBar);
         // Set seekbar color to match text color
-        int textColor = P().getColor(R.color.text_color);
+        int textColor = getResources().getColor(R.color.text_color);
         seekBar.getProgressDrawable().setColorFilter(textColor, PorterDuff.Mode.SRC_ATOP);
         // Set thumb color for API 16+
         if (Build.VERSION.SDK_INT >= 16) {
@@ -169,8 +169,8 @@ public class DispersionFragment extends Fragment implements View.OnClickListener
         activity.getWindowManager().getDefaultDisplay()
                 .getHeight();
 
-        int BAR_HEIGHT = (int) P().getDimension(R.dimen.height_toolbar);
-        int BOTTOM_BAR_HEIGHT = (int) P().getDimension(R.dimen.dp64);
+        int BAR_HEIGHT = (int) getResources().getDimension(R.dimen.height_toolbar);
+        int BOTTOM_BAR_HEIGHT = (int) getResources().getDimension(R.dimen.dp64);
         containerParams.setMargins(0, BAR_HEIGHT, 0, BAR_HEIGHT
                 + BOTTOM_BAR_HEIGHT);
 
@@ -183,7 +183,7 @@ public class DispersionFragment extends Fragment implements View.OnClickListener
 
         // Set initial mode and visual state
         onClick(stretchButton);
-        functionLabel.setText(e(R.string.button_text_stretch));
+        functionLabel.setText(getString(R.string.button_text_stretch));
 
         // Mask the source bitmap with the clip path
         Bitmap newBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), sourceBitmap.getConfig());
@@ -209,8 +209,9 @@ public class DispersionFragment extends Fragment implements View.OnClickListener
         Bitmap scaledBitmap = croppedBitmap.createScaledBitmap(croppedBitmap, croppedBitmap.getWidth(), croppedBitmap.getHeight(), true);
         // Only whole blocks are counted. For example, a 510 px wide crop with a block size of 20.0
         // gives 25 columns with blockWidth 510 / 25 = 20, and the rightmost 10 px fall in no tile.
-        int numbersBlockHorizontal = (int) (croppedBitmap.getWidth() / blockSize);
-        int numbersBlockVertical = (int) (croppedBitmap.getHeight() / blockSize);
+        // A part smaller than one block still makes one block.
+        int numbersBlockHorizontal = Math.max(1, (int) (croppedBitmap.getWidth() / blockSize));
+        int numbersBlockVertical = Math.max(1, (int) (croppedBitmap.getHeight() / blockSize));
         int mBlickHeight = croppedBitmap.getHeight() / numbersBlockVertical;
         int mBlickWidth = croppedBitmap.getWidth() / numbersBlockHorizontal;
         int mTop = 0;
@@ -267,20 +268,21 @@ public class DispersionFragment extends Fragment implements View.OnClickListener
         countLabel.setText(String.valueOf(25));
         dispersionView.setTranslate(25);
         seekBar.setProgress(25);
+        stretchValue = 25;
 
 
         return rootView;
     }
 
     @Override
-    public void a0() {
+    public void onDestroyView() {
+        super.onDestroyView();
         // Drops the tile list and the root view reference when the view is torn down.
         if (tiles != null) {
             tiles.clear();
             tiles = null;
         }
         rootView = null;
-        F = true;
     }
 
     /**
@@ -299,7 +301,7 @@ public class DispersionFragment extends Fragment implements View.OnClickListener
             mode = modeId;
             seekBar.setProgress(progress);
             updateCountLabel(progress, true);
-            functionLabel.setText(P().getText(textResId));
+            functionLabel.setText(getResources().getText(textResId));
         }
     }
 
@@ -312,7 +314,7 @@ public class DispersionFragment extends Fragment implements View.OnClickListener
             mode = modeId;
             seekBar.setProgress(progress);
             updateCountLabel(progress, false); // Use the version with last parameter
-            functionLabel.setText(P().getText(textResId));
+            functionLabel.setText(getResources().getText(textResId));
         }
     }
 
@@ -338,9 +340,9 @@ public class DispersionFragment extends Fragment implements View.OnClickListener
      */
     public final void highlightButtons(Button previousSelected, Button newSelected, int newIconIndex, int previousIconIndex) {
         // Style for the previously selected button (make it inactive)
-        previousSelected.setTextColor(P().getColor(R.color.white));
+        previousSelected.setTextColor(getResources().getColor(R.color.white));
         // Style for the newly selected button (make it active)
-        newSelected.setTextColor(P().getColor(R.color.blue));
+        newSelected.setTextColor(getResources().getColor(R.color.blue));
         // Change drawables (icons)
         previousSelected.setCompoundDrawablesWithIntrinsicBounds(0, iconIds[previousIconIndex - 1], 0, 0);
         newSelected.setCompoundDrawablesWithIntrinsicBounds(0, selectedIconIds[newIconIndex - 1], 0, 0);
@@ -368,7 +370,7 @@ public class DispersionFragment extends Fragment implements View.OnClickListener
             case R.id.button_cancel_action:
                 // Restores the free-crop screen's next button and hides its progress indicator, if
                 // a fragment is registered under that tag.
-                FreeCropFragment freeCropFragment = (FreeCropFragment) F().F().a("freeCropFragment");
+                FreeCropFragment freeCropFragment = (FreeCropFragment) getActivity().getSupportFragmentManager().findFragmentByTag("freeCropFragment");
                 if (freeCropFragment != null) {
                     freeCropFragment.progressNext.setVisibility(View.INVISIBLE);
                     freeCropFragment.btnNext.setVisibility(View.VISIBLE);

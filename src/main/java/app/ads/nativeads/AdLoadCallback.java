@@ -2,13 +2,15 @@ package app.ads.nativeads;
 
 import android.view.View;
 
-import n.d0;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Callback for the ad config request. Success leaves the UI unchanged; failure hides the
  * fragment's loading view.
  */
-public class AdLoadCallback implements n.d_2<AdsResponse>
+public class AdLoadCallback implements Callback<AdsResponse>
 {
     public final AdsFragment fragment;
 
@@ -18,14 +20,14 @@ public class AdLoadCallback implements n.d_2<AdsResponse>
     }
 
     @Override
-    public void a(n.b<AdsResponse> call, d0<AdsResponse> response)
+    public void onResponse(Call<AdsResponse> call, Response<AdsResponse> response)
     {
         // The response body is read but not applied
-        AdsResponse data = response.b;
+        AdsResponse data = response.body();
     }
 
     @Override
-    public void a(n.b<AdsResponse> call, Throwable t)
+    public void onFailure(Call<AdsResponse> call, Throwable t)
     {
         fragment.loadingView.setVisibility(View.GONE);
     }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.cardview.widget.CardView;
+import androidx.fragment.app.FragmentActivity;
 
 import beauty.shop.snowfall.photo.frames.R;
 
@@ -49,13 +50,13 @@ public class AdsFragment extends BaseFragment
 	public int layoutId = 0;
 	public UnifiedNativeAdView nativeAdView;
 	public CardView cardView;
-	public e.n.a.d_2 contentCallback;
+	public FragmentActivity contentCallback;
 
 	@Override
-	public void b(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.b(savedInstanceState);
-        contentCallback = F();
+		super.onCreate(savedInstanceState);
+        contentCallback = getActivity();
 	}
 	
 	@Override
@@ -72,10 +73,10 @@ public class AdsFragment extends BaseFragment
 		// 3 × 8 = 24 px.
 		cardView.setRadius(root.getContext().getResources().getDisplayMetrics().densityDpi / 160f * cornerRadius);
 		
-		Context context = J();
+		Context context = getContext();
 
         // An empty stored id sends control to the banner or config path below.
-        String nativeAdId = AdPreferences.getInstance().getValue(J(), e.w.b.i_3);
+        String nativeAdId = AdPreferences.getInstance().getValue(getContext(), e.w.b.i_3);
         NativeAdController fallback = new NativeAdController(this);
         	
         if(AdTextUtils.isEmpty(nativeAdId))

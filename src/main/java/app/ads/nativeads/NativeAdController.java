@@ -21,23 +21,10 @@ import app.adkit.loader.AdHandler;
 import app.ads.AdApi;
 import app.ads.AdConfig;
 
-import g.h.c.j_2;
+import com.google.gson.Gson;
 
-import j.t;
-import j.x;
-
-import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.Executor;
-
-import n.a0;
-import n.e0;
-import n.f0;
-import n.j0;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Shows ads for one AdsFragment. displayAd writes into that fragment's banner container, loading
@@ -62,74 +49,15 @@ public class NativeAdController implements AdHandler
         // Build the shared HTTP client for the ad config once
         if (AdConfig.retrofit == null)
         {
-            a0 platform = a0.a;
-            ArrayList converterFactories = new ArrayList<>();
-            ArrayList callAdapterFactories = new ArrayList<>();
-            j0.a("https://cdn.example/ads/", "baseUrl == null");
-            t.a urlBuilder = new t.a();
-            urlBuilder.a(null, "https://cdn.example/ads/");
-            t baseUrl = urlBuilder.a();
-            j0.a(baseUrl, "baseUrl == null");
-            List<String> pathSegments = baseUrl.f;
-            // The base URL must end in "/". The configured URL ends in a slash, so its last path
-            // segment is empty and the check passes.
-            if (!"".equals(pathSegments.get(pathSegments.size() - 1)))
-            {
-                String message = "baseUrl must end in /: " + baseUrl;
-                throw new IllegalArgumentException(message);
-            }
-            j_2 gson = new j_2();
-            n.k0.a.a gsonFactory = new n.k0.a.a(gson);
-            j0.a(gsonFactory, "factory == null");
-            converterFactories.add(gsonFactory);
-            x client = new x(new x.b());
-            Executor executor = platform.a();
-            ArrayList adapterFactories = new ArrayList<>(callAdapterFactories);
-            adapterFactories.addAll(platform.a(executor));
-            // Capacity is one slot for the converter added first, plus the configured converters
-            // and the platform converters. With one configured factory, converterCount is 2.
-            int converterCount = converterFactories.size() + 1;
-            int capacity = platform.c() + converterCount;
-            ArrayList allConverters = new ArrayList<>(capacity);
-            allConverters.add(new n.a());
-            allConverters.addAll(converterFactories);
-            allConverters.addAll(platform.b());
-            // Both lists are wrapped as unmodifiable before being stored in the shared instance,
-            // so callers of that instance cannot change them.
-            List converters = Collections.unmodifiableList(allConverters);
-            List adapters = Collections.unmodifiableList(adapterFactories);
-            // Stored statically, so later loadAds calls skip the block above and reuse this
-            // instance.
-            AdConfig.retrofit = new f0(client, baseUrl, converters, adapters, executor, false);
+            // Stored statically, so later loadAds calls reuse this instance.
+            AdConfig.retrofit = new Retrofit.Builder()
+                    .baseUrl("https://cdn.example/ads/")
+                    .addConverterFactory(GsonConverterFactory.create(new Gson()))
+                    .build();
         }
 
         // Create the API proxy and request the ad config
-        f0 retrofit = AdConfig.retrofit;
-        // AdApi must be a plain interface with no super-interfaces. Otherwise an
-        // IllegalArgumentException is thrown before any proxy is made.
-        if (!AdApi.class.isInterface())
-        {
-            throw new IllegalArgumentException("API declarations must be interfaces.");
-        }
-        if (AdApi.class.getInterfaces().length > 0)
-        {
-            throw new IllegalArgumentException("API interfaces must not extend other interfaces.");
-        }
-        // This runs only when retrofit.f is set. Static methods and methods for which
-        // platform.a(method) is true are skipped.
-        if (retrofit.f)
-        {
-            a0 platform = a0.a;
-            for (Method method : AdApi.class.getDeclaredMethods())
-            {
-                if (!platform.a(method) && !Modifier.isStatic(method.getModifiers()))
-                {
-                    retrofit.a(method);
-                }
-            }
-        }
-        ((AdApi) Proxy.newProxyInstance(AdApi.class.getClassLoader(), new Class[]{AdApi.class},
-                new e0(retrofit, AdApi.class))).fetchAds().a(callback);
+        AdConfig.retrofit.create(AdApi.class).fetchAds().enqueue(callback);
     }
 
     /**

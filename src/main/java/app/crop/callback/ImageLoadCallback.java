@@ -6,12 +6,14 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.solvalor.newpiceditorrepo.ui.viewCustom.ucrop.BitmapLoadCallback;
+import com.solvalor.newpiceditorrepo.ui.viewCustom.ucrop.ExifInfo;
 import com.solvalor.newpiceditorrepo.ui.viewCustom.ucrop.TransformImageView;
 
 /**
  * Receives the loaded bitmap and hands it, with its paths and config, to the transform view.
  */
-public class ImageLoadCallback implements g.m.a.d.b {
+public class ImageLoadCallback implements BitmapLoadCallback {
     public final TransformImageView imageView;
 
     public ImageLoadCallback(TransformImageView imageView) {
@@ -19,7 +21,7 @@ public class ImageLoadCallback implements g.m.a.d.b {
     }
 
     @Override
-    public void a(@NonNull Bitmap bitmap, @NonNull g.m.a.e.c_2 config, @NonNull String imageInputPath, @Nullable String imageOutputPath) {
+    public void onBitmapLoaded(@NonNull Bitmap bitmap, @NonNull ExifInfo config, @NonNull String imageInputPath, @Nullable String imageOutputPath) {
         // The paths, config and laid-out flag are set before setImageBitmap, so anything that call
         // triggers already sees the new values.
         imageView.mImageInputPath = imageInputPath;
@@ -30,7 +32,7 @@ public class ImageLoadCallback implements g.m.a.d.b {
     }
 
     @Override
-    public void a(@NonNull Exception bitmapWorkerException) {
+    public void onFailure(@NonNull Exception bitmapWorkerException) {
         // A failed load is only logged; the view keeps whatever image it had.
         Log.e("TransformImageView", "onFailure: setImageUri", bitmapWorkerException);
     }

@@ -6,6 +6,8 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.solvalor.newpiceditorrepo.ui.viewCustom.ucrop.BitmapLoadCallback;
+import com.solvalor.newpiceditorrepo.ui.viewCustom.ucrop.ExifInfo;
 import com.solvalor.newpiceditorrepo.ui.viewCustom.ucrop.TransformImageView;
 
 import app.crop.presenter.CropResultTask;
@@ -15,7 +17,7 @@ import app.crop.presenter.CropTransformListener;
  * Load callback that saves at once: the loaded bitmap goes straight into a CropResultTask instead
  * of being shown.
  */
-public class SaveOnLoadCallback implements g.m.a.d.b {
+public class SaveOnLoadCallback implements BitmapLoadCallback {
     public final TransformImageView imageView;
     public final TransformImageView.TransformListener imageCallback;
 
@@ -25,7 +27,7 @@ public class SaveOnLoadCallback implements g.m.a.d.b {
     }
 
     @Override
-    public void a(@NonNull Bitmap bitmap, @NonNull g.m.a.e.c_2 config, @NonNull String imageInputPath, @Nullable String imageOutputPath) {
+    public void onBitmapLoaded(@NonNull Bitmap bitmap, @NonNull ExifInfo config, @NonNull String imageInputPath, @Nullable String imageOutputPath) {
         // The listener must be a CropTransformListener, or this cast throws ClassCastException;
         // the config and paths are not used.
         CropTransformListener imageCallback = (CropTransformListener) this.imageCallback;
@@ -33,7 +35,7 @@ public class SaveOnLoadCallback implements g.m.a.d.b {
     }
 
     @Override
-    public void a(@NonNull Exception bitmapWorkerException) {
+    public void onFailure(@NonNull Exception bitmapWorkerException) {
         // Only logged, so the crop activity stays open.
         Log.e("TransformImageView", "onFailure: setImageUri", bitmapWorkerException);
     }

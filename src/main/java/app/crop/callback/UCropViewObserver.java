@@ -1,14 +1,22 @@
 package app.crop.callback;
 
+import android.graphics.RectF;
+
+import com.solvalor.newpiceditorrepo.ui.viewCustom.ucrop.OverlayViewChangeListener;
 import com.solvalor.newpiceditorrepo.ui.viewCustom.ucrop.UCropView;
 
 /**
- * Holds the crop view; this class declares no methods of its own.
+ * Gives the crop picture the overlay's new frame.
  */
-public class UCropViewObserver implements g.m.a.d.d_2 {
+public class UCropViewObserver implements OverlayViewChangeListener {
     public final UCropView cropView;
 
     public UCropViewObserver(UCropView cropView) {
         this.cropView = cropView;
+    }
+
+    @Override
+    public void onCropRectUpdated(RectF cropRect) {
+        cropView.getCropImageView().setCropRect(cropRect);
     }
 }

@@ -2,8 +2,8 @@ package app.crop.presenter;
 
 import android.content.Context;
 
-import app.base.FragmentOptions;
-import app.base.ToolbarConfig;
+import app.photo.editor.base.FragmentOptions;
+import app.photo.editor.base.ToolbarConfig;
 
 /**
  * Keeps only the view; the context is unused and both lifecycle hooks are empty.

@@ -3,9 +3,9 @@ package app.crop.presenter;
 import android.app.Activity;
 import android.content.Intent;
 
-import app.task.BitmapTask;
+import androidx.appcompat.app.AppCompatActivity;
 
-import e.b.k.g_2;
+import app.editor.core.util.BitmapTask;
 
 /**
  * Runs the bitmap task for the crop screen and ends the activity on success.
@@ -15,7 +15,7 @@ public class CropResultTask extends BitmapTask {
 
     public final CropTransformListener listener;
 
-    public CropResultTask(CropTransformListener listener, g_2 activity) {
+    public CropResultTask(CropTransformListener listener, AppCompatActivity activity) {
         super(activity);
         this.listener = listener;
     }

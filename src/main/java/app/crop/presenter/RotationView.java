@@ -1,6 +1,6 @@
 package app.crop.presenter;
 
-import app.base.FragmentOptions;
+import app.photo.editor.base.FragmentOptions;
 
 /**
  * View side of the crop presenter: receives scale progress and rotation.

@@ -39,7 +39,7 @@ public class CutSaveTask extends AsyncTask {
 
     @Override
     public Object doInBackground(Object[] objects) {
-        // The path stays empty unless the image goes to external storage.
+        // The path of the file written: the private "temp" file or the exported one.
         String path = "";
         try {
             FileOutputStream out;
@@ -47,10 +47,12 @@ public class CutSaveTask extends AsyncTask {
             // replaces an earlier copy.
             if (activity.fromSource != -5) {
                 out = (activity).openFileOutput("temp", 0);
+                path = activity.getFileStreamPath("temp").getAbsolutePath();
             } else {
                 // A millisecond timestamp names each exported file, so repeated saves do not
                 // overwrite each other.
                 path = Environment.getExternalStorageDirectory().toString() + "/" + ((activity).getString(R.string.save_folder)) + "/" + String.valueOf(System.currentTimeMillis()) + ".png";
+                new File(path).getParentFile().mkdirs();
                 out = new FileOutputStream(new File(path));
             }
             ((Bitmap[]) objects)[0].compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -79,7 +81,7 @@ public class CutSaveTask extends AsyncTask {
             // The editor is started with this size cap and frame extras set to 0 and -3.
             int size = e.w.b.a(activity, 1, 1500.0F);
             final Intent editActivity = new Intent(activity.getApplicationContext(), EditActivity.class);
-            editActivity.putExtra("selectedImagePath", p);
+            editActivity.putExtra("path", p);
             editActivity.putExtra("MAX_SIZE", size);
             editActivity.putExtra("selectedFrameRes", 0);
             editActivity.putExtra("selectedFrameType", 0);

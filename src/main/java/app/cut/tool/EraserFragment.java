@@ -18,12 +18,13 @@ import androidx.fragment.app.Fragment;
 import beauty.shop.snowfall.photo.frames.R;
 
 import app.ui.ViewInitializer;
+import photo.editor.app.listener.ControlPanel;
 
 /**
  * Eraser panel: eraser, redraw and zoom buttons plus two seek bars reporting through
  * EraserListener.
  */
-public class EraserFragment extends Fragment implements ViewInitializer {
+public class EraserFragment extends Fragment implements ViewInitializer, ControlPanel {
 
     public View rootView;
     public LinearLayout redrawButton, eraserButton, zoomButton;

@@ -17,7 +17,7 @@ public class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListe
     @Override
     public void onGlobalLayout() {
         // Global layout fires many times; pendingDraw is cleared below, so later passes exit here.
-        if (!(activity.brushView != null && activity.pendingDraw)) {
+        if (!activity.pendingDraw) {
             return;
         }
         // Example: screen 1920 high, header 120, image 900 high gives scale 2.0.

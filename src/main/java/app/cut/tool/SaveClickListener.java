@@ -15,6 +15,9 @@ public class SaveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Bitmap newBitmap = null;
+        // While the eraser is shown, its latest edits are what gets saved.
+        if (activity.maskView != null && activity.maskView.getParent() != null)
+            activity.cropBitmap = activity.maskView.getCropBitmap();
 
         if (activity.brushView == null || activity.brushView.getPath() == null)
             newBitmap = CutActivity.cropByPath(activity, activity.cropBitmap, activity.boundPath);

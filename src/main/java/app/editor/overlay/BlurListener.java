@@ -22,8 +22,8 @@ public class BlurListener implements SeekBar.OnSeekBarChangeListener {
   public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
   {
     // Ignored while no sticker is selected.
-    if (this.fragment.selectedSticker != null) {
-      this.fragment.selectedSticker.setSizeBlur(progress);
+    if (this.fragment.currentSticker != null) {
+      this.fragment.currentSticker.setSizeBlur(progress);
     }
   }
 

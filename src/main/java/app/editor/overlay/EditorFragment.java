@@ -24,7 +24,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.editor.result.ResultHolder;
+import app.editor.core.ui.splash.ResultHolder;
 import app.model.FrameItem;
 
 import beauty.shop.snowfall.photo.frames.R;
@@ -33,14 +33,16 @@ import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 import com.solvalor.newpiceditorrepo.ui.viewCustom.CircleSizePaint;
 import com.solvalor.newpiceditorrepo.ui.viewCustom.MenuConstrainLayout;
 
+import common.utils.FileUtils;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Overlay editor. A frame bitmap is drawn on a CanvasView, stickers sit above it in
- * stickerContainer, and the selected sticker can be erased. The result is handed back through
- * resultCallback.
+ * stickerLayout, and the selected sticker can be erased. The result is handed back through
+ * callback.
  */
 public class EditorFragment extends Fragment {
 
@@ -51,13 +53,13 @@ public class EditorFragment extends Fragment {
     public List<FrameItem> frameList = new ArrayList<>();
     public int screenWidth, screenHeight;
     public RecyclerView backgroundRecycler;
-    public RelativeLayout stickerContainer;
+    public RelativeLayout stickerLayout;
     public MenuConstrainLayout photoMenu, backgroundMenu, adjustMenu, eraserMenu;
     public RelativeLayout extendsBackgroundLayout;
     /**
-     * Null until a frame is clicked. Save reads its width, height and config.
+     * The photo until a frame is clicked, then the frame. Save reads its width, height and config.
      */
-    public Bitmap sourceBitmap;
+    public Bitmap bitmap;
     public Bitmap overlayBitmap;
     public Bitmap maskBitmap;
     public SeekBar opacitySeekBar;
@@ -70,13 +72,18 @@ public class EditorFragment extends Fragment {
     /**
      * Null when no sticker is selected. The adjust, eraser, opacity and blur paths all check it.
      */
-    public StickerView selectedSticker;
+    public StickerView currentSticker;
     public EraserView eraserView;
+    public Bitmap deleteBitmap, zoomBitmap;
+    /**
+     * Given to each photo sticker: the sticker in edit mode is the selected one.
+     */
+    public StickerView.EditModeListener editModeListener;
     /**
      * Called without a null check on back, save and dialog clicks, so it must be set before any of
      * them.
      */
-    public ResultHolder.ResultCallback resultCallback;
+    public ResultHolder.ResultCallback callback;
     public FrameAdapter frameAdapter;
 
     /**
@@ -85,13 +92,13 @@ public class EditorFragment extends Fragment {
      * Requires an active eraserView.
      */
     public final void finishEraser() {
-        StickerView selectedSticker = this.selectedSticker;
+        StickerView currentSticker = this.currentSticker;
         EraserView eraserView = this.eraserView;
-        selectedSticker.setBitmapSticker(eraserView.getSourceBitmap());
-        this.selectedSticker.editable = true;
-        this.selectedSticker.setBitmapAlpha(eraserView.getBitmapAlpha());
+        currentSticker.setBitmapSticker(eraserView.getSourceBitmap());
+        this.currentSticker.editable = true;
+        this.currentSticker.setBitmapAlpha(eraserView.getBitmapAlpha());
         this.eraserEditLayout.setVisibility(4);
-        this.stickerContainer.removeView(this.eraserView);
+        this.stickerLayout.removeView(this.eraserView);
     }
 
     /**
@@ -143,7 +150,7 @@ public class EditorFragment extends Fragment {
             e.printStackTrace();
         }
         for (int i = 0; i < overlayAssets.length; i++) {
-            String path = g.b.a.a.a.a("overlay2/").append(overlayAssets[i]).toString();
+            String path = new StringBuilder("overlay2/").append(overlayAssets[i]).toString();
             FrameItem item = new FrameItem(-1, path);
             item.type = 3;
             this.frameList.add(item);
@@ -153,7 +160,7 @@ public class EditorFragment extends Fragment {
         saveButton = (ImageButton) v.findViewById(R.id.btnSave);
         this.container = (LinearLayout) v.findViewById(R.id.layout);
         adjustLayout = (LinearLayout) v.findViewById(R.id.llExtendsAdjust);
-        stickerContainer = (RelativeLayout) v.findViewById(R.id.llStickerContainer);
+        stickerLayout = (RelativeLayout) v.findViewById(R.id.llStickerContainer);
 
         backgroundMenu = (MenuConstrainLayout) v.findViewById(R.id.llBackground);
         photoMenu = (MenuConstrainLayout) v.findViewById(R.id.llPhoto);
@@ -203,9 +210,46 @@ public class EditorFragment extends Fragment {
         screenHeight = getResources().getDisplayMetrics().heightPixels;
 
         stickerListener = new StickerDeselectListener(this);
-        // sourceBitmap is still null here, so the canvas draws nothing until a frame is chosen.
-        canvasView = new CanvasView(getContext(), sourceBitmap);
-        canvasView.setCanvasMatrix(e.w.b.a(sourceBitmap, screenWidth, (int) (screenHeight - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 106, getResources().getDisplayMetrics())) - EditActivity.adHeight));
+        editModeListener = new StickerView.EditModeListener() {
+            @Override
+            public void onDuplicate(Bitmap bitmap, Matrix matrix) {
+            }
+
+            @Override
+            public void onExitEditMode(StickerView stickerView) {
+            }
+
+            // The touched or newly added photo becomes the selected one; the others are deselected.
+            @Override
+            public void onEnterEditMode(StickerView stickerView) {
+                currentSticker = stickerView;
+                for (int i = 0; i < stickerLayout.getChildCount(); i++) {
+                    View child = stickerLayout.getChildAt(i);
+                    if (child instanceof StickerView && child != stickerView) {
+                        ((StickerView) child).setViewSelected(false);
+                    }
+                }
+            }
+
+            @Override
+            public void onStickerClosed(StickerView stickerView) {
+                stickerListener.onStickerClosed(stickerView);
+            }
+        };
+        stickerLayout.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                if (child instanceof StickerView) {
+                    editModeListener.onEnterEditMode((StickerView) child);
+                }
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        canvasView = new CanvasView(getContext(), bitmap);
+        canvasView.setCanvasMatrix(FileUtils.getFitMatrix(bitmap, screenWidth, (int) (screenHeight - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 106, getResources().getDisplayMetrics())) - EditActivity.adHeight));
         this.container.addView(canvasView);
 
         // showMask false keeps each row's title container invisible.
@@ -229,18 +273,17 @@ public class EditorFragment extends Fragment {
                     if (eraserEditLayout.getVisibility() == View.VISIBLE) {
                         finishEraser();
                     } else {
-                        resultCallback.onResult(false);
+                        callback.onClose(false);
                     }
                 }
                 break;
                 case R.id.btnSave: {
-                    // The output has the frame's own resolution, not the screen's. A frame must
-                    // have been chosen first.
-                    Bitmap result = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), sourceBitmap.getConfig());
+                    // The output has the frame's own resolution, not the screen's.
+                    Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
                     //create a canvas to draw original photo and stickers to new bitmap
                     Canvas resultCanvas = new Canvas(result);
                     //draw original photo
-                    resultCanvas.drawBitmap(sourceBitmap, 0, 0, null);
+                    resultCanvas.drawBitmap(bitmap, 0, 0, null);
                     //calculate canvas dimension
                     float[] canvasMatrixArr = new float[9];
 
@@ -252,10 +295,10 @@ public class EditorFragment extends Fragment {
                     float canvasScaleX = canvasMatrixArr[0];
                     float canvasScaleY = canvasMatrixArr[4];
                     //draw stickers
-                    for (int i = 0; i < stickerContainer.getChildCount(); i++) {
+                    for (int i = 0; i < stickerLayout.getChildCount(); i++) {
                         // Children are drawn in container order, so later stickers end up on top,
                         // as they do on screen.
-                        View child = stickerContainer.getChildAt(i);
+                        View child = stickerLayout.getChildAt(i);
                         if (child instanceof StickerView) {
                             // Example: canvas scale 0.5 with translate 40 maps a sticker at screen
                             // x 140 to (140 - 40) / 0.5 = 200 on the frame. The translation must
@@ -276,7 +319,7 @@ public class EditorFragment extends Fragment {
                             resultCanvas.drawBitmap(sv.getSavedStickerBitmap(), 0, 0, paint);
                         }
                     }
-                    resultCallback.onResult(result);
+                    callback.onApply(result);
                 }
                 break;
                 // The background and adjust panels are never open together. Tapping the background
@@ -311,7 +354,7 @@ public class EditorFragment extends Fragment {
 
                 case R.id.llAdjust: {
                     // Adjust needs a selected sticker, since opacity and blur act on it.
-                    if (selectedSticker == null) {
+                    if (currentSticker == null) {
                         Toast.makeText(context, "Select photo", Toast.LENGTH_SHORT).show();
                     } else {
                         backgroundMenu.setSelected(false);
@@ -328,19 +371,19 @@ public class EditorFragment extends Fragment {
                 break;
 
                 case R.id.llEraser: {
-                    if (selectedSticker == null) {
+                    if (currentSticker == null) {
                         Toast.makeText(context, "Select photo", Toast.LENGTH_SHORT).show();
                     } else {
                         // The sticker stops taking edits while the eraser sits over it.
-                        selectedSticker.editable = false;
+                        currentSticker.editable = false;
 
-                        eraserView = new EraserView(getActivity(), selectedSticker);
+                        eraserView = new EraserView(getActivity(), currentSticker);
                         // The eraser takes over the sticker's alpha and the sticker goes to 0, so
                         // only the eraser's copy shows. finishEraser restores it.
-                        eraserView.setBitmapAlpha(selectedSticker.getBitmapAlpha());
+                        eraserView.setBitmapAlpha(currentSticker.getBitmapAlpha());
                         eraserView.setUndoRedoStageChangeListener(new EraserUndoRedoListener(EditorFragment.this));
-                        selectedSticker.setBitmapAlpha(0);
-                        stickerContainer.addView(eraserView);
+                        currentSticker.setBitmapAlpha(0);
+                        stickerLayout.addView(eraserView);
 
                         //seekbar
                         sizeSeekBar.setProgress(eraserView.getSizeEraser());
@@ -365,7 +408,7 @@ public class EditorFragment extends Fragment {
         public void onClick(final View v) {
             switch (v.getId()) {
                 case R.id.btnBackEraser:
-                    eraserEditLayout.setVisibility(View.INVISIBLE);
+                    finishEraser();
                     break;
                 case R.id.btn_eraser_sticker_done: {
                     finishEraser();
@@ -466,9 +509,9 @@ public class EditorFragment extends Fragment {
     }
 
     /**
-     * Reports false to resultCallback whichever dialog button was pressed.
+     * Reports false to callback whichever dialog button was pressed.
      */
     public void onDialogClick(DialogInterface dialog, int which) {
-        resultCallback.onResult(false);
+        callback.onClose(false);
     }
 }

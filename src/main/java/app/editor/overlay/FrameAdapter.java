@@ -1,15 +1,17 @@
 package app.editor.overlay;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.Picasso;
 
 import app.listener.FrameClickListener;
 import app.model.FrameItem;
@@ -39,6 +41,14 @@ public class FrameAdapter extends RecyclerView.Adapter {
      */
     public int previousPosition = -1;
     public int itemLayoutRes;
+    /**
+     * Side of each square cell in px, for the frame grid; 0 keeps the layout's size.
+     */
+    public int itemSize;
+    /**
+     * Width and height of each cell, for the sticker grid; null keeps the layout's size.
+     */
+    public LinearLayout.LayoutParams itemLayoutParams;
 
     public FrameAdapter(List<FrameItem> items, Context context, boolean showMask, int itemLayoutRes) {
         this.items = items;
@@ -47,10 +57,26 @@ public class FrameAdapter extends RecyclerView.Adapter {
         this.itemLayoutRes = itemLayoutRes;
     }
 
+    /**
+     * The frame and sticker grids: item_frame_02 cells, with taps told to clickListener.
+     */
+    public FrameAdapter(List<FrameItem> items, Context context, FrameClickListener clickListener) {
+        this(items, context, false, R.layout.item_frame_02);
+        this.clickListener = clickListener;
+    }
+
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(itemLayoutRes, parent, false);
+        if (itemLayoutParams != null) {
+            v.getLayoutParams().width = itemLayoutParams.width;
+            v.getLayoutParams().height = itemLayoutParams.height;
+        }
+        if (itemSize > 0) {
+            v.getLayoutParams().width = itemSize;
+            v.getLayoutParams().height = itemSize;
+        }
         return new FrameViewHolder(v);
     }
 
@@ -64,14 +90,12 @@ public class FrameAdapter extends RecyclerView.Adapter {
 
         // type 3 is a bundled asset, type 0 a file on storage
         if (item.type == 3) {
-            g.k.a.u.a().a(g.b.a.a.a.a("file:///android_asset/").append(item.path).toString()).a(mHolder.image, null);
+            Picasso.get().load(new StringBuilder("file:///android_asset/").append(item.path).toString()).into(mHolder.image, null);
         } else if (item.type == 0) {
             // A storage item is loaded only if its file exists. Types other than 3 and 0 load no
             // image here.
             if (new File(item.path).exists()) {
-                g.k.a.u.a().a(new File(item.path)).a(mHolder.image, null);
-            } else if (!TextUtils.isEmpty(null)) {
-                g.k.a.u.a().a((String) null).a(mHolder.image, null);
+                Picasso.get().load(new File(item.path)).into(mHolder.image, null);
             }
         }
 
@@ -111,7 +135,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
         public FrameViewHolder(View itemView) {
             super(itemView);
             image = (ImageView) itemView.findViewById(R.id.imvCover);
-            title = (TextView) itemView.findViewById(butterknife.R.id.title);
+            title = (TextView) itemView.findViewById(R.id.title);
             textContainer = (RelativeLayout) itemView.findViewById(R.id.llText);
             maskSelect = (RelativeLayout) itemView.findViewById(R.id.maskSelect);
         }

@@ -6,6 +6,10 @@ import android.util.TypedValue;
 import app.listener.FrameClickListener;
 import app.model.FrameItem;
 
+import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
+
+import common.utils.FileUtils;
+
 import java.io.IOException;
 
 /**
@@ -33,11 +37,11 @@ public class FrameClickHandler implements FrameClickListener {
     try {
       EditorFragment editorFragment = this.fragment;
       // item.path is opened as an asset path. This fits the type 3 items built from overlay2.
-      editorFragment.sourceBitmap = BitmapFactory.decodeStream(this.fragment.getActivity().getAssets().open(item.path));
-      this.fragment.canvasView.setSrcBitmap(this.fragment.sourceBitmap);
-      // Unit 1 is dip. Example: on a 1920 px screen at density 3.0, the fit height is 1920 - 318 =
-      // 1602.
-      this.fragment.canvasView.setCanvasMatrix(e.w.b.a(this.fragment.sourceBitmap, this.fragment.screenWidth, (int) (this.fragment.screenHeight - TypedValue.applyDimension(1, 106.0f, this.fragment.getResources().getDisplayMetrics()))));
+      editorFragment.bitmap = BitmapFactory.decodeStream(this.fragment.getActivity().getAssets().open(item.path));
+      this.fragment.canvasView.setSrcBitmap(this.fragment.bitmap);
+      // Unit 1 is dip. Example: on a 1920 px screen at density 3.0 with adHeight 150, the fit
+      // height is 1920 - 318 - 150 = 1452.
+      this.fragment.canvasView.setCanvasMatrix(FileUtils.getFitMatrix(this.fragment.bitmap, this.fragment.screenWidth, (int) (this.fragment.screenHeight - TypedValue.applyDimension(1, 106.0f, this.fragment.getResources().getDisplayMetrics())) - EditActivity.adHeight));
     } catch (IOException e) {
       e.printStackTrace();
     }

@@ -8,7 +8,7 @@ public class StickerDeselectListener implements StickerView.StickerListener {
   @Override
   public void onStickerClosed(StickerView view)
   {
-    this.fragment.selectedSticker = null;
+    this.fragment.currentSticker = null;
     // 0 is View.VISIBLE and 4 is View.INVISIBLE.
     if (this.fragment.adjustLayout.getVisibility() == 0) {
       this.fragment.adjustLayout.setVisibility(4);

@@ -27,6 +27,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,11 +37,9 @@ import beauty.shop.snowfall.photo.frames.R;
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 import com.solvalor.newpiceditorrepo.ui.photo.details.AddPhotoDetailsFragment.PhotoDetailsCallback;
 
-import e.n.a.j_2;
-import e.n.a.s;
-
-import app.photo.editor.ui.widget.sticker.StickerSelectionListener;
-import app.photo.editor.ui.widget.sticker.StickerView;
+import app.editor.overlay.StickerView;
+import app.editor.sticker.view.StickerSelectionListener;
+import common.utils.FileUtils;
 import app.photo.editor.ui.details.sort.PhotoSortComparator;
 
 import java.util.ArrayList;
@@ -108,8 +108,8 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
     }
 
     @Override
-    public void c0() {
-        F = true;
+    public void onResume() {
+        super.onResume();
         if (gridView != null) {
             try {
                 // The scroll state is saved before the data is rebuilt, so it can be restored
@@ -152,7 +152,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                     currAlbum.photoPaths.add(String.valueOf(cursor.getString(path)));
                 } else {
                     String name = cursor.getString(bucketIndex);
-                    if (!name.equalsIgnoreCase("0")) {
+                    if (name != null && !name.equalsIgnoreCase("0")) {
                         tempIds.add(currAlbum.bucketId);
                         currAlbum.displayName = name;
                         currAlbum.coverId = cursor.getLong(photoId);
@@ -171,6 +171,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                 // buildAlbumItems and onItemClick read by the same position.
                 currAlbum.orientations.add(cursor.getInt(orientId));
             } while (cursor.moveToNext());
+            cursor.close();
 
 
             List<PhotoItem> contents = new ArrayList<>();
@@ -216,7 +217,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
             }
         }
 
-        gridView = (GridView) H.findViewById(R.id.gridView);
+        gridView = (GridView) getView().findViewById(R.id.gridView);
 
         // The grid starts on the cover list. The spinner and the album list below are given that
         // same list object.
@@ -228,7 +229,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
 
         albumAdapter = new AlbumListAdapter(context, albums.get(albums.size() - 1).photos, null, new AlbumClickListener(this));
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(J(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         albumRecycler.setLayoutManager(layoutManager);
         albumRecycler.setHasFixedSize(true);
         albumRecycler.setAdapter(albumAdapter);
@@ -240,9 +241,9 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
 
         spinnerGroup.setOnClickListener(new AlbumGroupClickListener(this));
 
-        // The album list is shown first and the photo grid stays hidden.
-        albumRecycler.setVisibility(View.VISIBLE);
-        gridView.setVisibility(View.GONE);
+        // The album list is shown first; the photo grid only when an album was open.
+        albumRecycler.setVisibility(showingAlbums ? View.VISIBLE : View.GONE);
+        gridView.setVisibility(showingAlbums ? View.GONE : View.VISIBLE);
 
         // If an album was open before the rebuild, the grid is pointed at that album's new list.
         // The bounds check covers an album count that shrank.
@@ -278,17 +279,17 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
 
             callback.fragment.replaceStickerMode = false;
 
-            Fragment gallery = callback.fragment.hostActivity.F().a("galleryFragment");
+            Fragment gallery = callback.fragment.hostActivity.getSupportFragmentManager().findFragmentByTag("galleryFragment");
             if (gallery instanceof GalleryChooserFragment) {
 
-                j_2 fm = (j_2) callback.fragment.hostActivity.F();
-                s ft = new e.n.a.a(fm);
-                ft.c(gallery);
-                ft.a();
+                FragmentManager fm = callback.fragment.hostActivity.getSupportFragmentManager();
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.remove(gallery);
+                ft.commit();
             }
             // An empty sticker map means nothing was added during this visit.
             if (callback.fragment.stickerBitmaps.size() == 0) {
-                if (e.w.b.a(callback.fragment.hostActivity)) {
+                if (FileUtils.isActivityAlive(callback.fragment.hostActivity)) {
                     ((EditActivity) callback.fragment.hostActivity).removeFragmentByTag("photoFragment");
                 }
 
@@ -309,7 +310,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
         // refused and the message asks for 1.
         if (size <= minSelect) {
             Toast toast = Toast.makeText(context,
-                    String.format(d(R.string.gallery_message_select_one), minSelect + 1), Toast.LENGTH_LONG);
+                    String.format(getString(R.string.gallery_message_select_one), minSelect + 1), Toast.LENGTH_LONG);
             // Centers the toast and halves its default offsets.
             toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2,
                     toast.getYOffset() / 2);
@@ -376,8 +377,8 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                 Collections.sort(itemList, new PhotoSortComparator(callback.fragment));
                 // The icons are stored on the target fragment because every StickerView built
                 // below takes them from there.
-                callback.fragment.deleteIcon = BitmapFactory.decodeResource(callback.fragment.P(), R.drawable.ic_delete);
-                callback.fragment.zoomIcon = BitmapFactory.decodeResource(callback.fragment.P(), R.drawable.ic_zoom);
+                callback.fragment.deleteIcon = BitmapFactory.decodeResource(callback.fragment.getResources(), R.drawable.ic_delete);
+                callback.fragment.zoomIcon = BitmapFactory.decodeResource(callback.fragment.getResources(), R.drawable.ic_zoom);
 
 
                 List<Matrix> matrixList = new ArrayList<>();
@@ -821,7 +822,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                         mSticker.setTextAndStickerSelectedListner(new StickerSelectionListener(callback.fragment.textAndStickerViewContainer));
                         mSticker.setStickerViewEditModeListener(callback.fragment.stickerEditModeListener);
                         mSticker.setMatix(m);
-                        callback.fragment.registerSticker(mSticker);
+                        callback.fragment.addSticker(mSticker);
                         callback.fragment.textAndStickerViewContainer.addView(mSticker);
                         // Each placed sticker is recorded here. handleBack checks this map's size
                         // to decide whether the photo screen is dropped too.
@@ -832,20 +833,20 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
             }
             // Both the replace path and the placement path end by removing the fragment tagged
             // "galleryFragment".
-            Fragment gallery = callback.fragment.hostActivity.F().a("galleryFragment");
+            Fragment gallery = callback.fragment.hostActivity.getSupportFragmentManager().findFragmentByTag("galleryFragment");
             if (gallery instanceof GalleryChooserFragment) {
-                j_2 fm = (j_2) callback.fragment.hostActivity.F();
-                s ft = new e.n.a.a(fm);
-                ft.c(gallery);
-                ft.a();
+                FragmentManager fm = callback.fragment.hostActivity.getSupportFragmentManager();
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.remove(gallery);
+                ft.commit();
             }
         } else {
             // Without a callback the fragment only removes itself. Exceptions here are ignored.
             try {
-                j_2 fm = (j_2) F().F();
-                s ft = new e.n.a.a(fm);
-                ft.c(this);
-                ft.b();
+                FragmentManager fm = getActivity().getSupportFragmentManager();
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.remove(this);
+                ft.commitAllowingStateLoss();
             } catch (Exception e) {
 
             }
@@ -871,7 +872,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
             // selection size.
             if (selectedImagesLayout.getChildCount() >= maxSelect) {
                 Toast toast = Toast.makeText(context,
-                        String.format(d(R.string.gallery_no_more), maxSelect), Toast.LENGTH_LONG);
+                        String.format(getString(R.string.gallery_no_more), maxSelect), Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2,
                         toast.getYOffset() / 2);
                 toast.show();
@@ -879,7 +880,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                 // In single mode any existing pick blocks a second one.
                 if (singleMode) {
                     if (selectedIds != null && selectedIds.size() >= 1) {
-                        Toast.makeText(activity, String.format(d(R.string.gallery_no_more), 1), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, String.format(getString(R.string.gallery_no_more), 1), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
@@ -992,19 +993,19 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        F = true;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void a(Activity activity) {
-        F = true;
-        this.context = F();
-        this.activity = F();
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.context = getActivity();
+        this.activity = getActivity();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         final View ret = inflater.inflate(R.layout.fragment_gallery_chooser, container, false);
         headerBackButton = ret.findViewById(R.id.gallery_header_back_button);
@@ -1033,14 +1034,14 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
 
         spinner = (Spinner) ret.findViewById(R.id.spinner_lv);
 
-        AnimationUtils.loadAnimation(J(), R.anim.slide_right_to_left_for_start);
+        AnimationUtils.loadAnimation(getContext(), R.anim.slide_right_to_left_for_start);
 
 
         spinner = (Spinner) ret.findViewById(R.id.spinner_lv);
 
         // The label uses maxSelect as it is when the view is created. Later changes are not
         // reflected.
-        maxText.setText(String.format(d(R.string.gallery_lib_max), maxSelect));
+        maxText.setText(String.format(getString(R.string.gallery_lib_max), maxSelect));
 
         return ret;
     }
@@ -1073,7 +1074,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                 footerCountButton.setText(new StringBuilder("").append(selectedImagesLayout.getChildCount()).toString());
                 deleteAllText.setText(new StringBuilder("(").append(selectedImagesLayout.getChildCount()).append(")").toString());
 
-                countText.setText(new StringBuilder("(").append(selectedImagesLayout.getChildCount()).append(")").toString());
+                countText.setText(new StringBuilder("ADD (").append(selectedImagesLayout.getChildCount()).append(")").toString());
 
                 // With an int argument, List.remove picks the index overload, not remove(Object),
                 // so this removes the entry at position and unboxes its id.
@@ -1091,13 +1092,13 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                     // The on-screen badge is updated only when that album is open and the item is
                     // within the visible range.
                     if (albums.get(p.x).photos == gridAdapter.items && (gridView.getFirstVisiblePosition() <= p.y && p.y <= gridView.getLastVisiblePosition())) {
-                        if (gridView.getChildAt(p.y) != null) {
-                            TextView selectionCount = (TextView) gridView.getChildAt(p.y).findViewById(R.id.textViewSelectedItemCount);
+                        if (gridView.getChildAt(p.y - gridView.getFirstVisiblePosition()) != null) {
+                            TextView selectionCount = (TextView) gridView.getChildAt(p.y - gridView.getFirstVisiblePosition()).findViewById(R.id.textViewSelectedItemCount);
                             selectionCount.setText("" + count);
                             if (count <= 0) {
                                 if (selectionCount.getVisibility() == View.VISIBLE) {
                                     selectionCount.setVisibility(View.INVISIBLE);
-                                    View imageToggle = gridView.getChildAt(p.y).findViewById(R.id.choose);
+                                    View imageToggle = gridView.getChildAt(p.y - gridView.getFirstVisiblePosition()).findViewById(R.id.choose);
                                     imageToggle.setVisibility(View.GONE);
                                 }
                             }
@@ -1122,13 +1123,13 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                                 int count = albums.get(p.x).photos.get(p.y).selectedCount;
 
                                 if (albums.get(p.x).photos == gridAdapter.items && (gridView.getFirstVisiblePosition() <= p.y && p.y <= gridView.getLastVisiblePosition())) {
-                                    if (gridView.getChildAt(p.y) != null) {
-                                        TextView selectionCount = (TextView) gridView.getChildAt(p.y).findViewById(R.id.textViewSelectedItemCount);
+                                    if (gridView.getChildAt(p.y - gridView.getFirstVisiblePosition()) != null) {
+                                        TextView selectionCount = (TextView) gridView.getChildAt(p.y - gridView.getFirstVisiblePosition()).findViewById(R.id.textViewSelectedItemCount);
                                         selectionCount.setText("" + count);
                                         if (count <= 0) {
                                             if (selectionCount.getVisibility() == View.VISIBLE) {
                                                 selectionCount.setVisibility(View.INVISIBLE);
-                                                View imageToggle = gridView.getChildAt(p.y).findViewById(R.id.choose);
+                                                View imageToggle = gridView.getChildAt(p.y - gridView.getFirstVisiblePosition()).findViewById(R.id.choose);
                                                 imageToggle.setVisibility(View.GONE);
                                             }
                                         }
@@ -1148,7 +1149,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                     countText.setText(ADD + "(" + selectedImagesLayout.getChildCount() + ")");
 
 
-                    H.findViewById(R.id.gallery_max).setVisibility(View.VISIBLE);
+                    getView().findViewById(R.id.gallery_max).setVisibility(View.VISIBLE);
                     deleteAllText.setVisibility(View.VISIBLE);
                 }
             }

@@ -15,8 +15,8 @@ public class BrushFeatherListener implements SliderControl.SliderCommitListener 
     // Same rule as BrushSizeListener: within the feather maximum, both slider values are copied
     // before updateBrush.
     if (value <= this.fragment.featherSlider.maxValue) {
-      this.fragment.brush.j = this.fragment.sizeSlider.value;
-      this.fragment.brush.i = this.fragment.featherSlider.value;
+      this.fragment.brush.width = this.fragment.sizeSlider.value;
+      this.fragment.brush.feather = this.fragment.featherSlider.value;
       this.fragment.updateBrush();
     }
   }

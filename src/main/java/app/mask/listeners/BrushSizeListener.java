@@ -15,8 +15,8 @@ public class BrushSizeListener implements SliderControl.SliderCommitListener {
     // Commits past the slider maximum are ignored. Otherwise size and feather are read from the
     // sliders and pushed together.
     if (size <= this.fragment.sizeSlider.maxValue) {
-      this.fragment.brush.j = this.fragment.sizeSlider.value;
-      this.fragment.brush.i = this.fragment.featherSlider.value;
+      this.fragment.brush.width = this.fragment.sizeSlider.value;
+      this.fragment.brush.feather = this.fragment.featherSlider.value;
       this.fragment.updateBrush();
     }
   }

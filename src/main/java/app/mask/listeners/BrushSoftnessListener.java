@@ -12,9 +12,9 @@ public class BrushSoftnessListener implements SliderControl.SliderValueListener 
   }
 
   /**
-   * Live update of brush.i while dragging. The feather commit listener calls updateBrush.
+   * Live update of brush.feather while dragging. The feather commit listener calls updateBrush.
    */
   @Override public void onValueChanged(int value) {
-    this.fragment.brush.i = value;
+    this.fragment.brush.feather = value;
   }
 }

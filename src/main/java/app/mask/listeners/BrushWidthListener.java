@@ -12,9 +12,9 @@ public class BrushWidthListener implements SliderControl.SliderValueListener {
   }
 
   /**
-   * Live update of brush.j only. updateBrush waits for the commit listeners.
+   * Live update of brush.width only. updateBrush waits for the commit listeners.
    */
   @Override public void onValueChanged(int value) {
-    this.fragment.brush.j = value;
+    this.fragment.brush.width = value;
   }
 }

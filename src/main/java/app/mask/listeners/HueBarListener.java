@@ -23,8 +23,8 @@ public class HueBarListener implements SeekBar.OnSeekBarChangeListener {
 
       // Progress is mapped to 0–360 for hueFilter, which is handed to filterRenderer before
       // updateMask redraws.
-      this.fragment.hueFilter.a(this.fragment.mapProgress(currentProgress, 0.0F, 360.0F));
-      this.fragment.filterRenderer.a(this.fragment.hueFilter);
+      this.fragment.hueFilter.setHue(this.fragment.mapProgress(currentProgress, 0.0F, 360.0F));
+      this.fragment.filterRenderer.setFilter(this.fragment.hueFilter);
 
       this.fragment.updateMask();
     }
@@ -40,8 +40,8 @@ public class HueBarListener implements SeekBar.OnSeekBarChangeListener {
   @Override public void onStopTrackingTouch(SeekBar seekBar) {
     int progress = seekBar.getProgress();
     this.fragment.tvHueCount.setText(String.valueOf(progress));
-    this.fragment.hueFilter.a(this.fragment.mapProgress(progress, 0.0F, 360.0F));
-    this.fragment.filterRenderer.a(this.fragment.hueFilter);
+    this.fragment.hueFilter.setHue(this.fragment.mapProgress(progress, 0.0F, 360.0F));
+    this.fragment.filterRenderer.setFilter(this.fragment.hueFilter);
     this.fragment.updateMask();
   }
 }

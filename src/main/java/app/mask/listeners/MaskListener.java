@@ -1,6 +1,6 @@
 package app.mask.listeners;
 
-import app.photo.core.base.FragmentOptions;
+import app.photo.editor.base.FragmentOptions;
 
 /**
  * Marker type that adds nothing to FragmentOptions and only gives mask hosts their own name.

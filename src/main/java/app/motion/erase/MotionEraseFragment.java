@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import beauty.shop.snowfall.photo.frames.R;
 
@@ -47,7 +48,7 @@ public class MotionEraseFragment extends Fragment implements View.OnClickListene
    */
   public int offset = 0;
   public Bitmap maskBitmap;
-  public e.n.a.d_2 activity;
+  public FragmentActivity activity;
 
   public LinearLayout.LayoutParams layoutParams;
   public LinearLayout contentLayout;
@@ -62,8 +63,8 @@ public class MotionEraseFragment extends Fragment implements View.OnClickListene
    * After these are cleared, click, touch and result callbacks that null-check drawView or
    * listener do nothing.
    */
-  @Override public void a0() {
-    this.F = true;
+  @Override public void onDestroyView() {
+    super.onDestroyView();
     this.listener = null;
     this.drawView = null;
     this.rootView = null;
@@ -106,7 +107,7 @@ public class MotionEraseFragment extends Fragment implements View.OnClickListene
             // The cropped PNG goes to the private file "temp", which onActivityResult reads back.
             // Write errors are swallowed and the activity still starts.
             FileOutputStream stream =
-                F().openFileOutput("temp", 0);
+                getActivity().openFileOutput("temp", 0);
             // PNG is lossless, so the quality 100 is ignored.
             croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             stream.flush();
@@ -114,7 +115,7 @@ public class MotionEraseFragment extends Fragment implements View.OnClickListene
           } catch (Exception ignored) {
           }
 
-          Intent intent = new Intent(F(), CutActivity.class);
+          Intent intent = new Intent(getActivity(), CutActivity.class);
           intent.putParcelableArrayListExtra("crop_path", listPoint);
           intent.putExtra("from", 999);
           intent.putParcelableArrayListExtra("points", drawView.getListPoint());
@@ -123,7 +124,7 @@ public class MotionEraseFragment extends Fragment implements View.OnClickListene
           // Request code 2312 must match the check in onActivityResult.
           this.startActivityForResult(intent, 2312);
         } else {
-          Toast.makeText(this.F(), this.e(R.string.toast_draw), Toast.LENGTH_SHORT).show();
+          Toast.makeText(this.getActivity(), this.getString(R.string.toast_draw), Toast.LENGTH_SHORT).show();
         }
         return;
       case R.id.button_apply_action:
@@ -173,9 +174,9 @@ public class MotionEraseFragment extends Fragment implements View.OnClickListene
     this.seekBar = this.rootView.findViewById(R.id.seekBar);
     this.countText = (TextView) this.rootView.findViewById(R.id.tvCount);
     this.seekBar.setOnSeekBarChangeListener(this.seekListener);
-    FileUtils.setupSeekBar(this.F(), this.seekBar);
+    FileUtils.setupSeekBar(this.getActivity(), this.seekBar);
 
-    Toast.makeText(this.F(), this.getResources().getString(R.string.toast_draw), Toast.LENGTH_SHORT).show();
+    Toast.makeText(this.getActivity(), this.getResources().getString(R.string.toast_draw), Toast.LENGTH_SHORT).show();
     int screenWidth = this.getResources().getDisplayMetrics().widthPixels;
     int screenHeight = this.getResources().getDisplayMetrics().heightPixels;
 
@@ -183,7 +184,7 @@ public class MotionEraseFragment extends Fragment implements View.OnClickListene
     float heightToolbar = getResources().getDimension(R.dimen.height_toolbar);
     float dp100 = getResources().getDimension(R.dimen.dp100);
 
-    drawView = new DrawingView(J(), this.maskBitmap, this);
+    drawView = new DrawingView(getContext(), this.maskBitmap, this);
     // 146 dp of screen height is left out of the fit. For example, at density 3 on a 2000 px
     // screen with offset 0, the fit height is 2000 - 438 = 1562.
     int otherSize = (int) TypedValue
@@ -207,7 +208,7 @@ public class MotionEraseFragment extends Fragment implements View.OnClickListene
     // -1 is Activity.RESULT_OK. The crop is read back from the "temp" file, not from the intent.
     if (requestCode == 2312 && resultCode == -1 && data != null && this.drawView != null) {
       try {
-        Bitmap bitmap = BitmapFactory.decodeStream(F().openFileInput("temp"));
+        Bitmap bitmap = BitmapFactory.decodeStream(getActivity().openFileInput("temp"));
         this.drawView.setCroppedBitmap(bitmap);
       } catch (FileNotFoundException e) {
         e.printStackTrace();
@@ -260,9 +261,16 @@ public class MotionEraseFragment extends Fragment implements View.OnClickListene
     }
   };
 
-  @Override public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
-    this.activity = this.F();
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    this.activity = this.getActivity();
+  }
+
+  /**
+   * The refined part is back from the cut screen: the copy count and apply can be used now.
+   */
+  @Override public void onCropped() {
+    this.footerLayout.setVisibility(View.VISIBLE);
   }
 
   /**

@@ -16,9 +16,13 @@ import beauty.shop.snowfall.photo.frames.R;
 import com.solvalor.newpiceditorrepo.ui.AlbumActivity;
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 
-import e.b.k.g_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
 import g.g.a.b.b.d_2;
+
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionUtils;
 
 import java.io.File;
 
@@ -27,10 +31,10 @@ import java.io.File;
  * gallery, album and editor that first check permissions, and the routing of permission results by
  * request code.
  */
-public abstract class BaseFrameActivity extends g_2 {
+public abstract class BaseFrameActivity extends AppCompatActivity {
     /**
      * Set by the first back press and cleared 2000 ms later. Only a press that comes while it is
-     * set reaches f.a().
+     * set reaches super.onBackPressed().
      */
     public boolean exitPending = false;
 
@@ -39,7 +43,7 @@ public abstract class BaseFrameActivity extends g_2 {
         // This is a second press within 2000 ms of the first, so no toast is shown and the reset
         // timer is not restarted.
         if (this.exitPending) {
-            f.a();
+            super.onBackPressed();
             return;
         }
         this.exitPending = true;
@@ -59,14 +63,14 @@ public abstract class BaseFrameActivity extends g_2 {
      * always uses code 10, which onRequestPermissionsResult maps back to pendingAction10.
      */
     public static void requestCameraPermission(BaseFrameActivity activity, int requestCode) {
-        if (m.a.b.a(activity, PermissionCallbacks.cameraPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, PermissionCallbacks.cameraPermissions)) {
             activity.captureCamera(requestCode, activity);
             return;
         }
         // This must be stored before the permission request, so that the result for code 10 finds
         // it.
         PermissionCallbacks.pendingAction10 = new PermissionCallbacks.CameraCallback(activity, requestCode, activity);
-        e.i.d.a.a(activity, PermissionCallbacks.cameraPermissions, 10);
+        ActivityCompat.requestPermissions(activity, PermissionCallbacks.cameraPermissions, 10);
     }
 
     // Runs the action waiting on this request code once the permissions are granted.
@@ -79,94 +83,94 @@ public abstract class BaseFrameActivity extends g_2 {
         switch (requestCode) {
             // Code 0 has no parked action, so only the check runs.
             case 0:
-                m.a.b.a(grantResults);
+                PermissionUtils.verifyPermissions(grantResults);
                 return;
             case 1:
-                if (m.a.b.a(grantResults)) {
-                    m.a.a action1 = PermissionCallbacks.pendingAction1;
+                if (PermissionUtils.verifyPermissions(grantResults)) {
+                    GrantableRequest action1 = PermissionCallbacks.pendingAction1;
                     if (action1 != null) {
-                        action1.a();
+                        action1.grant();
                     }
                 }
                 PermissionCallbacks.pendingAction1 = null;
                 return;
             case 2:
-                if (m.a.b.a(grantResults)) {
-                    m.a.a action2 = PermissionCallbacks.pendingAction2;
+                if (PermissionUtils.verifyPermissions(grantResults)) {
+                    GrantableRequest action2 = PermissionCallbacks.pendingAction2;
                     if (action2 != null) {
-                        action2.a();
+                        action2.grant();
                     }
                 }
                 PermissionCallbacks.pendingAction2 = null;
                 return;
             case 3:
-                if (m.a.b.a(grantResults)) {
-                    m.a.a action3 = PermissionCallbacks.pendingAction3;
+                if (PermissionUtils.verifyPermissions(grantResults)) {
+                    GrantableRequest action3 = PermissionCallbacks.pendingAction3;
                     if (action3 != null) {
-                        action3.a();
+                        action3.grant();
                     }
                 }
                 PermissionCallbacks.pendingAction3 = null;
                 return;
             case 4:
-                if (m.a.b.a(grantResults)) {
-                    m.a.a action4 = PermissionCallbacks.pendingAction4;
+                if (PermissionUtils.verifyPermissions(grantResults)) {
+                    GrantableRequest action4 = PermissionCallbacks.pendingAction4;
                     if (action4 != null) {
-                        action4.a();
+                        action4.grant();
                     }
                 }
                 PermissionCallbacks.pendingAction4 = null;
                 return;
             case 5:
-                if (m.a.b.a(grantResults)) {
-                    m.a.a action5 = PermissionCallbacks.pendingAction5;
+                if (PermissionUtils.verifyPermissions(grantResults)) {
+                    GrantableRequest action5 = PermissionCallbacks.pendingAction5;
                     if (action5 != null) {
-                        action5.a();
+                        action5.grant();
                     }
                 }
                 PermissionCallbacks.pendingAction5 = null;
                 return;
             case 6:
-                if (m.a.b.a(grantResults)) {
-                    m.a.a action6 = PermissionCallbacks.pendingAction6;
+                if (PermissionUtils.verifyPermissions(grantResults)) {
+                    GrantableRequest action6 = PermissionCallbacks.pendingAction6;
                     if (action6 != null) {
-                        action6.a();
+                        action6.grant();
                     }
                 }
                 PermissionCallbacks.pendingAction6 = null;
                 return;
             case 7:
-                if (m.a.b.a(grantResults)) {
-                    m.a.a action7 = PermissionCallbacks.pendingAction7;
+                if (PermissionUtils.verifyPermissions(grantResults)) {
+                    GrantableRequest action7 = PermissionCallbacks.pendingAction7;
                     if (action7 != null) {
-                        action7.a();
+                        action7.grant();
                     }
                 }
                 PermissionCallbacks.pendingAction7 = null;
                 return;
             case 8:
-                if (m.a.b.a(grantResults)) {
-                    m.a.a action8 = PermissionCallbacks.pendingAction8;
+                if (PermissionUtils.verifyPermissions(grantResults)) {
+                    GrantableRequest action8 = PermissionCallbacks.pendingAction8;
                     if (action8 != null) {
-                        action8.a();
+                        action8.grant();
                     }
                 }
                 PermissionCallbacks.pendingAction8 = null;
                 return;
             case 9:
-                if (m.a.b.a(grantResults)) {
-                    m.a.a action9 = PermissionCallbacks.pendingAction9;
+                if (PermissionUtils.verifyPermissions(grantResults)) {
+                    GrantableRequest action9 = PermissionCallbacks.pendingAction9;
                     if (action9 != null) {
-                        action9.a();
+                        action9.grant();
                     }
                 }
                 PermissionCallbacks.pendingAction9 = null;
                 return;
             case 10:
-                if (m.a.b.a(grantResults)) {
-                    m.a.a action10 = PermissionCallbacks.pendingAction10;
+                if (PermissionUtils.verifyPermissions(grantResults)) {
+                    GrantableRequest action10 = PermissionCallbacks.pendingAction10;
                     if (action10 != null) {
-                        action10.a();
+                        action10.grant();
                     }
                 }
                 PermissionCallbacks.pendingAction10 = null;
@@ -214,11 +218,11 @@ public abstract class BaseFrameActivity extends g_2 {
      */
     public void requestGalleryPermission(int requestCode, BaseFrameActivity activity) {
         d_2.a(activity, () -> {
-            if (m.a.b.a(activity, PermissionCallbacks.galleryPermissions)) {
+            if (PermissionUtils.hasSelfPermissions(activity, PermissionCallbacks.galleryPermissions)) {
                 activity.pickFromGallery(requestCode, activity);
             } else {
                 PermissionCallbacks.pendingAction8 = new PermissionCallbacks.GalleryCallback(activity, requestCode, activity);
-                e.i.d.a.a(activity, PermissionCallbacks.galleryPermissions, 8);
+                ActivityCompat.requestPermissions(activity, PermissionCallbacks.galleryPermissions, 8);
             }
         });
     }

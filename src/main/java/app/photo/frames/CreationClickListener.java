@@ -10,7 +10,7 @@ import app.model.Creation;
 
 /**
  * Opens the tapped creation in EditActivity. The listener must be a CreationsListener or the cast
- * throws. The position from viewHolder.d() indexes that listener's list, so the list must be the
+ * throws. The position from viewHolder.getAdapterPosition() indexes that listener's list, so the list must be the
  * one the adapter shows.
  */
 public class CreationClickListener implements View.OnClickListener {
@@ -26,7 +26,7 @@ public class CreationClickListener implements View.OnClickListener {
     public void onClick(View view) {
         CreationsAdapter.OnItemClickListener listener = this.listener;
         if (listener != null) {
-            int position = this.viewHolder.d();
+            int position = this.viewHolder.getAdapterPosition();
             CreationsListener creationsListener = (CreationsListener) listener;
             Intent intent = new Intent(creationsListener.owner.activity, EditActivity.class);
             intent.putExtra("path", ((Creation) creationsListener.creations.get(position)).path);

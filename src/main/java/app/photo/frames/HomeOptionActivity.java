@@ -13,7 +13,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -24,7 +26,7 @@ import com.solvalor.newpiceditorrepo.ui.home.CreationsAdapter;
 import com.solvalor.newpiceditorrepo.ui.home.StartHomeActivity;
 import com.tbuonomo.viewpagerdotsindicator.WormDotsIndicator;
 
-import e.n.a.j_2;
+import common.utils.FileUtils;
 
 import g.g.a.b.b.d_2;
 import app.ads.nativeads.AdsFragment;
@@ -33,6 +35,8 @@ import app.model.Creation;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Builds the home screen inside the wrapped activity. Every view lookup and launch goes through
@@ -65,7 +69,7 @@ public class HomeOptionActivity extends StartHomeActivity implements PagerImageF
             ((TextView) this.activity.findViewById(R.id.tvFrame)).setLetterSpacing(0.6f);
             ((TextView) this.activity.findViewById(R.id.tvAlbum)).setLetterSpacing(0.6f);
         }
-        ((TextView) this.activity.findViewById(butterknife.R.id.title)).setText("Snowfall Photo Frames");
+        ((TextView) this.activity.findViewById(R.id.title)).setText("Snowfall Photo Frames");
         this.activity.findViewById(R.id.btnPolicy).setOnClickListener(view -> {
             Activity host = this.activity;
             if (e.w.b.a((Context) host)) {
@@ -83,7 +87,7 @@ public class HomeOptionActivity extends StartHomeActivity implements PagerImageF
         });
         this.activity.findViewById(R.id.btnApplication).setOnClickListener(view -> {
             Activity host = this.activity;
-            e.w.b.a(host, "Would you like to try more apps?", "This action will take you to the google play store", "Ok", true, true,
+            FileUtils.showConfirmDialog(host, "Would you like to try more apps?", "This action will take you to the google play store", "Ok", true, true,
                     (dialog, which) -> openPlayStore(host, dialog, which));
         });
         this.activity.findViewById(R.id.buttonCreation).setOnClickListener(view -> requestGalleryPermission(103, this.activity));
@@ -91,16 +95,16 @@ public class HomeOptionActivity extends StartHomeActivity implements PagerImageF
             BaseFrameActivity host = this.activity;
             // The album is parked in slot 9 and requested with code 9, which matches case 9 of
             // onRequestPermissionsResult.
-            if (m.a.b.a(host, PermissionCallbacks.albumPermissions)) {
+            if (PermissionUtils.hasSelfPermissions(host, PermissionCallbacks.albumPermissions)) {
                 host.openAlbum(host);
             } else {
                 PermissionCallbacks.pendingAction9 = new PermissionCallbacks.AlbumCallback(host, host);
-                e.i.d.a.a(host, PermissionCallbacks.albumPermissions, 9);
+                ActivityCompat.requestPermissions(host, PermissionCallbacks.albumPermissions, 9);
             }
         });
-        if (!e.w.b.e()) {
-            // 8 is View.GONE. When the next check passes, this is overridden to VISIBLE (0) at the
-            // point where the ad fragment is added.
+        boolean showAds = FileUtils.isShowAds();
+        if (!showAds) {
+            // 8 is View.GONE. With ads off the slot stays hidden, whether online or not.
             this.activity.findViewById(R.id.containerMyAdsApp).setVisibility(8);
         }
         AdsFragment adsFragment = new AdsFragment();
@@ -112,7 +116,7 @@ public class HomeOptionActivity extends StartHomeActivity implements PagerImageF
         // When the check passes, the ad container is shown and filled with the fragment. Otherwise
         // the no-network image takes its place. Both views may be absent from the layout, hence
         // the null checks.
-        if (isOnline) {
+        if (isOnline && showAds) {
             if (adsContainer != null) {
                 adsContainer.setVisibility(0);
             }
@@ -120,10 +124,10 @@ public class HomeOptionActivity extends StartHomeActivity implements PagerImageF
                 noNetworkView.setVisibility(8);
             }
             adsFragment.cornerRadius = 16;
-            e.n.a.s transaction = new e.n.a.a((j_2) home.F());
-            transaction.a(R.id.containerMyAdsApp, adsFragment, null);
-            transaction.a();
-        } else {
+            FragmentTransaction transaction = home.getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.containerMyAdsApp, adsFragment, null);
+            transaction.commit();
+        } else if (showAds) {
             if (adsContainer != null) {
                 adsContainer.setVisibility(8);
             }
@@ -146,13 +150,13 @@ public class HomeOptionActivity extends StartHomeActivity implements PagerImageF
         pagerImageFragment3.clickListener = this;
         pagerImageFragment3.imageResId = R.drawable.pager_03;
         arrayList.add(pagerImageFragment3);
-        PagerFragmentAdapter pagerFragmentAdapter = new PagerFragmentAdapter(this.activity.F());
+        PagerFragmentAdapter pagerFragmentAdapter = new PagerFragmentAdapter(this.activity.getSupportFragmentManager());
         pagerFragmentAdapter.fragments = arrayList;
         this.viewPager.setAdapter(pagerFragmentAdapter);
         this.dotsIndicator.setViewPager(this.viewPager);
         // An empty result hides the creations section, but the empty adapter is still attached
         // below.
-        List<Creation> savedCreations = e.w.b.a(this, this.activity.getString(R.string.save_folder));
+        List<Creation> savedCreations = e.w.b.a(this.activity, this.activity.getString(R.string.save_folder));
         if (savedCreations.size() == 0) {
             this.activity.findViewById(R.id.creationView).setVisibility(8);
         }
@@ -162,7 +166,7 @@ public class HomeOptionActivity extends StartHomeActivity implements PagerImageF
         CreationsAdapter creationsAdapter = new CreationsAdapter(this.activity, savedCreations, new CreationsListener(this, savedCreations));
         TypedValue.applyDimension(1, 10.0f, this.activity.getResources().getDisplayMetrics());
         // 0 is horizontal orientation, not reversed.
-        this.creationsList.setLayoutManager(new LinearLayoutManager(0, false));
+        this.creationsList.setLayoutManager(new LinearLayoutManager(this.activity, 0, false));
         this.creationsList.setAdapter(creationsAdapter);
     }
 

@@ -2,19 +2,24 @@ package app.photo.frames;
 
 import androidx.fragment.app.Fragment;
 
-import e.n.a.i_2;
-import e.n.a.p;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Pages come from a list assigned after construction.
  */
-public class PagerFragmentAdapter extends p {
+public class PagerFragmentAdapter extends FragmentPagerAdapter {
     public List<Fragment> fragments;
 
-    public PagerFragmentAdapter(i_2 fragmentManager) {
+    public PagerFragmentAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return this.fragments.get(position);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class PagerImageFragment extends Fragment {
             // throw on the next click.
             roundedImageView.setOnClickListener(view -> clickListener.onPagerClick());
         }
-        Bundle arguments = this.g_4;
+        Bundle arguments = getArguments();
         // Only explicit arguments with isCorner true round the last two corners to 70 and square
         // the first two.
         if (arguments != null && arguments.getBoolean("isCorner", false)) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import java.lang.ref.WeakReference;
 
-import m.a.a;
+import permissions.dispatcher.GrantableRequest;
 
 /**
  * Static slots, one per permission request code. BaseFrameActivity runs slot n when the result for
@@ -12,29 +12,29 @@ import m.a.a;
  * the result overwrites the first.
  */
 public final class PermissionCallbacks {
-    public static a pendingAction1;
-    public static a pendingAction10;
-    public static a pendingAction2;
-    public static a pendingAction3;
-    public static a pendingAction4;
-    public static a pendingAction5;
-    public static a pendingAction6;
-    public static a pendingAction7;
-    public static a pendingAction8;
-    public static a pendingAction9;
+    public static GrantableRequest pendingAction1;
+    public static GrantableRequest pendingAction10;
+    public static GrantableRequest pendingAction2;
+    public static GrantableRequest pendingAction3;
+    public static GrantableRequest pendingAction4;
+    public static GrantableRequest pendingAction5;
+    public static GrantableRequest pendingAction6;
+    public static GrantableRequest pendingAction7;
+    public static GrantableRequest pendingAction8;
+    public static GrantableRequest pendingAction9;
     /**
-     * The three arrays have the same contents. Each one is both checked and requested for its own
-     * action.
+     * Each array is both checked and requested for its own action. The camera also needs CAMERA,
+     * which the manifest declares.
      */
     public static final String[] galleryPermissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
     public static final String[] albumPermissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
-    public static final String[] cameraPermissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+    public static final String[] cameraPermissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"};
 
     /**
-     * If the weakly held target has been collected by the time permission is granted, a() does
+     * If the weakly held target has been collected by the time permission is granted, grant() does
      * nothing.
      */
-    public static final class GalleryCallback implements a {
+    public static final class GalleryCallback implements GrantableRequest {
         public final Activity activity;
         public final WeakReference<BaseFrameActivity> weakTarget;
         /**
@@ -49,15 +49,25 @@ public final class PermissionCallbacks {
         }
 
         @Override
-        public void a() {
+        public void grant() {
             BaseFrameActivity target = this.weakTarget.get();
             if (target != null) {
                 target.pickFromGallery(this.permissionIndex, this.activity);
             }
         }
+
+        // These requests are granted or dropped straight from the permission result; there is no
+        // rationale step that would proceed or cancel them.
+        @Override
+        public void proceed() {
+        }
+
+        @Override
+        public void cancel() {
+        }
     }
 
-    public static final class CameraCallback implements a {
+    public static final class CameraCallback implements GrantableRequest {
         public final Activity activity;
         public final WeakReference<BaseFrameActivity> weakTarget;
         /**
@@ -71,15 +81,25 @@ public final class PermissionCallbacks {
         }
 
         @Override
-        public void a() {
+        public void grant() {
             BaseFrameActivity target = this.weakTarget.get();
             if (target != null) {
                 target.captureCamera(this.permissionIndex, this.activity);
             }
         }
+
+        // These requests are granted or dropped straight from the permission result; there is no
+        // rationale step that would proceed or cancel them.
+        @Override
+        public void proceed() {
+        }
+
+        @Override
+        public void cancel() {
+        }
     }
 
-    public static final class AlbumCallback implements a {
+    public static final class AlbumCallback implements GrantableRequest {
         public final Activity activity;
         public final WeakReference<BaseFrameActivity> weakTarget;
         public AlbumCallback(BaseFrameActivity target, Activity activity) {
@@ -88,11 +108,21 @@ public final class PermissionCallbacks {
         }
 
         @Override
-        public void a() {
+        public void grant() {
             BaseFrameActivity target = this.weakTarget.get();
             if (target != null) {
                 target.openAlbum(this.activity);
             }
+        }
+
+        // These requests are granted or dropped straight from the permission result; there is no
+        // rationale step that would proceed or cancel them.
+        @Override
+        public void proceed() {
+        }
+
+        @Override
+        public void cancel() {
         }
     }
 

@@ -25,9 +25,9 @@ import com.solvalor.newpiceditorrepo.ui.beauty.activity.VelneViaActivity;
 import com.solvalor.newpiceditorrepo.ui.beauty.controls.ScaleImage;
 import com.solvalor.newpiceditorrepo.ui.beauty.controls.StartPointSeekBar;
 
-import app.photo.editor.ui.tools.history.HistoryListener;
+import app.editor.core.history.HistoryListener;
 import beauty.shop.snowfall.photo.frames.R;
-import common.storage.HistoryStorage;
+import common.utils.FileUtils;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import java.util.List;
  * (layoutSliceY, layoutSliceHeight) is stretched or shrunk into the transparent margins above and
  * below it. All layout* and stepLayout* values are workImage rows.
  */
-public class HeightEditor implements VelneViaActivity.HostCallback, View.OnClickListener, HistoryListener, ScaleImage.TouchInterface {
+public class HeightEditor implements VelneViaActivity.EditorCallback, View.OnClickListener, HistoryListener, ScaleImage.TouchInterface {
     public final int density = Math.round(Resources.getSystem().getDisplayMetrics().density);
     public int layoutTopMargin, layoutSliceHeight, layoutSliceY, stepLayoutTopMargin, stepLayoutSliceHeight, stepLayoutSliceY, progress, historyIndex, handleHalfHeight, handleHalfWidth, touchSlop, stepSize;
     public int stepIndex, historyCount;
@@ -181,18 +181,18 @@ public class HeightEditor implements VelneViaActivity.HostCallback, View.OnClick
         container.addView(sliceContainer, 1);
         sliceContainer.setVisibility(View.INVISIBLE);
 
-        velneViaActivity.goToHome = false;
+        velneViaActivity.canSelectTool = false;
 
         workImage = Bitmap.createBitmap(sourceImage.getWidth(), imageHeight, Bitmap.Config.ARGB_8888);
         canvas = new Canvas(workImage);
         canvas.drawBitmap(sourceImage, 0, layoutTopMargin, null);
         backupImage = workImage.copy(Bitmap.Config.ARGB_8888, true);
 
-        this.activity.bottomBarRedo.setOnClickListener(this);
-        this.activity.bottomBarUndo.setOnClickListener(this);
+        this.activity.redoButton.setOnClickListener(this);
+        this.activity.undoButton.setOnClickListener(this);
         bottomCancel.setOnClickListener(this);
         bottomDone.setOnClickListener(this);
-        this.activity.bottomBar.setOnTouchListener(new HeightTouchListener(this));
+        this.activity.compareButton.setOnTouchListener(new HeightTouchListener(this));
 
         ((TextView) this.activity.findViewById(R.id.nameOfTool))
                 .setText(this.activity.getResources()
@@ -205,7 +205,7 @@ public class HeightEditor implements VelneViaActivity.HostCallback, View.OnClick
         scaleImage.setImageBitmap(workImage);
         scaleImage.setOnTouchInterface(this);
 
-        this.activity.title_Bar.setVisibility(View.GONE);
+        this.activity.toolMenu.setVisibility(View.GONE);
 
         // Side padding of half a handle width leaves room for the arrow handles, which are
         // centered on the right edge of the band.
@@ -277,7 +277,7 @@ public class HeightEditor implements VelneViaActivity.HostCallback, View.OnClick
     public StartPointSeekBar.ProgressListener seekListener = new StartPointSeekBar.ProgressListener() {
         @SuppressLint("ClickableViewAccessibility")
         @Override
-        public void onStartTracking(StartPointSeekBar seekBar) {
+        public void onStartTrackingTouch(StartPointSeekBar seekBar) {
             scaleImage.setOnTouchInterface(null);
             if (!slicing) {
                 slicing = true;
@@ -326,7 +326,7 @@ public class HeightEditor implements VelneViaActivity.HostCallback, View.OnClick
 
         @SuppressLint("ClickableViewAccessibility")
         @Override
-        public void onStopTracking(StartPointSeekBar seekBar) {
+        public void onStopTrackingTouch(StartPointSeekBar seekBar) {
             scaleImage.setOnTouchInterface(HeightEditor.this);
             // Redraws workImage from the pieces at the step geometry: the top piece at the new
             // margin, then the rescaled band, then the bottom piece right under it.
@@ -398,7 +398,7 @@ public class HeightEditor implements VelneViaActivity.HostCallback, View.OnClick
     }
 
     @Override
-    public void restoreSlice(Bitmap image, int stepIndex, int historyIndex) {
+    public void onStepLoaded(Bitmap image, int stepIndex, int historyIndex) {
         if (image != null) {
             // onClick has already decremented this.stepIndex, so it points at the entry of the
             // step being undone. That entry holds the band before the stretch (sliceY,
@@ -474,17 +474,17 @@ public class HeightEditor implements VelneViaActivity.HostCallback, View.OnClick
         scaleImage.setPadding(0, 0, 0, 0);
         scaleImage.resetScale();
         seekbarContainer.setVisibility(View.GONE);
-        activity.bottomBarRedo.setOnClickListener(activity);
-        activity.bottomBarUndo.setOnClickListener(activity);
+        activity.redoButton.setOnClickListener(activity);
+        activity.undoButton.setOnClickListener(activity);
         scaleImage.setInteractionModes(true, false);
         seekBar.setOnSeekBarChangeListener(null);
         bottomCancel.setOnClickListener(null);
         scaleImage.setOnTouchInterface(null);
         bottomDone.setOnClickListener(null);
-        activity.bottomBar.setOnTouchListener(activity);
+        activity.compareButton.setOnTouchListener(activity);
         scaleImage.setImageBitmap(sourceImage);
-        this.activity.title_Bar.setVisibility(View.VISIBLE);
-        this.activity.fetchWorkSpace();
+        this.activity.toolMenu.setVisibility(View.VISIBLE);
+        this.activity.onToolClosed();
     }
 
     @Override
@@ -494,18 +494,16 @@ public class HeightEditor implements VelneViaActivity.HostCallback, View.OnClick
         updateHistory();
         switch (v.getId()) {
             case R.id.mCancelButton:
-                this.activity.showBottomBarStatus();
+                this.activity.closeToolControls();
                 this.close(false);
                 break;
             case R.id.mDoneButton:
-                this.activity.showBottomBarStatus();
+                this.activity.closeToolControls();
                 // Crops the current margins off both ends. E.g. a 1100 px work image whose margin
                 // shrank from 50 to 20 gives a 1060 px result.
                 Bitmap finalImage = Bitmap.createBitmap(workImage, 0, layoutTopMargin, sourceImage.getWidth(), workImage.getHeight() - layoutTopMargin * 2);
-                this.activity.content.recycle();
-                this.activity.content = finalImage;
                 sourceImage = finalImage;
-                this.activity.applyResult();
+                this.activity.applyToolResult(finalImage);
                 break;
             case R.id.mUndoButton:
                 // A pending stretch becomes a stored step first. Undo is refused while a load is
@@ -516,7 +514,7 @@ public class HeightEditor implements VelneViaActivity.HostCallback, View.OnClick
                 }
                 // --stepIndex runs before the file name is built, and the name adds 1 back. So
                 // undoing step k loads tool_k and restores list entry k - 1.
-                HistoryStorage.loadStep(stepIndex, --stepIndex, "tool_" + (stepIndex + 1) + ".png", this, this.activity);
+                FileUtils.loadStepBitmap(stepIndex, --stepIndex, "tool_" + (stepIndex + 1) + ".png", this, this.activity);
                 break;
             case R.id.mRedoButton:
                 if ((stepIndex != historyIndex) || (stepIndex >= historyCount)) {
@@ -584,7 +582,7 @@ public class HeightEditor implements VelneViaActivity.HostCallback, View.OnClick
 
 
     public void updateHistory() {
-        this.activity.syncHistory(historyIndex, history);
+        this.activity.updateHistoryState(historyIndex, history);
     }
 
     @Override
@@ -684,6 +682,7 @@ public class HeightEditor implements VelneViaActivity.HostCallback, View.OnClick
                 break;
             }
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 dragging = false;
                 seekBar.setEnabled(true);
                 redMask.setVisibility(View.INVISIBLE);
@@ -703,8 +702,8 @@ public class HeightEditor implements VelneViaActivity.HostCallback, View.OnClick
             }
             historyCount = historyIndex;
             stepIndex = historyIndex;
-            // This runs after onStopTracking swapped the geometry, so the step fields hold the
-            // band before the stretch and layoutTopMargin holds the margin after it.
+            // This runs after onStopTrackingTouch swapped the geometry, so the step fields hold
+            // the band before the stretch and layoutTopMargin holds the margin after it.
             history.add(new HeightEditor.HistoryState(stepLayoutTopMargin, stepLayoutSliceHeight, stepLayoutSliceY, layoutTopMargin));
             String name = "tool_" + historyIndex + ".png";
             // The thread gets its own copy because workMiddle is recycled below, right after the

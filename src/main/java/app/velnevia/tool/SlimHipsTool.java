@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.base.util.helpers.MathUtils;
-import app.photo.editor.ui.beauty.history.HistoryListener;
+import app.editor.core.history.HistoryListener;
+import helpers.MathUtils;
 
 import beauty.shop.snowfall.photo.frames.R;
 
@@ -24,7 +24,7 @@ import com.solvalor.newpiceditorrepo.ui.beauty.activity.VelneViaActivity;
 import com.solvalor.newpiceditorrepo.ui.beauty.controls.ScaleImage;
 import com.solvalor.newpiceditorrepo.ui.beauty.controls.StartPointSeekBar;
 
-import common.storage.FileUtils;
+import common.utils.FileUtils;
 
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
             }
             SlimHipsTool.this.meshLayout.setVisibility(0);
             SlimHipsTool slimHipsTool = SlimHipsTool.this;
-            slimHipsTool.activity.updateHistoryButtons(slimHipsTool.savedIndex, slimHipsTool.history);
+            slimHipsTool.activity.updateHistoryState(slimHipsTool.savedIndex, slimHipsTool.history);
         }
 
         @Override
@@ -236,7 +236,7 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
         this.seekBar = (StartPointSeekBar) this.activity.findViewById(R.id.SWTI_seekbar);
         ((ImageView) this.activity.findViewById(R.id.SWTI_1)).setImageResource(R.drawable.ic_hips_left);
         ((ImageView) this.activity.findViewById(R.id.SWTI_2)).setImageResource(R.drawable.ic_hips_right);
-        this.activity.saved = false;
+        this.activity.canSelectTool = false;
         this.meshLayout = new ConstraintLayout(this.activity);
         this.topHandle = new ImageView(this.activity);
         this.topHandle.setId(R.id.mTopImage);
@@ -346,7 +346,7 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
         this.seekbarContainer.setVisibility(0);
         this.scaleImage.setImageBitmap(this.workBitmap);
         this.scaleImage.setOnScaleAndMoveInterface(this);
-        this.activity.toolsMenu.setVisibility(8);
+        this.activity.toolMenu.setVisibility(8);
     }
 
     /**
@@ -356,7 +356,7 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
      * from before the step.
      */
     @Override
-    public void onHistoryBitmapLoaded(Bitmap redo, int historyCursor, int historySaved) {
+    public void onStepLoaded(Bitmap redo, int historyCursor, int historySaved) {
         if (redo == null) {
             this.historyCursor = historyCursor;
         } else {
@@ -394,7 +394,7 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
 
     @Override
     public void onClick(View view) {
-        this.activity.updateHistoryButtons(this.savedIndex, this.history);
+        this.activity.updateHistoryState(this.savedIndex, this.history);
         int id = view.getId();
         if (id != R.id.mCancelButton) {
             if (id != R.id.mDoneButton) {
@@ -409,7 +409,7 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
                             int cursor = this.historyCursor;
                             if (cursor > 0) {
                                 // Undo loads tool_<cursor>.png and targets cursor - 1.
-                                FileUtils.loadHistoryBitmap(cursor, this.historyCursor = cursor - 1, MathUtils.newBuilder("tool_").append(this.historyCursor + 1).append(".png").toString(), this, this.activity);
+                                FileUtils.loadStepBitmap(cursor, this.historyCursor = cursor - 1, MathUtils.newBuilder("tool_").append(this.historyCursor + 1).append(".png").toString(), this, this.activity);
                                 return;
                             }
                         }
@@ -424,17 +424,17 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
                             return;
                         } else {
                             // Redo loads tool_<cursor + 1>.png.
-                            FileUtils.loadHistoryBitmap(cursor, this.historyCursor = cursor + 1, MathUtils.appendToString(MathUtils.newBuilder("tool_"), this.historyCursor, ".png"), this, this.activity);
+                            FileUtils.loadStepBitmap(cursor, this.historyCursor = cursor + 1, MathUtils.appendToString(MathUtils.newBuilder("tool_"), this.historyCursor, ".png"), this, this.activity);
                             return;
                         }
                     }
                 }
             } else {
-                this.activity.hideToolPanel();
+                this.activity.closeToolControls();
                 this.activity.applyToolResult(this.workBitmap);
             }
         } else {
-            this.activity.hideToolPanel();
+            this.activity.closeToolControls();
             exitTool(false);
         }
     }
@@ -549,7 +549,7 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
         this.doneButton.setOnClickListener(null);
         this.activity.compareButton.setOnTouchListener(this.activity);
         this.scaleImage.setImageBitmap(this.sourceBitmap);
-        this.activity.toolsMenu.setVisibility(0);
+        this.activity.toolMenu.setVisibility(0);
         this.activity.onToolClosed();
     }
 

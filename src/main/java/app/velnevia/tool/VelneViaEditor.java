@@ -21,7 +21,7 @@ import com.solvalor.newpiceditorrepo.ui.beauty.controls.ScaleImage;
 import com.solvalor.newpiceditorrepo.ui.beauty.controls.StartPointSeekBar;
 
 import app.editor.core.history.HistoryListener;
-import app.util.FileUtils;
+import common.utils.FileUtils;
 import beauty.shop.snowfall.photo.frames.R;
 
 import java.io.OutputStream;
@@ -651,7 +651,7 @@ public class VelneViaEditor implements VelneViaActivity.EditorCallback,
     }
 
     @Override
-    public void closeTool(boolean fullReset) {
+    public void onClose(boolean fullReset) {
         reset(fullReset);
     }
 

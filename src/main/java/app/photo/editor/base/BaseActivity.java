@@ -38,4 +38,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     public abstract FragmentOptions getView();
 
     public abstract void initEditor();
+
+    /**
+     * Leaves the screen with no result, fading out.
+     */
+    public void closeScreen() {
+        finish();
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
 }

@@ -21,8 +21,8 @@ public class AngleJitterListener extends SeekBarChangeListener {
     public void onValueChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Jitter spans at most half a turn, 0..180. The label shows degrees, not the raw percent.
         int p = (int) drawImageFragment.fromPercent(progress, 0, 180);
-        drawImageFragment.brushPreviewView.refresh();
-        drawImageFragment.brushPreviewView.setAngleJitter(p);
+        drawImageFragment.previewBrush.clearPoints();
+        drawImageFragment.previewBrush.setAngleJitter(p);
         MathUtils.setValueText(p, "\u00b0", textview);
     }
 

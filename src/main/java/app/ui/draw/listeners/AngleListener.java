@@ -22,8 +22,8 @@ public class AngleListener extends SeekBarChangeListener {
         // Progress maps onto a full turn, 0..360. The label shows the degree value with a degree
         // sign instead of the percent.
         int p = (int) drawImageFragment.fromPercent(progress, 0, 360);
-        drawImageFragment.brushPreviewView.refresh();
-        drawImageFragment.brushPreviewView.setAngle(p);
+        drawImageFragment.previewBrush.clearPoints();
+        drawImageFragment.previewBrush.setAngle(p);
         MathUtils.setValueText(p, "\u00b0", textview);
     }
 

@@ -22,14 +22,14 @@ public class BrushSizeListener extends SeekBarChangeListener {
         // Size maps into 10..128 px. The preview list is rebuilt at that size in the current brush
         // colour.
         int p = (int) drawImageFragment.fromPercent(progress, 10, 128);
-        drawImageFragment.brushPreviewView.refresh();
+        drawImageFragment.previewBrush.clearPoints();
         MathUtils.setValueText(p, "px", textview);
-        drawImageFragment.brushPreviewView.setListBrush(
-                drawImageFragment.makeBrushPreviews(p, drawImageFragment.brushPreviewView.getColorBrush()));
+        drawImageFragment.previewBrush.setListBrush(
+                drawImageFragment.makeListBrush(p, drawImageFragment.previewBrush.getColorBrush()));
         // Refresh again after the list swap. invalidate schedules a redraw so the new previews get
         // painted.
-        drawImageFragment.brushPreviewView.refresh();
-        drawImageFragment.brushPreviewView.invalidate();
+        drawImageFragment.previewBrush.clearPoints();
+        drawImageFragment.previewBrush.invalidate();
     }
 
 }

@@ -1,6 +1,6 @@
 package app.ui.draw.listeners;
 
-import app.common.FragmentOptions;
+import app.photo.editor.base.FragmentOptions;
 
 /**
  * Declares no members of its own beyond FragmentOptions.

@@ -20,12 +20,12 @@ public class FontSelectListener implements FontAdapter.OnFontSelectedListener {
     @Override
     public void onSelectionChanged(int oldSelection, int newSelection) {
         // Holders can be null; those rows are skipped.
-        FontAdapter.ViewHolder previous = (FontAdapter.ViewHolder) owner.fontList.b(oldSelection);
+        FontAdapter.ViewHolder previous = (FontAdapter.ViewHolder) owner.fontList.findViewHolderForAdapterPosition(oldSelection);
         if (previous != null) {
             // 0 makes the background transparent, clearing the old highlight.
             previous.container.setBackgroundColor(0);
         }
-        FontAdapter.ViewHolder now = (FontAdapter.ViewHolder) owner.fontList.b(newSelection);
+        FontAdapter.ViewHolder now = (FontAdapter.ViewHolder) owner.fontList.findViewHolderForAdapterPosition(newSelection);
         if (now != null) {
             now.container.setBackgroundResource(R.drawable.selected_color_blue);
         }
@@ -44,7 +44,7 @@ public class FontSelectListener implements FontAdapter.OnFontSelectedListener {
         }
         // The path is font_text/ plus a name listed from that same asset folder.
         Typeface typeface = Typeface.createFromAsset(
-                owner.F().getAssets(),
+                owner.getActivity().getAssets(),
                 MathUtils.textBuilder("font_text/").append(owner.fontNames[index]).toString());
         owner.inputText.setTypeface(typeface);
         owner.inputText.requestLayout();

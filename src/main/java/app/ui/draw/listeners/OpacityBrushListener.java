@@ -22,8 +22,8 @@ public class OpacityBrushListener extends SeekBarChangeListener {
         // Percent progress becomes a 0..255 brush alpha. The label keeps the raw percent, so it
         // reads 0..100.
         int p = (int) drawImageFragment.fromPercent(progress, 0, 255);
-        drawImageFragment.brushPreviewView.refresh();
-        drawImageFragment.brushPreviewView.setOpacityBrush(p);
+        drawImageFragment.previewBrush.clearPoints();
+        drawImageFragment.previewBrush.setOpacityBrush(p);
         MathUtils.setValueText(progress, " %", textview);
     }
 

@@ -22,8 +22,8 @@ public class PercentSpacingListener extends SeekBarChangeListener {
         // Spacing maps into 10..200 percent. The label shows the mapped value, unlike the opacity
         // listeners, which show raw progress.
         int p = (int) drawImageFragment.fromPercent(progress, 10, 200);
-        drawImageFragment.brushPreviewView.refresh();
-        drawImageFragment.brushPreviewView.setPercentSpacing(p);
+        drawImageFragment.previewBrush.clearPoints();
+        drawImageFragment.previewBrush.setPercentSpacing(p);
         MathUtils.setValueText(p, " %", textview);
     }
 }

@@ -20,11 +20,11 @@ public class RangeSizeJitterListener extends SeekBarChangeListener {
     @Override
     public void onValueChanged(SeekBar seekBar, int progress, boolean fromUser) {
         MathUtils.setValueText(progress, " %", textview);
-        drawImageFragment.brushPreviewView.refresh();
+        drawImageFragment.previewBrush.clearPoints();
         // The bounds are passed high to low (1 then 0.3), inverted relative to the other
         // listeners. The label shows raw percent.
         float p = drawImageFragment.fromPercent(progress, 1f, 0.3f);
-        drawImageFragment.brushPreviewView.setRangeSizeJitter(p);
+        drawImageFragment.previewBrush.setRangeSizeJitter(p);
     }
 
 }

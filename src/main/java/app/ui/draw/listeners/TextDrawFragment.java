@@ -21,16 +21,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import beauty.shop.snowfall.photo.frames.R;
 
 import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.solvalor.newpiceditorrepo.ui.draw.DrawImageFragment;
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 import com.solvalor.newpiceditorrepo.ui.viewCustom.StrokedEditText;
 
 import app.adapter.FontAdapter;
 import app.common.SeekBarChangeListener;
+import common.utils.FileUtils;
 import helpers.MathUtils;
-import picker.dialog.ColorDialogBuilder;
-import picker.dialog.ColorListener;
-import support.utils.FileUtils;
 
 import java.io.IOException;
 
@@ -69,7 +69,7 @@ public class TextDrawFragment extends Fragment {
         // Font names come from the font_text asset folder. On a read failure they are left null
         // and passed to the adapter as null.
         try {
-            fontNames = F().getAssets().list("font_text");
+            fontNames = getActivity().getAssets().list("font_text");
         } catch (IOException e) {
             e.printStackTrace();
             fontNames = null;
@@ -77,9 +77,9 @@ public class TextDrawFragment extends Fragment {
 
         // FontSelectListener loads typefaces by position in fontNames, so the adapter must be
         // built from this same array.
-        fontAdapter = new FontAdapter(fontNames, J(), 0);
+        fontAdapter = new FontAdapter(fontNames, getContext(), 0);
         fontAdapter.listener = new FontSelectListener(this);
-        fontList.setLayoutManager(new GridLayoutManager(J(), 3, RecyclerView.VERTICAL, false));
+        fontList.setLayoutManager(new GridLayoutManager(getContext(), 3, RecyclerView.VERTICAL, false));
         fontList.setAdapter(fontAdapter);
         // Both swatches share one picker. targetIndex tells the OK callback which colour to set.
         backgroundPreview.setOnClickListener(v -> {
@@ -94,14 +94,14 @@ public class TextDrawFragment extends Fragment {
         doneButton.setOnClickListener(v -> {
             // Empty text is rejected with a toast and the panel stays open.
             if (inputText.getText().toString().isEmpty()) {
-                Toast.makeText(J(),
-                        J().getResources().getString(R.string.emty_toast),
+                Toast.makeText(getContext(),
+                        getContext().getResources().getString(R.string.emty_toast),
                         Toast.LENGTH_SHORT).show();
             } else {
                 // The draw fragment is looked up by the tag "drawImageFragment". If it is absent,
                 // nothing is applied and the panel stays open.
-                DrawImageFragment draw = (DrawImageFragment) F().F().
-                        a("drawImageFragment");
+                DrawImageFragment draw = (DrawImageFragment) getActivity().getSupportFragmentManager().
+                        findFragmentByTag("drawImageFragment");
                 if (draw != null) {
                     String textDraw = inputText.getText().toString();
                     // getTextSize returns pixels; the value is truncated to int here.
@@ -111,21 +111,21 @@ public class TextDrawFragment extends Fragment {
                     float widthStroke = inputText.getStrokeWidth();
                     Typeface typeface = inputText.getTypeface();
                     // The draw view's path is reset before the view is switched into text mode.
-                    draw.drawView.path.reset();
-                    draw.drawView.setFont(typeface);
-                    draw.drawView.setTextDraw(textDraw);
-                    draw.drawView.setSizeText(sizeText);
-                    draw.drawView.setColorBgText(colorBgText);
-                    draw.drawView.setColorStrokeText(colorStrokeText);
+                    draw.v.path.reset();
+                    draw.v.setFont(typeface);
+                    draw.v.setTextDraw(textDraw);
+                    draw.v.setSizeText(sizeText);
+                    draw.v.setColorBgText(colorBgText);
+                    draw.v.setColorStrokeText(colorStrokeText);
                     // Text mode is set on and eraser and shape modes off, leaving text the only
                     // one of the three active.
-                    draw.drawView.setTexting(true);
-                    draw.drawView.setWidthStroke(widthStroke);
-                    draw.drawView.setErasering(false);
-                    draw.drawView.setIsShape(false);
+                    draw.v.setTexting(true);
+                    draw.v.setWidthStroke(widthStroke);
+                    draw.v.setErasering(false);
+                    draw.v.setIsShape(false);
 
-                    ((EditActivity) F()).removeFragment(TextDrawFragment.this);
-                    FileUtils.hideKeyboard(F());
+                    ((EditActivity) getActivity()).removeFragment(TextDrawFragment.this);
+                    FileUtils.hideKeyboard(getActivity());
                 }
             }
 
@@ -156,7 +156,7 @@ public class TextDrawFragment extends Fragment {
             public void onValueChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Stroke width is 1..10 px. requestLayout makes the edit text re-measure with the
                 // new stroke, and the label recomputes the same value.
-                inputText.set_strokeWidth(mapProgress(progress, 1, 10));
+                inputText.setStrokeWidth(mapProgress(progress, 1, 10));
                 inputText.requestLayout();
                 strokeWidthLabel.setText(MathUtils.textBuilder(" Stroke: ")
                         .append((int) mapProgress(progress, 1, 10))
@@ -173,15 +173,15 @@ public class TextDrawFragment extends Fragment {
      * Cancel do nothing.
      */
     public final void showColorPicker() {
-        Context ctx = J();
-        ColorDialogBuilder dialog = new ColorDialogBuilder(ctx);
-        dialog.dialogBuilder.setTitle("Color Picker");
+        Context ctx = getContext();
+        ColorPickerDialogBuilder dialog = ColorPickerDialogBuilder.with(ctx);
+        dialog.setTitle("Color Picker");
         dialog.initialColor(Color.WHITE);
-        dialog.setPickerType(ColorPickerView.WHEEL_TYPE.FLOWER);
-        dialog.colorPickerView.setDensity(12);
+        dialog.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+        dialog.density(12);
         dialog.setOnColorChangedListener(color -> {
         });
-        ColorListener selectColor = (d, selectedColor, allColors) -> {
+        ColorPickerClickListener selectColor = (d, selectedColor, allColors) -> {
             if (targetIndex == 0) {
                 backgroundPreview.setBackgroundColor(selectedColor);
                 inputText.setTextColor(selectedColor);
@@ -191,9 +191,8 @@ public class TextDrawFragment extends Fragment {
             }
             inputText.requestLayout();
         };
-        dialog.dialogBuilder.setPositiveButton("OK", new ColorDialogBuilder.OkListener(dialog,
-                selectColor));
-        dialog.dialogBuilder.setNegativeButton("Cancel", (dl, i) -> {
+        dialog.setPositiveButton("OK", selectColor);
+        dialog.setNegativeButton("Cancel", (dl, i) -> {
         });
         dialog.build().show();
     }
@@ -210,10 +209,10 @@ public class TextDrawFragment extends Fragment {
      * draw mode and the panel closes.
      */
     public void applyAndClose() {
-        DrawImageFragment draw = (DrawImageFragment) F().F().a("drawImageFragment");
+        DrawImageFragment draw = (DrawImageFragment) getActivity().getSupportFragmentManager().findFragmentByTag("drawImageFragment");
         draw.showDrawMode();
-        ((EditActivity) F()).removeFragment(TextDrawFragment.this);
-        FileUtils.hideKeyboard(F());
+        ((EditActivity) getActivity()).removeFragment(TextDrawFragment.this);
+        FileUtils.hideKeyboard(getActivity());
     }
 
 }

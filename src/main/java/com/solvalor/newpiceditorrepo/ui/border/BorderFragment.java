@@ -61,7 +61,7 @@ public class BorderFragment extends BaseFragment implements BorderListener {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.buttonCancel:
-                closeFragment();
+                onBack();
                 break;
             case R.id.buttonApply:
                 // Type 12 hands the result back together with this fragment; other types replace the edited photo.
@@ -241,5 +241,61 @@ public class BorderFragment extends BaseFragment implements BorderListener {
     @Override
     public void initData() {
 
+    }
+
+    /**
+     * The border colours kept with the pickers' OK; a cancelled picker shows them again.
+     */
+    public int outerColor = Color.WHITE;
+    public int innerColor = Color.WHITE;
+
+    @Override
+    public void onOuterColorChanged(int color) {
+        borderView.setOuterColor(color);
+    }
+
+    @Override
+    public void onOuterColorSelected(int color) {
+        outerColor = color;
+        borderView.setOuterColor(color);
+    }
+
+    @Override
+    public void onOuterColorCancelled() {
+        borderView.setOuterColor(outerColor);
+    }
+
+    @Override
+    public void onInnerColorChanged(int color) {
+        borderView.setInnerColor(color);
+    }
+
+    @Override
+    public void onInnerColorSelected(int color) {
+        innerColor = color;
+        borderView.setInnerColor(color);
+    }
+
+    @Override
+    public void onInnerColorCancelled() {
+        borderView.setInnerColor(innerColor);
+    }
+
+    @Override
+    public void onOuterSizeChanged(int progress) {
+        borderView.setOuterSize(progress);
+        tvOuterCount.setText(String.valueOf(progress));
+    }
+
+    @Override
+    public void onInnerSizeChanged(int progress) {
+        borderView.setInnerSize(progress);
+        tvInnerCount.setText(String.valueOf(progress));
+    }
+
+    @Override
+    public void onRadiusChanged(int progress) {
+        borderView.setRadiusOrOpacity(progress);
+        tvRadiusCount.setText(String.valueOf(progress));
     }
 }

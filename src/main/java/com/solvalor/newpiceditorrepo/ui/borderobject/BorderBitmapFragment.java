@@ -144,7 +144,7 @@ public class BorderBitmapFragment extends BaseFragment<Object, Object> {
         borderView = new BorderBitmapView(getActivity(), bitmap);
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         screenHeight = getResources().getDisplayMetrics().heightPixels;
-        new BitmapTask();
+        new BitmapTask().execute();
         ViewTreeObserver viewTreeObserver = llBottom.getViewTreeObserver();
         // Sizing waits for the first layout pass, since llBottom's height is 0 until then. The
         // listener removes itself on its first call, so borderView is added to rootImage only
@@ -203,11 +203,11 @@ public class BorderBitmapFragment extends BaseFragment<Object, Object> {
             list.add(new ColorItem(color, i == 0));
         }
         ColorAdapter adapter = new ColorAdapter(list);
-        adapter.onItemClickListener = position -> {
+        adapter.onItemClick = position -> {
             if (borderView != null) {
-                String color = list.get(position).color;
+                String color = list.get(position).value;
                 borderView.setColorFill(Color.parseColor(color));
-                adapter.selectPosition(position);
+                adapter.select(position);
             }
         };
         Context context = getContext();
@@ -249,7 +249,7 @@ public class BorderBitmapFragment extends BaseFragment<Object, Object> {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btnCancelCrop1:
-                closeFragment();
+                onBack();
                 break;
             case R.id.btnNext:
                 // If the image can't be saved, nothing is pushed and the fragment stays open.
@@ -267,7 +267,7 @@ public class BorderBitmapFragment extends BaseFragment<Object, Object> {
     }
 
     public class BitmapTask extends AsyncTask<Integer, Void, Bitmap> {
-        // Only measures the source bounds; no bitmap is produced.
+        // Copies the source within its bounds for the outline view.
         @Override
         public Bitmap doInBackground(Integer[] objects) {
             RectF rectF = new RectF();
@@ -275,7 +275,7 @@ public class BorderBitmapFragment extends BaseFragment<Object, Object> {
             rectF.top = 0;
             rectF.bottom = bitmap.getHeight();
             rectF.right = bitmap.getWidth();
-            return null;
+            return Bitmap.createBitmap(bitmap, (int) rectF.left, (int) rectF.top, (int) rectF.width(), (int) rectF.height());
         }
 
         @Override

@@ -46,9 +46,9 @@ import app.cut.tool.LayoutReadyListener;
 import app.cut.tool.RedoClickListener;
 import app.cut.tool.SaveClickListener;
 import app.cut.tool.UndoClickListener;
-import photo.editor.app.ui.mask.BrushView;
-import photo.editor.app.ui.mask.MaskView;
-import photo.editor.app.ui.sticker.view.StickerView;
+import app.editor.view.BrushView;
+import app.editor.view.MaskView;
+import app.editor.overlay.StickerView;
 import photo.editor.app.util.TabIcons;
 
 import java.io.FileInputStream;
@@ -103,7 +103,7 @@ public class CutActivity extends AppCompatActivity implements BrushView.BrushLis
     public ImageButton undoButton, redoButton;
     public LinearLayout applyHeader;
 
-    public MaskView.EraserChangeListener eraserChangeListener;
+    public MaskView.Listener eraserChangeListener;
 
     public Path boundPath;
 
@@ -168,19 +168,20 @@ public class CutActivity extends AppCompatActivity implements BrushView.BrushLis
         if (srcBitmap == null) {
             srcBitmap = activity.originalBitmap;
         }
-        // create a region representing the path
-        Region rgn = new Region();
-        // Clipping to the bitmap bounds keeps the crop rectangle inside the bitmap; e.g. for a
-        // 400x300 bitmap a path spanning (350,-20)-(500,100) crops (350,0)-(400,100), a 50x100
-        // piece.
-        rgn.setPath(path, new Region(0, 0, srcBitmap.getWidth(),
-                srcBitmap.getHeight()));
-
-        // get the bounding rectangle of the path
-        Rect r = rgn.getBounds();
         try {
-            // An empty path gives an empty rectangle, which createBitmap rejects; the exception is
-            // swallowed and the uncropped source is returned.
+            // create a region representing the path
+            Region rgn = new Region();
+            // Clipping to the bitmap bounds keeps the crop rectangle inside the bitmap; e.g. for a
+            // 400x300 bitmap a path spanning (350,-20)-(500,100) crops (350,0)-(400,100), a 50x100
+            // piece.
+            rgn.setPath(path, new Region(0, 0, srcBitmap.getWidth(),
+                    srcBitmap.getHeight()));
+
+            // get the bounding rectangle of the path
+            Rect r = rgn.getBounds();
+            // An empty path gives an empty rectangle, which createBitmap rejects, and no path
+            // (nothing drawn yet) fails in setPath; the exception is swallowed and the uncropped
+            // source is returned.
             srcBitmap = Bitmap.createBitmap(srcBitmap, r.left, r.top, r.width(), r.height());
         } catch (Exception e) {
 
@@ -231,7 +232,7 @@ public class CutActivity extends AppCompatActivity implements BrushView.BrushLis
                 ei = new ExifInterface(path);
             } catch (IOException ignored) {
             }
-            // Rotate by the EXIF orientation; if reading it fails, rotate by 1 instead
+            // Rotate by the EXIF orientation; if reading it fails, rotate by 0 instead
             Bitmap rotated = null;
             boolean rotateByExif = true;
             if (ei != null) {
@@ -241,7 +242,7 @@ public class CutActivity extends AppCompatActivity implements BrushView.BrushLis
                             ExifInterface.ORIENTATION_UNDEFINED);
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    rotated = e.w.b.b(bitmap, 1);
+                    rotated = e.w.b.b(bitmap, 0);
                     rotateByExif = false;
                 }
             }
@@ -266,10 +267,10 @@ public class CutActivity extends AppCompatActivity implements BrushView.BrushLis
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 ExifInterface ei = null;
                 try {
-                    ei = new ExifInterface(inputStream);
+                    ei = new ExifInterface(openFileInput("temp"));
                 } catch (IOException ignored) {
                 }
-                // Rotate by the EXIF orientation; if reading it fails, rotate by 1 instead
+                // Rotate by the EXIF orientation; if reading it fails, rotate by 0 instead
                 Bitmap rotated = null;
                 boolean rotateByExif = true;
                 if (ei != null) {
@@ -277,7 +278,7 @@ public class CutActivity extends AppCompatActivity implements BrushView.BrushLis
                         orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        rotated = e.w.b.b(bitmap, 1);
+                        rotated = e.w.b.b(bitmap, 0);
                         rotateByExif = false;
                     }
                 }
@@ -529,8 +530,8 @@ public class CutActivity extends AppCompatActivity implements BrushView.BrushLis
     public void replaceFragment(Fragment fragment) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        // Adds the fragment to R.id.content without removing the ones already there.
-        ft.add(R.id.content, fragment, null);
+        // Replaces the panel shown in R.id.content.
+        ft.replace(R.id.content, fragment, null);
         ft.commit();
     }
 
@@ -596,8 +597,12 @@ public class CutActivity extends AppCompatActivity implements BrushView.BrushLis
 
     @Override
     public void onPathChanged(Path boundedPath) {
-
-
+        // The outline is kept and the tools are shown, starting with the eraser.
+        boundPath = boundedPath;
+        isTopLevel = false;
+        tabLayout.setVisibility(View.VISIBLE);
+        findViewById(R.id.content).setVisibility(View.VISIBLE);
+        onTabChanged(0);
     }
 
     public final void setupTabs(TabLayout tabLayout) {
@@ -609,12 +614,16 @@ public class CutActivity extends AppCompatActivity implements BrushView.BrushLis
         args.putInt("size", size);
         args.putInt("hardness", hardness);
         eraserFragment.setArguments(args);
-        eraserFragment.eraserListener = sizeChangeListener;
+        eraserFragment.listener = sizeChangeListener;
         controlPanel = eraserFragment;
 
         blurFragment = new BlurFragment();
         blurFragment.blurListener = hardnessChangeListener;
 
+        // Run again from onBackPressed: the old listener goes, and tab 0 is selected before the new
+        // one is added, so that it opens nothing yet.
+        tabLayout.clearOnTabSelectedListeners();
+        tabLayout.getTabAt(0).select();
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -650,6 +659,8 @@ public class CutActivity extends AppCompatActivity implements BrushView.BrushLis
             brushView.setStateBlur(false);
             container.removeView(brushView);
             createMaskView(cropBitmap);
+            // The flags set by tab 1 were there to skip the seek bar moves of createMaskView.
+            brushModeActive = maskDirty = blurModeActive = false;
             addToContainer(maskView);
 
             replaceFragment(eraserFragment);
@@ -658,7 +669,7 @@ public class CutActivity extends AppCompatActivity implements BrushView.BrushLis
             cropBitmap = maskView.getCropBitmap();
             brushView = new BrushView(this, cropBitmap, this);
 
-            // boundPath is only set for the 999 source and stays null otherwise.
+            // boundPath is the outline drawn, or the one passed in by the 999 source.
             brushView.setPath(boundPath);
 
             brushView.setStateBlur(true);
@@ -673,6 +684,8 @@ public class CutActivity extends AppCompatActivity implements BrushView.BrushLis
 
     @Override
     public void onBitmapReady(Bitmap maskBitmap) {
+        // Save crops the cut-out image that the blur tool draws into.
+        cropBitmap = maskBitmap;
     }
 
     @Override
@@ -691,5 +704,6 @@ public class CutActivity extends AppCompatActivity implements BrushView.BrushLis
 
     @Override
     public void onBitmapUpdated(Bitmap bitmap) {
+        cropBitmap = bitmap;
     }
 }

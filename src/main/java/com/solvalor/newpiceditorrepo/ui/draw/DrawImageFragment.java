@@ -31,8 +31,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,16 +42,29 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.solvalor.newpiceditorrepo.adapter.ImageAssetAdapter;
-import com.solvalor.newpiceditorrepo.base.BaseFragment;
-import com.solvalor.newpiceditorrepo.base.FragmentOptions;
-import com.solvalor.newpiceditorrepo.base.ToolbarConfig;
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 import com.solvalor.newpiceditorrepo.ui.viewCustom.BackgroundView;
 import com.solvalor.newpiceditorrepo.ui.viewCustom.CircleSizePaint;
 import com.solvalor.newpiceditorrepo.ui.viewCustom.DrawView;
 
-import g.f.a.j.b$a;
+import app.photo.editor.base.BaseFragment;
+import app.photo.editor.base.FragmentOptions;
+import app.photo.editor.base.ToolbarConfig;
+import app.ui.draw.listeners.AngleJitterListener;
+import app.ui.draw.listeners.AngleListener;
+import app.ui.draw.listeners.BrushSizeListener;
+import app.ui.draw.listeners.DrawOptionListener;
+import app.ui.draw.listeners.HardnessEraserListener;
+import app.ui.draw.listeners.OpacityBrushListener;
+import app.ui.draw.listeners.OpacityShapeListener;
+import app.ui.draw.listeners.PercentSpacingListener;
+import app.ui.draw.listeners.RangeSizeJitterListener;
+import app.ui.draw.listeners.SizeEraserListener;
+import app.ui.draw.listeners.TextDrawFragment;
+import common.utils.FileUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -64,7 +77,7 @@ import java.util.List;
  * share one DrawView, v, whose step lists back undo and redo.
  */
 public class DrawImageFragment extends BaseFragment implements DrawOptionListener {
-    public e.n.a.d_2 hostActivity;
+    public FragmentActivity hostActivity;
 
     @BindView(R.id.btnBack)
     public ImageButton btnBack;
@@ -160,7 +173,7 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
     @OnClick({R.id.btnBack})
     public void onViewClicked(View view) {
         if (view.getId() == R.id.btnBack) {
-            goBack();
+            super.onBack();
         }
     }
 
@@ -178,12 +191,12 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
         webWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, dm);
         links = new ArrayList<>();
         btnDone.setOnClickListener(view -> {
-            if (e.w.b.a(F())) {
+            if (FileUtils.canSaveImage(getActivity())) {
                 Bitmap bitmap = v.getResultBitmap();
-                ((EditActivity) F()).pushHistory(bitmap);
-                F().F().d();
+                ((EditActivity) getActivity()).pushHistory(bitmap);
+                getActivity().getSupportFragmentManager().popBackStack();
             } else {
-                Toast.makeText(F(), "Don't save image!!!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Don't save image!!!", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -225,11 +238,17 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
             // When draw mode is already active, a second tap opens the brush dialog. From any
             // other tool, the tap only switches back to draw mode.
             if (menu == MODE_DRAW) {
-                dialogBrush = new AlertDialog.Builder(J());
-                View view1 = LayoutInflater.from(J()).inflate(R.layout.brush_dialog, null, false);
+                dialogBrush = new AlertDialog.Builder(getContext());
+                View view1 = LayoutInflater.from(getContext()).inflate(R.layout.brush_dialog, null, false);
                 dialogBrush.setView(view1);
                 dialogBrush.setCancelable(false);
-                dialogBrush.setNegativeButton("CANCEL", (dialogInterface, i) -> dialogInterface.dismiss());
+                // a cancelled dialog puts back the motif that was in use when it opened
+                int openedBrush = selectedBrush;
+                dialogBrush.setNegativeButton("CANCEL", (dialogInterface, i) -> {
+                    selectedBrush = openedBrush;
+                    makeBitmap(openedBrush);
+                    dialogInterface.dismiss();
+                });
                 dialogBrush.setPositiveButton("SET", (dialogInterface, i) -> {
                     DrawView viewBrush1 = previewBrush;
                     v.mDrawer.reset();
@@ -254,7 +273,7 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
                 ImageButton increaseSize = view1.findViewById(R.id.increaseSize);
                 // This local sbSize shadows the fragment's field of the same name. It is the
                 // dialog's size slider, mapped over 10..128 px, while the field is the eraser
-                // slider mapped over 0..128.
+                // slider mapped over 1..128.
                 SeekBar sbSize = view1.findViewById(R.id.sbSize);
                 ImageButton decreaseOpacity = view1.findViewById(R.id.decreaseOpacity);
                 ImageButton increaseOpacity = view1.findViewById(R.id.increaseOpacity);
@@ -294,7 +313,7 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
                 // The preview is six times 100 dp wide and 70 dp high. At density 2 that is 1200 x
                 // 140 px, with the path drawn as a horizontal line through its middle.
                 Bitmap bitmapPreBrush = Bitmap.createBitmap(webWidth * 6, heightPreview, Bitmap.Config.ARGB_8888);
-                previewBrush = new DrawView(J(), bitmapPreBrush);
+                previewBrush = new DrawView(getContext(), bitmapPreBrush);
                 previewBrush.setDrawFullPoint(true);
                 previewBrush.setCanTouch(false);
                 Path path = new Path();
@@ -316,18 +335,18 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
                 adapterBrush.onItemSelected = index -> {
                     adapterBrush.previousPosition = adapterBrush.selectedPosition;
                     adapterBrush.selectedPosition = index;
-                    adapterBrush.c(adapterBrush.previousPosition);
-                    adapterBrush.c(adapterBrush.selectedPosition);
+                    adapterBrush.notifyItemChanged(adapterBrush.previousPosition);
+                    adapterBrush.notifyItemChanged(adapterBrush.selectedPosition);
                     selectedBrush = index;
                     // The motif images must be reloaded before makeListBrush runs, because
                     // makeListBrush reads bitmapBrush. The shared list is replaced as soon as an
-                    // item is picked, before SET or CANCEL.
+                    // item is picked; CANCEL loads the earlier motif again.
                     makeBitmap(index);
                     previewBrush.clearPoints();
                     previewBrush.setListBrush(makeListBrush(previewBrush.getSizeBrush(), previewBrush.getColorBrush()));
                     previewBrush.invalidate();
                 };
-                adapterBrush.setSelected(0);
+                adapterBrush.setSelected(selectedBrush);
                 // Steps are 2 over a 0..100 slider. SeekBar clamps to its range, so an odd value
                 // such as 1 still ends at 0. The same holds for every other +/- pair below.
                 decreaseSize.setOnClickListener(view2 -> {
@@ -485,7 +504,7 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
                         btnSetting.setImageResource(R.drawable.ic_back_setting);
                     }
                 });
-                rePaint.setLayoutManager(new GridLayoutManager(J(), 3, GridLayoutManager.HORIZONTAL, false));
+                rePaint.setLayoutManager(new GridLayoutManager(getContext(), 3, GridLayoutManager.HORIZONTAL, false));
                 rePaint.setAdapter(adapterBrush);
                 alertDialog.show();
 
@@ -501,10 +520,10 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
             llSb.setVisibility(View.VISIBLE);
             resetToolIcons();
             imvEraser.setImageResource(R.drawable.ic_eraser_active);
-            tvEraser.setTextColor(P().getColor(R.color.editor_selected_item));
-            // The shared size slider edits the eraser over 0..128 px, and hardness maps 0..100
+            tvEraser.setTextColor(getResources().getColor(R.color.editor_selected_item));
+            // The shared size slider edits the eraser over 1..128 px, and hardness maps 0..100
             // directly.
-            sbSize.setProgress((int) toPercent(v.getSizeEraser(), 0, 128));
+            sbSize.setProgress((int) toPercent(v.getSizeEraser(), 1, 128));
             tvAmount.setText((int) v.getSizeEraser() + " px");
             sbHardness.setProgress((int) toPercent((float) v.getHardnessEraser(), 0, 100));
             tvAmountHardness.setText(v.getHardnessEraser() + " %");
@@ -514,19 +533,19 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
             llSb.setVisibility(View.INVISIBLE);
             resetToolIcons();
             imvText.setImageResource(R.drawable.ic_text_active);
-            tvText.setTextColor(P().getColor(R.color.editor_selected_item));
-            EditActivity hostActivity = (EditActivity) F();
+            tvText.setTextColor(getResources().getColor(R.color.editor_selected_item));
+            EditActivity hostActivity = (EditActivity) getActivity();
             // An existing fragment with this tag is reused, and a new one is created only when
             // none is found.
-            hostActivity.textDrawFragment = (TextDrawFragment) hostActivity.F().a("textDrawFragment");
+            hostActivity.textDrawFragment = (TextDrawFragment) hostActivity.getSupportFragmentManager().findFragmentByTag("textDrawFragment");
             if (hostActivity.textDrawFragment == null) {
                 hostActivity.textDrawFragment = new TextDrawFragment();
             }
-            hostActivity.showFragment(hostActivity.textDrawFragment, "textDrawFragment");
-            // Filling the text fragment is delayed so it runs after showFragment. The lookup can
+            hostActivity.getSupportFragmentManager().beginTransaction().add(R.id.llFragmentContainer, hostActivity.textDrawFragment, "textDrawFragment").commit();
+            // Filling the text fragment is delayed so it runs after the transaction. The lookup can
             // still return null, which leaves the fields untouched.
             new Handler().postDelayed(() -> {
-                TextDrawFragment textFrag = (TextDrawFragment) F().F().a("textDrawFragment");
+                TextDrawFragment textFrag = (TextDrawFragment) getActivity().getSupportFragmentManager().findFragmentByTag("textDrawFragment");
                 if (textFrag != null) {
                     String text = v.getTextDraw();
                     float textSize = v.getSizeText();
@@ -558,8 +577,8 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
         llShape.setOnClickListener(view -> {
             menu = MODE_SHAPE;
             resetToolIcons();
-            AlertDialog.Builder dialogBrush = new AlertDialog.Builder(J());
-            LayoutInflater inflater = (P == null) ? e((Bundle) null) : P;
+            AlertDialog.Builder dialogBrush = new AlertDialog.Builder(getContext());
+            LayoutInflater inflater = getLayoutInflater();
             View view1 = inflater.inflate(R.layout.dialog_shape, null);
             dialogBrush.setView(view1);
             dialogBrush.setCancelable(false);
@@ -597,8 +616,8 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
                 try {
                     adapterShape.previousPosition = adapterShape.selectedPosition;
                     adapterShape.selectedPosition = index;
-                    adapterShape.c(adapterShape.previousPosition);
-                    adapterShape.c(adapterShape.selectedPosition);
+                    adapterShape.notifyItemChanged(adapterShape.previousPosition);
+                    adapterShape.notifyItemChanged(adapterShape.selectedPosition);
                     Bitmap bitmap = getBitMapShape(linksShape.get(index), rdStroke.isChecked(), v.getColorShape());
                     // shapeBitmap keeps the tinted shape at full alpha. Opacity is applied only to
                     // the preview copy, and v receives the full-alpha bitmap on SET.
@@ -616,7 +635,7 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
             imv.setImageBitmap(bitmap);
             adapterShape.setSelected(v.getIndexShape());
 
-            rePaint.setLayoutManager(new GridLayoutManager(J(), 3, GridLayoutManager.HORIZONTAL, false));
+            rePaint.setLayoutManager(new GridLayoutManager(getContext(), 3, GridLayoutManager.HORIZONTAL, false));
             rePaint.setAdapter(adapterShape);
 
             sbOpacity.setProgress((int) toPercent(v.getOpacityShape(), 0, 255));
@@ -711,17 +730,17 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
             v.setTexting(false);
             v.setIsShape(true);
             imvShape.setImageResource(R.drawable.ic_shape_selected);
-            tvShape.setTextColor(P().getColor(R.color.editor_selected_item));
+            tvShape.setTextColor(getResources().getColor(R.color.editor_selected_item));
         });
 
         links.clear();
         try {
-            MotifName = J().getAssets().list("draw");
+            MotifName = getContext().getAssets().list("draw");
             // Each folder under draw must hold at least one file. Its first entry is used as that
             // motif's thumbnail.
             for (int k = 0; k < MotifName.length; k++) {
                 String path = ("draw/" + MotifName[k]);
-                String[] motifImage = J().getAssets().list(path);
+                String[] motifImage = getContext().getAssets().list(path);
                 String names = motifImage[0];
                 String pathBrush = path + "/" + names;
                 links.add(pathBrush);
@@ -732,7 +751,7 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
         }
         List<String> mListLinks = new ArrayList<>();
         try {
-            String[] listShapeExternalStroke = J().getAssets().list("shape/stroke");
+            String[] listShapeExternalStroke = getContext().getAssets().list("shape/stroke");
             for (int i = 0; i < listShapeExternalStroke.length; i++) {
                 mListLinks.add(listShapeExternalStroke[i]);
             }
@@ -745,12 +764,12 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
         // The fit height is the screen height minus 106 dp and extraBottomMargin. For example,
         // 1920 px at density 3 gives 1920 - 318 = 1602 px before the margin, so extraBottomMargin
         // must be set before initView runs.
-        Matrix matrix = e.w.b.a(sourceBitmap, swidth, (int) (sheight - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 106, dm)) - extraBottomMargin);
-        BackgroundView view3 = new BackgroundView(J(), sourceBitmap);
+        Matrix matrix = FileUtils.fitMatrix(sourceBitmap, swidth, (int) (sheight - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 106, dm)) - extraBottomMargin);
+        BackgroundView view3 = new BackgroundView(getContext(), sourceBitmap);
         view3.setMatrixRoot(matrix);
         view3.setCanableTouch(false);
 
-        v = new DrawView(J(), sourceBitmap);
+        v = new DrawView(getContext(), sourceBitmap);
 
         v.maskUndo = maskUndo;
         v.maskRedo = maskRedo;
@@ -758,7 +777,7 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
         v.setViewBg(view3);
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, dm);
 
-        e.w.b.a(matrix);
+        FileUtils.getMatrixScale(matrix);
         // The background view is added first so that the drawing view lies above it and receives
         // the touches.
         rootImage.addView(view3);
@@ -778,7 +797,7 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
         try {
             // The default shape is the stroke variant of the first shape, untinted, matching index
             // 0.
-            bitmap = BitmapFactory.decodeStream(J().getAssets().open("shape/stroke/" + linksShape.get(0)));
+            bitmap = BitmapFactory.decodeStream(getContext().getAssets().open("shape/stroke/" + linksShape.get(0)));
             v.setShapeBitmap(bitmap);
         } catch (
                 IOException e1) {
@@ -787,7 +806,7 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
         v.setIndexShape(0);
 
         imvDraw.setImageResource(R.drawable.ic_draw_active);
-        tvDraw.setTextColor(P().getColor(R.color.editor_selected_item));
+        tvDraw.setTextColor(getResources().getColor(R.color.editor_selected_item));
 
         btnPreview.setOnTouchListener((view, motionEvent) -> {
             switch (motionEvent.getAction()) {
@@ -821,30 +840,23 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
      * does nothing.
      */
     public final void showColorPicker(ColorCallback callback) {
-        g.f.a.j.b builder = new g.f.a.j.b(J());
-        builder.a.a.f = "Color Picker";
-        builder.a(-1);
-        builder.a(ColorPickerView.b.FLOWER);
-        builder.c.setDensity(12);
-        builder.a(selectedColor -> {
+        ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(getContext());
+        builder.setTitle("Color Picker");
+        builder.initialColor(-1);
+        builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+        builder.density(12);
+        builder.setOnColorChangedListener(selectedColor -> {
         });
-        g.f.a.j.a listener = (dialog, selectedColor, allColors) -> {
+        ColorPickerClickListener listener = (dialog, selectedColor, allColors) -> {
             callback.onColorSelected(selectedColor);
         };
 
-        e.b.k.f_2.a dialogBuilder = builder.a;
-        b$a positiveListener = new b$a(builder, listener);
-        AlertController.b p = dialogBuilder.a;
-        p.i = "OK";
-        p.j = positiveListener;
+        builder.setPositiveButton("OK", listener);
 
         DialogInterface.OnClickListener listener1 = (dialogInterface, i) -> {
         };
-        e.b.k.f_2.a dialogBuilder1 = builder.a;
-        p = dialogBuilder1.a;
-        p.k = "Cancel";
-        p.l = listener1;
-        Dialog dialog = builder.a();
+        builder.setNegativeButton("Cancel", listener1);
+        Dialog dialog = builder.build();
         dialog.show();
 
     }
@@ -947,10 +959,10 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // initView reads hostActivity for the display metrics, so it has to be set before then.
-        hostActivity = F();
+        hostActivity = getActivity();
     }
 
     @Override
@@ -965,9 +977,9 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
     public final void makeBitmap(int index) {
         bitmapBrush.clear();
         try {
-            String[] MotifItem = J().getAssets().list("draw/" + MotifName[index]);
+            String[] MotifItem = getContext().getAssets().list("draw/" + MotifName[index]);
             for (int i = 0; i < MotifItem.length; i++) {
-                bitmapBrush.add(BitmapFactory.decodeStream(J().getAssets().open("draw/" + MotifName[index] + "/" + MotifItem[i])));
+                bitmapBrush.add(BitmapFactory.decodeStream(getContext().getAssets().open("draw/" + MotifName[index] + "/" + MotifItem[i])));
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -983,10 +995,10 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
         try {
             InputStream inputStream = null;
             if (isStroke) {
-                inputStream = J().getAssets().open("shape/stroke/" + name);
+                inputStream = getContext().getAssets().open("shape/stroke/" + name);
                 bitmap = BitmapFactory.decodeStream(inputStream);
             } else {
-                inputStream = J().getAssets().open("shape/fill/" + name);
+                inputStream = getContext().getAssets().open("shape/fill/" + name);
                 bitmap = BitmapFactory.decodeStream(inputStream);
             }
         } catch (IOException e1) {
@@ -1011,14 +1023,14 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
     }
 
     @Override
-    public void onBackPressed() {
-        TextDrawFragment textDrawFragment = (TextDrawFragment) F().F().a("textDrawFragment");
+    public void onBack() {
+        TextDrawFragment textDrawFragment = (TextDrawFragment) getActivity().getSupportFragmentManager().findFragmentByTag("textDrawFragment");
         // While the text fragment is present and the check passes, back commits and closes the
         // text instead of leaving this screen.
-        if (textDrawFragment != null && textDrawFragment.X()) {
+        if (textDrawFragment != null && textDrawFragment.isVisible()) {
             textDrawFragment.applyAndClose();
         } else {
-            super.onBackPressed();
+            super.onBack();
         }
     }
 
@@ -1035,7 +1047,7 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
         // Icons are reset first so that only the chosen tool stays highlighted.
         resetToolIcons();
         imvDraw.setImageResource(R.drawable.ic_draw_active);
-        tvDraw.setTextColor(P().getColor(R.color.editor_selected_item));
+        tvDraw.setTextColor(getResources().getColor(R.color.editor_selected_item));
     }
 
     public final void resetToolIcons() {

@@ -27,7 +27,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,6 +38,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import beauty.shop.snowfall.photo.frames.R;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.dgreenhalgh.android.simpleitemdecoration.grid.GridDividerItemDecoration;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.gms.ads.AdSize;
@@ -66,16 +70,16 @@ import com.solvalor.newpiceditorrepo.ui.viewCustom.ucrop.GestureCropImageView;
 import com.solvalor.newpiceditorrepo.ui.viewCustom.ucrop.OverlayView;
 import com.solvalor.newpiceditorrepo.ui.viewCustom.ucrop.UCropView;
 
-import common.util.FileUtils;
+import common.utils.FileUtils;
 
 import app.ads.sdk.core.manager.AdConfig;
 import app.ads.sdk.core.manager.AdManager;
 import app.ads.sdk.core.result.helper.impl.ResultHelper;
 import app.editor.core.adapter.ToolAdapter;
-import app.editor.core.base.BaseActivity;
-import app.editor.core.base.BaseFragment;
-import app.editor.core.base.FragmentOptions;
-import app.editor.core.base.ToolbarConfig;
+import app.photo.editor.base.BaseActivity;
+import app.photo.editor.base.BaseFragment;
+import app.photo.editor.base.FragmentOptions;
+import app.photo.editor.base.ToolbarConfig;
 import app.editor.core.decoration.SpacingItemDecoration;
 import app.editor.core.model.ToolItem;
 import app.editor.BackgroundFragment;
@@ -89,9 +93,8 @@ import app.editor.core.ui.edit.WidthWatcher;
 import app.gallery.chooser.GalleryChooserFragment;
 import app.motion.erase.MotionEraseFragment;
 import app.editor.overlay.EditorFragment;
-import app.editor.core.ui.overlay.StickerView;
+import app.editor.overlay.StickerView;
 import app.editor.core.ui.splash.ResultHolder;
-import app.editor.core.ui.sticker.view.PhotoStickerView;
 import app.ui.draw.listeners.TextDrawFragment;
 import app.editor.core.ui.tool.ToolFragment;
 import app.editor.core.util.BitmapTask;
@@ -164,7 +167,7 @@ public class EditActivity extends BaseActivity implements EditContract {
     public MotionEraseFragment.MotionListener motionListener = new MotionEraseFragment.MotionListener() {
         @Override
         public void onCancel() {
-            F().d();
+            getSupportFragmentManager().popBackStack();
             finishIfNeeded();
         }
 
@@ -173,11 +176,11 @@ public class EditActivity extends BaseActivity implements EditContract {
             // pushHistory runs first. With finishOnExit set it only schedules the save, so the
             // loop below still runs before that save starts.
             pushHistory(bitmapResult);
-            e.n.a.i_2 fragmentManager = F();
+            FragmentManager fragmentManager = getSupportFragmentManager();
             // The bound a() is re-read on every pass, so the number of d() calls depends on how
             // a() changes while the loop runs.
-            for (int index = 0; index < fragmentManager.a(); index++) {
-                fragmentManager.d();
+            for (int index = 0; index < fragmentManager.getBackStackEntryCount(); index++) {
+                fragmentManager.popBackStack();
             }
         }
     };
@@ -215,15 +218,15 @@ public class EditActivity extends BaseActivity implements EditContract {
     public ToolFragment.ResultListener toolResultListener = new ToolFragment.ResultListener() {
         @Override
         public void onCancel() {
-            F().d();
+            getSupportFragmentManager().popBackStack();
         }
 
         @Override
         public void onApply(Bitmap bitmapResult) {
             pushHistory(bitmapResult);
-            e.n.a.i_2 fragmentManager = F();
-            for (int index = 0; index < fragmentManager.a(); ++index) {
-                fragmentManager.d();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            for (int index = 0; index < fragmentManager.getBackStackEntryCount(); ++index) {
+                fragmentManager.popBackStack();
             }
         }
     };
@@ -304,7 +307,7 @@ public class EditActivity extends BaseActivity implements EditContract {
         this.loadingAnimation = (LottieAnimationView) dialogView.findViewById(R.id.animation_view);
         this.loadingAnimation.setVisibility(View.VISIBLE);
         this.loadingAnimation.setAnimation("loading.json");
-        this.loadingAnimation.f();
+        this.loadingAnimation.playAnimation();
         builder.setCancelable(false);
         this.loadingDialog = builder.create();
         this.editorLayout = (RelativeLayout) this.findViewById(R.id.mainEditorView);
@@ -336,10 +339,13 @@ public class EditActivity extends BaseActivity implements EditContract {
             this.updateUndoMask();
         });
         this.refreshCurrentBitmap();
+        // The file-based tools read imagePath, so it is pointed at the scaled and rotated picture.
+        this.saveTempFile();
         // The order of ids here is the order of items in the bottom menu. An id not handled by the
-        // switch, including 2042-2045, adds nothing. All eight ids listed do map to items, so the
-        // menu has eight entries.
+        // switch, including 2042-2045, adds nothing. All nine ids listed do map to items, so the
+        // menu has nine entries. Tools (228) opens the grid of the remaining tools.
         ArrayList menuIds = new ArrayList();
+        menuIds.add(228);
         menuIds.add(202);
         menuIds.add(230);
         menuIds.add(227);
@@ -516,7 +522,7 @@ public class EditActivity extends BaseActivity implements EditContract {
         this.menuAdapter.listener = this.menuListener;
         this.menuRecycler = (RecyclerView) this.findViewById(R.id.rcvMenu);
         // Five or fewer items go in a grid with one column per item, spread across the full width
-        // in one row. More items go in a scrolling horizontal list with 20 spacing. The eight ids
+        // in one row. More items go in a scrolling horizontal list with 20 spacing. The nine ids
         // above take the list path.
         if (this.menuItems.size() <= 5) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
@@ -524,9 +530,9 @@ public class EditActivity extends BaseActivity implements EditContract {
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this, this.menuItems.size(), 1, false);
             this.menuRecycler.setLayoutManager(gridLayoutManager);
         } else {
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(0, false);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 0, false);
             this.menuRecycler.setLayoutManager(linearLayoutManager);
-            this.menuRecycler.a(new SpacingItemDecoration(20));
+            this.menuRecycler.addItemDecoration(new SpacingItemDecoration(20));
         }
 
         this.menuRecycler.setHasFixedSize(true);
@@ -535,9 +541,9 @@ public class EditActivity extends BaseActivity implements EditContract {
         this.toolsRecycler = (RecyclerView) this.findViewById(R.id.rcvTools);
         // Four columns. The divider decoration is also given 4, so its lines match the grid.
         GridLayoutManager toolsLayoutManager = new GridLayoutManager(this, 4);
-        this.toolsRecycler.a(new g.e.a.a.a.a(
-                e.i.e.a.c(this, R.drawable.line_divider),
-                e.i.e.a.c(this, R.drawable.line_divider),
+        this.toolsRecycler.addItemDecoration(new GridDividerItemDecoration(
+                ContextCompat.getDrawable(this, R.drawable.line_divider),
+                ContextCompat.getDrawable(this, R.drawable.line_divider),
                 4
         ));
         this.toolsRecycler.setLayoutManager(toolsLayoutManager);
@@ -759,9 +765,9 @@ public class EditActivity extends BaseActivity implements EditContract {
      */
     @Override
     public void onBackPressed() {
-        e.n.a.i_2 fragmentManager = F();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         if (this.isFragmentVisible(fragmentManager, "blurFragment")) {
-            Fragment fragment = fragmentManager.a("blurFragment");
+            Fragment fragment = fragmentManager.findFragmentByTag("blurFragment");
             if (fragment instanceof ResultHolder) {
                 ResultHolder.ResultCallback callback = ((ResultHolder) fragment).callback;
                 if (callback != null) {
@@ -772,14 +778,14 @@ public class EditActivity extends BaseActivity implements EditContract {
         } else {
             BaseFragment baseFragment;
             if (this.isFragmentVisible(fragmentManager, "effectFragment")) {
-                Fragment fragment = fragmentManager.a("effectFragment");
+                Fragment fragment = fragmentManager.findFragmentByTag("effectFragment");
                 if (!(fragment instanceof EffectFragment)) {
                     return;
                 }
 
                 baseFragment = (EffectFragment) fragment;
             } else if (this.isFragmentVisible(fragmentManager, "adjustFragment")) {
-                Fragment fragment = fragmentManager.a("adjustFragment");
+                Fragment fragment = fragmentManager.findFragmentByTag("adjustFragment");
                 if (!(fragment instanceof AdjustFragment)) {
                     return;
                 }
@@ -787,7 +793,7 @@ public class EditActivity extends BaseActivity implements EditContract {
                 baseFragment = (AdjustFragment) fragment;
             } else {
                 if (this.isFragmentVisible(fragmentManager, "stickerFragment")) {
-                    Fragment fragment = fragmentManager.a("stickerFragment");
+                    Fragment fragment = fragmentManager.findFragmentByTag("stickerFragment");
                     if (fragment instanceof StickerFragment) {
                         ((StickerFragment) fragment).onBack();
                     }
@@ -795,7 +801,7 @@ public class EditActivity extends BaseActivity implements EditContract {
                 }
 
                 if (this.isFragmentVisible(fragmentManager, "textFragment")) {
-                    Fragment fragment = fragmentManager.a("textFragment");
+                    Fragment fragment = fragmentManager.findFragmentByTag("textFragment");
                     if (fragment instanceof TextFragment) {
                         ((TextFragment) fragment).onBack();
                     }
@@ -803,7 +809,7 @@ public class EditActivity extends BaseActivity implements EditContract {
                 }
 
                 if (this.isFragmentVisible(fragmentManager, "galleryFragment")) {
-                    Fragment fragment = fragmentManager.a("galleryFragment");
+                    Fragment fragment = fragmentManager.findFragmentByTag("galleryFragment");
                     if (fragment instanceof GalleryChooserFragment) {
                         ((GalleryChooserFragment) fragment).handleBack();
                     }
@@ -811,21 +817,21 @@ public class EditActivity extends BaseActivity implements EditContract {
                 }
 
                 if (this.isFragmentVisible(fragmentManager, "perspectiveFragment")) {
-                    Fragment fragment = fragmentManager.a("perspectiveFragment");
+                    Fragment fragment = fragmentManager.findFragmentByTag("perspectiveFragment");
                     if (!(fragment instanceof PerspectiveFragment)) {
                         return;
                     }
 
                     baseFragment = (PerspectiveFragment) fragment;
                 } else if (this.isFragmentVisible(fragmentManager, "tiltShiftFragment")) {
-                    Fragment fragment = fragmentManager.a("tiltShiftFragment");
+                    Fragment fragment = fragmentManager.findFragmentByTag("tiltShiftFragment");
                     if (!(fragment instanceof TiltShiftFragment)) {
                         return;
                     }
 
                     baseFragment = (TiltShiftFragment) fragment;
                 } else if (this.isFragmentVisible(fragmentManager, "enhanceFragment")) {
-                    Fragment fragment = fragmentManager.a("enhanceFragment");
+                    Fragment fragment = fragmentManager.findFragmentByTag("enhanceFragment");
                     if (!(fragment instanceof EnhanceFragment)) {
                         return;
                     }
@@ -833,14 +839,14 @@ public class EditActivity extends BaseActivity implements EditContract {
                     baseFragment = (EnhanceFragment) fragment;
                 } else {
                     if (this.isFragmentVisible(fragmentManager, "motionFragment")) {
-                        Fragment fragment = fragmentManager.a("motionFragment");
+                        Fragment fragment = fragmentManager.findFragmentByTag("motionFragment");
                         if (fragment instanceof MotionEraseFragment) {
                             MotionEraseFragment motionEraseFragment = (MotionEraseFragment) fragment;
                             // Motion, color splash and overlay ask before discarding unsaved
                             // changes. The fragment's own onDialogClick handles the answer.
-                            FileUtils.showConfirmDialog(motionEraseFragment.F(), null,
-                                    motionEraseFragment.d(R.string.discard_unsave_change),
-                                    motionEraseFragment.d(R.string.discard), true, true,
+                            FileUtils.showConfirmDialog(motionEraseFragment.getActivity(), null,
+                                    motionEraseFragment.getString(R.string.discard_unsave_change),
+                                    motionEraseFragment.getString(R.string.discard), true, true,
                                     (dialog, which) -> motionEraseFragment.onDialogClick(dialog, which));
                         }
 
@@ -848,14 +854,14 @@ public class EditActivity extends BaseActivity implements EditContract {
                     }
 
                     if (this.isFragmentVisible(fragmentManager, "freeCropFragment")) {
-                        Fragment fragment = fragmentManager.a("freeCropFragment");
+                        Fragment fragment = fragmentManager.findFragmentByTag("freeCropFragment");
                         if (!(fragment instanceof FreeCropFragment)) {
                             return;
                         }
 
                         baseFragment = (FreeCropFragment) fragment;
                     } else if (this.isFragmentVisible(fragmentManager, "borderBitmapFragment")) {
-                        Fragment fragment = fragmentManager.a("borderBitmapFragment");
+                        Fragment fragment = fragmentManager.findFragmentByTag("borderBitmapFragment");
                         if (!(fragment instanceof BorderBitmapFragment)) {
                             return;
                         }
@@ -863,7 +869,7 @@ public class EditActivity extends BaseActivity implements EditContract {
                         baseFragment = (BorderBitmapFragment) fragment;
                     } else {
                         if (this.isFragmentVisible(fragmentManager, "frameFragment")) {
-                            Fragment fragment = fragmentManager.a("frameFragment");
+                            Fragment fragment = fragmentManager.findFragmentByTag("frameFragment");
                             if (fragment instanceof FrameFragment) {
                                 ((FrameFragment) fragment).onBack();
                             }
@@ -871,7 +877,7 @@ public class EditActivity extends BaseActivity implements EditContract {
                         }
 
                         if (this.isFragmentVisible(fragmentManager, "drawImageFragment")) {
-                            Fragment fragment = fragmentManager.a("drawImageFragment");
+                            Fragment fragment = fragmentManager.findFragmentByTag("drawImageFragment");
                             if (fragment instanceof DrawImageFragment) {
                                 ((DrawImageFragment) fragment).onBack();
                             }
@@ -879,35 +885,35 @@ public class EditActivity extends BaseActivity implements EditContract {
                         }
 
                         if (this.isFragmentVisible(fragmentManager, "maskFragment")) {
-                            Fragment fragment = fragmentManager.a("maskFragment");
+                            Fragment fragment = fragmentManager.findFragmentByTag("maskFragment");
                             if (!(fragment instanceof MaskFragment)) {
                                 return;
                             }
 
                             baseFragment = (MaskFragment) fragment;
                         } else if (this.isFragmentVisible(fragmentManager, "borderFragment")) {
-                            Fragment fragment = fragmentManager.a("borderFragment");
+                            Fragment fragment = fragmentManager.findFragmentByTag("borderFragment");
                             if (!(fragment instanceof BorderFragment)) {
                                 return;
                             }
 
                             baseFragment = (BorderFragment) fragment;
                         } else if (this.isFragmentVisible(fragmentManager, "brushFragment")) {
-                            Fragment fragment = fragmentManager.a("brushFragment");
+                            Fragment fragment = fragmentManager.findFragmentByTag("brushFragment");
                             if (!(fragment instanceof BrushFragment)) {
                                 return;
                             }
 
                             baseFragment = (BrushFragment) fragment;
                         } else if (this.isFragmentVisible(fragmentManager, "fitFragment")) {
-                            Fragment fragment = fragmentManager.a("fitFragment");
+                            Fragment fragment = fragmentManager.findFragmentByTag("fitFragment");
                             if (!(fragment instanceof FitFragment)) {
                                 return;
                             }
 
                             baseFragment = (FitFragment) fragment;
                         } else if (this.isFragmentVisible(fragmentManager, "rotateFragment")) {
-                            Fragment fragment = fragmentManager.a("rotateFragment");
+                            Fragment fragment = fragmentManager.findFragmentByTag("rotateFragment");
                             if (!(fragment instanceof RotateFragment)) {
                                 return;
                             }
@@ -915,31 +921,32 @@ public class EditActivity extends BaseActivity implements EditContract {
                             baseFragment = (RotateFragment) fragment;
                         } else {
                             if (this.isFragmentVisible(fragmentManager, "calloutFragment")) {
-                                Fragment fragment = fragmentManager.a("calloutFragment");
+                                Fragment fragment = fragmentManager.findFragmentByTag("calloutFragment");
                                 if (fragment instanceof CalloutFragment) {
                                     ((CalloutFragment) fragment).onBack();
                                 }
                                 return;
                             }
 
-                            if (this.isFragmentVisible(fragmentManager, "calloutDetailsFrament")) {
-                                Fragment fragment = fragmentManager.a("calloutDetailsFrament");
-                                if (fragment instanceof CalloutDetailsFragment) {
-                                    ((CalloutDetailsFragment) fragment).onBack();
-                                }
-                                return;
-                            }
-
+                            // The photo screen opens over the callout details, so it is closed first.
                             if (this.isFragmentVisible(fragmentManager, "photoFragment")) {
-                                Fragment fragment = fragmentManager.a("photoFragment");
+                                Fragment fragment = fragmentManager.findFragmentByTag("photoFragment");
                                 if (fragment instanceof AddPhotoDetailsFragment) {
                                     ((AddPhotoDetailsFragment) fragment).onBack();
                                 }
                                 return;
                             }
 
+                            if (this.isFragmentVisible(fragmentManager, "calloutDetailsFragment")) {
+                                Fragment fragment = fragmentManager.findFragmentByTag("calloutDetailsFragment");
+                                if (fragment instanceof CalloutDetailsFragment) {
+                                    ((CalloutDetailsFragment) fragment).onBack();
+                                }
+                                return;
+                            }
+
                             if (this.isFragmentVisible(fragmentManager, "textDrawFragment")) {
-                                Fragment fragment = fragmentManager.a("textDrawFragment");
+                                Fragment fragment = fragmentManager.findFragmentByTag("textDrawFragment");
                                 // Back on the text-drawing tool applies and closes rather than
                                 // discarding.
                                 if (fragment instanceof TextDrawFragment) {
@@ -949,7 +956,7 @@ public class EditActivity extends BaseActivity implements EditContract {
                             }
 
                             if (this.isFragmentVisible(fragmentManager, "backgroundFragment")) {
-                                Fragment fragment = fragmentManager.a("backgroundFragment");
+                                Fragment fragment = fragmentManager.findFragmentByTag("backgroundFragment");
                                 // Back on the background tool finishes editing rather than
                                 // discarding.
                                 if (fragment instanceof BackgroundFragment) {
@@ -961,10 +968,10 @@ public class EditActivity extends BaseActivity implements EditContract {
                             if (this.isFragmentVisible(fragmentManager, "colorSplash")) {
                                 // Cast without a type check. Only a ResultHolder may ever be
                                 // registered under "colorSplash".
-                                ResultHolder colorSplash = (ResultHolder) fragmentManager.a("colorSplash");
-                                FileUtils.showConfirmDialog(colorSplash.F(), null,
-                                        colorSplash.d(R.string.discard_unsave_change),
-                                        colorSplash.d(R.string.discard), true, true,
+                                ResultHolder colorSplash = (ResultHolder) fragmentManager.findFragmentByTag("colorSplash");
+                                FileUtils.showConfirmDialog(colorSplash.getActivity(), null,
+                                        colorSplash.getString(R.string.discard_unsave_change),
+                                        colorSplash.getString(R.string.discard), true, true,
                                         (dialog, which) -> colorSplash.onDialogClick(dialog, which));
                                 return;
                             }
@@ -973,10 +980,10 @@ public class EditActivity extends BaseActivity implements EditContract {
                             // overlayFragment gets the discard prompt instead.
                             if (!this.isFragmentVisible(fragmentManager, "overlay2Fragment")) {
                                 if (this.isFragmentVisible(fragmentManager, "overlayFragment")) {
-                                    EditorFragment overlay = (EditorFragment) fragmentManager.a("overlayFragment");
-                                    FileUtils.showConfirmDialog(overlay.F(), null,
-                                            overlay.d(R.string.discard_unsave_change),
-                                            overlay.d(R.string.discard), true, true,
+                                    EditorFragment overlay = (EditorFragment) fragmentManager.findFragmentByTag("overlayFragment");
+                                    FileUtils.showConfirmDialog(overlay.getActivity(), null,
+                                            overlay.getString(R.string.discard_unsave_change),
+                                            overlay.getString(R.string.discard), true, true,
                                             (dialog, which) -> overlay.onDialogClick(dialog, which));
                                     return;
                                 }
@@ -987,7 +994,7 @@ public class EditActivity extends BaseActivity implements EditContract {
                                 return;
                             }
 
-                            baseFragment = (Overlay2Fragment) fragmentManager.a("overlay2Fragment");
+                            baseFragment = (Overlay2Fragment) fragmentManager.findFragmentByTag("overlay2Fragment");
                         }
                     }
                 }
@@ -1005,7 +1012,7 @@ public class EditActivity extends BaseActivity implements EditContract {
         Bundle bundle = new Bundle();
         bundle.putString("param1", (String) null);
         bundle.putString("param2", (String) null);
-        fragment.f(bundle);
+        fragment.setArguments(bundle);
         this.maskFragment = fragment;
         this.maskFragment.bitmap = this.currentBitmap;
         this.maskFragment.bitmapWidth = this.maskFragment.bitmap.getWidth();
@@ -1048,7 +1055,7 @@ public class EditActivity extends BaseActivity implements EditContract {
         Bundle bundle = new Bundle();
         bundle.putString("param1", (String) null);
         bundle.putString("param2", (String) null);
-        fragment.f(bundle);
+        fragment.setArguments(bundle);
         this.borderFragment = fragment;
         this.borderFragment.bitmap = this.currentBitmap;
         this.replaceFragment(this.borderFragment, "borderFragment");
@@ -1060,7 +1067,7 @@ public class EditActivity extends BaseActivity implements EditContract {
         Bundle bundle = new Bundle();
         bundle.putString("param1", (String) null);
         bundle.putString("param2", (String) null);
-        fragment.f(bundle);
+        fragment.setArguments(bundle);
         this.fitFragment = fragment;
         this.fitFragment.bitmap = this.currentBitmap;
         this.replaceFragment(this.fitFragment, "fitFragment");
@@ -1072,7 +1079,7 @@ public class EditActivity extends BaseActivity implements EditContract {
         Bundle bundle = new Bundle();
         bundle.putString("param1", (String) null);
         bundle.putString("param2", (String) null);
-        fragment.f(bundle);
+        fragment.setArguments(bundle);
         this.perspectiveFragment = fragment;
         this.perspectiveFragment.bitmap = this.currentBitmap;
         this.replaceFragment(this.perspectiveFragment, "perspectiveFragment");
@@ -1084,7 +1091,7 @@ public class EditActivity extends BaseActivity implements EditContract {
         Bundle bundle = new Bundle();
         bundle.putString("param1", (String) null);
         bundle.putString("param2", (String) null);
-        fragment.f(bundle);
+        fragment.setArguments(bundle);
         this.enhanceFragment = fragment;
         fragment.bitmap = this.currentBitmap;
         this.enhanceFragment.originalBitmap = Bitmap.createBitmap(fragment.bitmap);
@@ -1097,7 +1104,7 @@ public class EditActivity extends BaseActivity implements EditContract {
         Bundle bundle = new Bundle();
         bundle.putString("param1", (String) null);
         bundle.putString("param2", (String) null);
-        fragment.f(bundle);
+        fragment.setArguments(bundle);
         this.tiltShiftFragment = fragment;
         this.tiltShiftFragment.bitmap = this.currentBitmap;
         this.replaceFragment(this.tiltShiftFragment, "tiltShiftFragment");
@@ -1125,7 +1132,7 @@ public class EditActivity extends BaseActivity implements EditContract {
     public final void showOverlay2() {
         // Reuses a fragment already registered under the tag, but always gives it the latest
         // bitmap.
-        this.overlay2Fragment = (Overlay2Fragment) this.F().a("overlay2Fragment");
+        this.overlay2Fragment = (Overlay2Fragment) this.getSupportFragmentManager().findFragmentByTag("overlay2Fragment");
         if (this.overlay2Fragment == null) {
             this.overlay2Fragment = new Overlay2Fragment();
         }
@@ -1141,7 +1148,7 @@ public class EditActivity extends BaseActivity implements EditContract {
         Bundle bundle = new Bundle();
         bundle.putString("path", path);
         bundle.putBoolean("dispersion", false);
-        this.borderBitmapFragment.f(bundle);
+        this.borderBitmapFragment.setArguments(bundle);
         Bitmap source = this.currentBitmap;
         Bitmap copy = source.copy(source.getConfig(), true);
         Bitmap framed = Bitmap.createBitmap(642, 642, Bitmap.Config.ARGB_8888);
@@ -1186,7 +1193,7 @@ public class EditActivity extends BaseActivity implements EditContract {
         StickerFragment fragment = new StickerFragment();
         Bundle bundle = new Bundle();
         bundle.putString("from", fromClass);
-        fragment.f(bundle);
+        fragment.setArguments(bundle);
         this.stickerFragment = fragment;
         this.stickerFragment.bitmap = bitmap;
         this.replaceFragment(this.stickerFragment, "stickerFragment");
@@ -1199,9 +1206,9 @@ public class EditActivity extends BaseActivity implements EditContract {
         Bundle bundle = new Bundle();
         bundle.putString("param1", (String) null);
         bundle.putString("param2", (String) null);
-        fragment.f(bundle);
+        fragment.setArguments(bundle);
         this.drawImageFragment = fragment;
-        this.drawImageFragment.bitmap = this.currentBitmap;
+        this.drawImageFragment.sourceBitmap = this.currentBitmap;
         this.replaceFragment(this.drawImageFragment, "drawImageFragment");
     }
 
@@ -1211,7 +1218,7 @@ public class EditActivity extends BaseActivity implements EditContract {
         Bundle bundle = new Bundle();
         bundle.putString("param1", (String) null);
         bundle.putString("param2", (String) null);
-        fragment.f(bundle);
+        fragment.setArguments(bundle);
         this.brushFragment = fragment;
         this.brushFragment.bitmap = this.currentBitmap;
         this.replaceFragment(this.brushFragment, "brushFragment");
@@ -1223,7 +1230,7 @@ public class EditActivity extends BaseActivity implements EditContract {
         Bundle bundle = new Bundle();
         bundle.putString("param1", (String) null);
         bundle.putString("param2", (String) null);
-        fragment.f(bundle);
+        fragment.setArguments(bundle);
         this.frameFragment = fragment;
         this.frameFragment.bitmap = this.currentBitmap;
         this.replaceFragment(this.frameFragment, "frameFragment");
@@ -1233,7 +1240,7 @@ public class EditActivity extends BaseActivity implements EditContract {
     public void showDispersion() {
         // Reuses a free-crop fragment already registered under the tag, and a reused one keeps the
         // arguments it was created with. showFreeCrop always builds a new one.
-        this.freeCropFragment = (FreeCropFragment) this.F().a("freeCropFragment");
+        this.freeCropFragment = (FreeCropFragment) this.getSupportFragmentManager().findFragmentByTag("freeCropFragment");
         if (this.freeCropFragment == null) {
             this.freeCropFragment = FreeCropFragment.newInstance(this.imagePath, true);
         }
@@ -1255,7 +1262,7 @@ public class EditActivity extends BaseActivity implements EditContract {
         this.rotateFragment = new RotateFragment();
         Bundle bundle = new Bundle();
         bundle.putString("path", path);
-        this.rotateFragment.f(bundle);
+        this.rotateFragment.setArguments(bundle);
         this.rotateFragment.bitmap = this.currentBitmap;
         this.replaceFragment(this.rotateFragment, "rotateFragment");
     }
@@ -1305,16 +1312,21 @@ public class EditActivity extends BaseActivity implements EditContract {
     }
 
     /**
-     * Every tool fragment goes through here. The tag given is the one that F().a(tag) lookups and
-     * onBackPressed use to find the fragment again. The loading dialog shown by a menu click is
+     * Every tool fragment goes through here. The tag given is the one that findFragmentByTag
+     * lookups and onBackPressed use to find the fragment again. The loading dialog shown by a menu click is
      * dismissed here.
      */
     public void replaceFragment(Fragment fragment, String tag) {
-        e.n.a.j_2 fragmentManager = (e.n.a.j_2) F();
-        e.n.a.a transaction = new e.n.a.a(fragmentManager);
-        transaction.a(R.id.llFragmentContainer, fragment, tag, 1);
-        transaction.a((String) null);
-        transaction.a();
+        // A reused fragment that is still attached is already shown; adding it again would throw.
+        if (fragment.isAdded()) {
+            this.hideLoading();
+            return;
+        }
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.llFragmentContainer, fragment, tag);
+        transaction.addToBackStack((String) null);
+        transaction.commit();
         this.hideLoading();
     }
 
@@ -1363,17 +1375,17 @@ public class EditActivity extends BaseActivity implements EditContract {
      * and transform.
      */
     public void updatePhotoSticker(Bitmap bitmap, Fragment fragment) {
-        e.n.a.j_2 fragmentManager = (e.n.a.j_2) F();
-        e.n.a.a transaction = new e.n.a.a(fragmentManager);
-        transaction.c(fragment);
-        transaction.a();
-        AddPhotoDetailsFragment photoDetails = (AddPhotoDetailsFragment) F().a("photoFragment");
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.remove(fragment);
+        transaction.commit();
+        AddPhotoDetailsFragment photoDetails = (AddPhotoDetailsFragment) getSupportFragmentManager().findFragmentByTag("photoFragment");
         if (photoDetails == null) {
             Toast.makeText(this, "Bitmap is error", Toast.LENGTH_SHORT).show();
             return;
         }
 
-        PhotoStickerView stickerView = photoDetails.stickerView;
+        StickerView stickerView = photoDetails.stickerView;
         if (stickerView != null) {
             Matrix stickerMatrix = stickerView.getStickerMatrix();
             photoDetails.stickerView.setBitmapSticker(bitmap);
@@ -1395,22 +1407,22 @@ public class EditActivity extends BaseActivity implements EditContract {
     }
 
     public void removeFragment(Fragment fragment) {
-        e.n.a.j_2 fragmentManager = (e.n.a.j_2) F();
-        e.n.a.a transaction = new e.n.a.a(fragmentManager);
-        transaction.c(fragment);
-        transaction.a();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.remove(fragment);
+        transaction.commit();
     }
 
     /**
      * Does nothing when no fragment is registered under the tag.
      */
     public void removeFragmentByTag(String tag) {
-        Fragment fragment = F().a(tag);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment != null) {
-            e.n.a.j_2 fragmentManager = (e.n.a.j_2) F();
-            e.n.a.a transaction = new e.n.a.a(fragmentManager);
-            transaction.c(fragment);
-            transaction.a();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(fragment);
+            transaction.commit();
         }
     }
 
@@ -1419,18 +1431,18 @@ public class EditActivity extends BaseActivity implements EditContract {
      * stickerBitmaps under the selected sticker, with the view work done through runOnUiThread.
      */
     public void updateStickerResult(Bitmap bitmap, Fragment fragment) {
-        e.n.a.j_2 fragmentManager = (e.n.a.j_2) F();
-        e.n.a.a transaction = new e.n.a.a(fragmentManager);
-        transaction.c(fragment);
-        transaction.a();
-        StickerFragment sticker = (StickerFragment) F().a("stickerFragment");
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.remove(fragment);
+        transaction.commit();
+        StickerFragment sticker = (StickerFragment) getSupportFragmentManager().findFragmentByTag("stickerFragment");
         if (sticker == null) {
             Toast.makeText(this, "Bitmap is error", Toast.LENGTH_SHORT).show();
             return;
         }
 
         this.runOnUiThread(() -> {
-            PhotoStickerView stickerView = sticker.stickerView;
+            StickerView stickerView = sticker.stickerView;
             if (stickerView != null) {
                 Matrix stickerMatrix = stickerView.getStickerMatrix();
                 sticker.stickerView.setBitmapSticker(bitmap);
@@ -1504,18 +1516,16 @@ public class EditActivity extends BaseActivity implements EditContract {
         this.handler.postDelayed(() -> {
             this.loadingDialog.cancel();
             LottieAnimationView animationView = this.loadingAnimation;
-            animationView.e_4.f.clear();
-            animationView.e_4.d.j();
-            animationView.e();
+            animationView.pauseAnimation();
         }, 200L);
     }
 
     /**
      * False when no fragment has the tag; otherwise X() decides.
      */
-    public final boolean isFragmentVisible(e.n.a.i_2 fragmentManager, String tag) {
-        Fragment fragment = fragmentManager.a(tag);
-        return fragment != null && fragment.X();
+    public final boolean isFragmentVisible(FragmentManager fragmentManager, String tag) {
+        Fragment fragment = fragmentManager.findFragmentByTag(tag);
+        return fragment != null && fragment.isVisible();
     }
 
     /**
@@ -1526,7 +1536,7 @@ public class EditActivity extends BaseActivity implements EditContract {
         (new BitmapTask(this) {
             @Override
             public void onSaved() {
-                EditActivity.this.imagePath = "/data/data/beauty.shop.snowfall.photo.frames/files/temp";
+                EditActivity.this.imagePath = EditActivity.this.getFileStreamPath(TEMP_FILE).getAbsolutePath();
             }
 
             @Override
@@ -1547,7 +1557,7 @@ public class EditActivity extends BaseActivity implements EditContract {
 
     public void showLoading() {
         this.loadingDialog.show();
-        this.loadingAnimation.f();
+        this.loadingAnimation.playAnimation();
         this.loadingDialog.getWindow().setBackgroundDrawable((Drawable) null);
     }
 
@@ -1563,7 +1573,7 @@ public class EditActivity extends BaseActivity implements EditContract {
         AddPhotoDetailsFragment fragment = new AddPhotoDetailsFragment();
         Bundle bundle = new Bundle();
         bundle.putString("from", fromClass);
-        fragment.f(bundle);
+        fragment.setArguments(bundle);
         this.photoFragment = fragment;
         this.photoFragment.bitmap = bitmap;
         this.replaceFragment(this.photoFragment, "photoFragment");
@@ -1573,7 +1583,7 @@ public class EditActivity extends BaseActivity implements EditContract {
         TextFragment fragment = new TextFragment();
         Bundle bundle = new Bundle();
         bundle.putString("from", fromClass);
-        fragment.f(bundle);
+        fragment.setArguments(bundle);
         this.textFragment = fragment;
         this.textFragment.bitmap = bitmap;
         this.replaceFragment(this.textFragment, "textFragment");
@@ -1635,14 +1645,14 @@ public class EditActivity extends BaseActivity implements EditContract {
         this.colorSplashFragment = new ResultHolder();
         Bundle bundle = new Bundle();
         bundle.putString("mode", "colorSplash");
-        this.colorSplashFragment.f(bundle);
+        this.colorSplashFragment.setArguments(bundle);
         this.colorSplashFragment.callback = new ResultHolder.ResultCallback() {
             @Override
             public void onClose(boolean isCustom) {
-                e.n.a.j_2 fragmentManager = (e.n.a.j_2) F();
-                e.n.a.a transaction = new e.n.a.a(fragmentManager);
-                transaction.c(colorSplashFragment);
-                transaction.a();
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.remove(colorSplashFragment);
+                transaction.commit();
                 if (finishOnExit) {
                     finish();
                 }
@@ -1651,10 +1661,10 @@ public class EditActivity extends BaseActivity implements EditContract {
             @Override
             public void onApply(Bitmap bitmap) {
                 pushHistory(bitmap);
-                e.n.a.j_2 fragmentManager = (e.n.a.j_2) F();
-                e.n.a.a transaction = new e.n.a.a(fragmentManager);
-                transaction.c(colorSplashFragment);
-                transaction.a();
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.remove(colorSplashFragment);
+                transaction.commit();
             }
         };
         this.colorSplashFragment.bitmap = this.currentBitmap;
@@ -1667,26 +1677,26 @@ public class EditActivity extends BaseActivity implements EditContract {
      * never finishes the activity.
      */
     public final void showOverlay() {
-        this.overlayFragment = (EditorFragment) this.F().a("overlayFragment");
+        this.overlayFragment = (EditorFragment) this.getSupportFragmentManager().findFragmentByTag("overlayFragment");
         if (this.overlayFragment == null) {
             this.overlayFragment = new EditorFragment();
             this.overlayFragment.bitmap = this.currentBitmap;
             this.overlayFragment.callback = new ResultHolder.ResultCallback() {
                 @Override
                 public void onClose(boolean isCustom) {
-                    e.n.a.j_2 fragmentManager = (e.n.a.j_2) F();
-                    e.n.a.a transaction = new e.n.a.a(fragmentManager);
-                    transaction.c(overlayFragment);
-                    transaction.a();
+                    FragmentManager fragmentManager = getSupportFragmentManager();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.remove(overlayFragment);
+                    transaction.commit();
                 }
 
                 @Override
                 public void onApply(Bitmap bitmap) {
                     pushHistory(bitmap);
-                    e.n.a.j_2 fragmentManager = (e.n.a.j_2) F();
-                    e.n.a.a transaction = new e.n.a.a(fragmentManager);
-                    transaction.c(overlayFragment);
-                    transaction.a();
+                    FragmentManager fragmentManager = getSupportFragmentManager();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.remove(overlayFragment);
+                    transaction.commit();
                 }
             };
         }
@@ -1697,8 +1707,8 @@ public class EditActivity extends BaseActivity implements EditContract {
     @Override
     public void showMotion() {
         this.motionFragment = new MotionEraseFragment();
-        this.motionFragment.f(new Bundle());
-        this.motionFragment.bitmap = this.currentBitmap;
+        this.motionFragment.setArguments(new Bundle());
+        this.motionFragment.maskBitmap = this.currentBitmap;
         this.motionFragment.listener = this.motionListener;
         this.replaceFragment(this.motionFragment, "motionFragment");
     }
@@ -1706,7 +1716,8 @@ public class EditActivity extends BaseActivity implements EditContract {
     /**
      * Dispatches by request code: 88 is slim body, 999, 12 and 21 use the temp file, 835 is the
      * background picker and 8228 is an overlay image. Any other result code closes a directly
-     * launched session. Request 256 is handled whatever the result code.
+     * launched session, except from a picker (835, 8228), where the tool stays open. Request 256
+     * is handled whatever the result code.
      */
     @Override
     public void onActivityResult(int request, int result, Intent data) {
@@ -1730,7 +1741,7 @@ public class EditActivity extends BaseActivity implements EditContract {
             } else if (request != 999 && request != 12 && request != 21) {
                 if (request == 835) {
                     Bitmap picked = BitmapFactory.decodeFile(PathUtils.getPath(this, data.getData()));
-                    BackgroundFragment background = (BackgroundFragment) this.F().a("backgroundFragment");
+                    BackgroundFragment background = (BackgroundFragment) this.getSupportFragmentManager().findFragmentByTag("backgroundFragment");
                     if (background != null) {
                         background.setBackgroundBitmap(picked);
                     }
@@ -1752,19 +1763,19 @@ public class EditActivity extends BaseActivity implements EditContract {
                         // The delete and zoom handle icons are decoded once and kept on the
                         // fragment for later stickers.
                         if (overlay.deleteBitmap == null) {
-                            overlay.deleteBitmap = BitmapFactory.decodeResource(overlay.P(), R.drawable.ic_delete);
+                            overlay.deleteBitmap = BitmapFactory.decodeResource(overlay.getResources(), R.drawable.ic_delete);
                         }
                         if (overlay.zoomBitmap == null) {
-                            overlay.zoomBitmap = BitmapFactory.decodeResource(overlay.P(), R.drawable.ic_zoom);
+                            overlay.zoomBitmap = BitmapFactory.decodeResource(overlay.getResources(), R.drawable.ic_zoom);
                         }
-                        StickerView stickerView = new StickerView(overlay.J(), scaled, null, overlay.deleteBitmap, overlay.zoomBitmap, "", null);
+                        StickerView stickerView = new StickerView(overlay.getContext(), scaled, null, overlay.deleteBitmap, overlay.zoomBitmap, "", null);
                         stickerView.setStickerViewEditModeListener(overlay.editModeListener);
                         stickerView.overlayMode = true;
                         overlay.stickerLayout.addView(stickerView);
                         // The sticker is first fitted to the screen, then shrunk to 40% around its
                         // own mapped center. This keeps it where the fit placed it instead of
                         // pulling it toward the origin.
-                        Matrix matrix = FileUtils.getFitMatrix(stickerView.getSavedStickerBitmap(), overlay.P().getDisplayMetrics().widthPixels, overlay.P().getDisplayMetrics().heightPixels);
+                        Matrix matrix = FileUtils.getFitMatrix(stickerView.getSavedStickerBitmap(), overlay.getResources().getDisplayMetrics().widthPixels, overlay.getResources().getDisplayMetrics().heightPixels);
                         float[] center = new float[]{(float) stickerView.getSavedStickerBitmap().getWidth() / 2.0F, (float) stickerView.getSavedStickerBitmap().getHeight() / 2.0F};
                         matrix.mapPoints(center);
                         float scale = 0.4F;
@@ -1794,7 +1805,7 @@ public class EditActivity extends BaseActivity implements EditContract {
 
                 this.pushHistory(this.currentBitmap);
             }
-        } else if (this.finishOnExit) {
+        } else if (this.finishOnExit && request != 835 && request != 8228) {
             this.finish();
         }
 
@@ -2008,7 +2019,7 @@ public class EditActivity extends BaseActivity implements EditContract {
             Boolean saved = (Boolean) result;
             EditActivity.this.hideLoading();
             // The media scan starts whether or not the write succeeded.
-            EditActivity.this.new MediaScanHelper(EditActivity.this, new File(this.filePath), "image/png").onMediaScannerConnected();
+            EditActivity.this.new MediaScanHelper(EditActivity.this, new File(this.filePath), "image/png");
 
             // The share screen opens, and this activity finishes, only inside the interstitial
             // callback. A failed save keeps the user in the editor with a toast.

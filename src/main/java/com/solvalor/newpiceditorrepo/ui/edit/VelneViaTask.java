@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.solvalor.newpiceditorrepo.ui.beauty.activity.VelneViaActivity;
 
-import e.b.k.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.editor.core.util.BitmapTask;
 
@@ -20,8 +20,8 @@ public class VelneViaTask extends BitmapTask {
     public void onSaved() {
         activity.hideLoading();
         Intent intent = new Intent(activity, VelneViaActivity.class);
-        // Passes imagePath as it currently stands. The result returns with request 88.
-        intent.putExtra("path", activity.imagePath);
+        // Passes the temp file just written. The result returns with request 88.
+        intent.putExtra("path", activity.getFileStreamPath(TEMP_FILE).getAbsolutePath());
         if (activity.finishOnExit) {
             // Set only for a direct single-tool launch.
             intent.putExtra("ShowAds", true);
@@ -33,7 +33,7 @@ public class VelneViaTask extends BitmapTask {
     /**
      * host goes to BitmapTask; EditActivity passes itself for both arguments.
      */
-    public VelneViaTask(EditActivity edit, g_2 host) {
+    public VelneViaTask(EditActivity edit, AppCompatActivity host) {
         super(host);
         this.activity = edit;
     }

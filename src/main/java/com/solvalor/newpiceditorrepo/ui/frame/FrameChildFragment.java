@@ -12,11 +12,11 @@ import butterknife.BindView;
 
 import com.google.android.gms.internal.ads.zzaao;
 
-import app.photo.editor.adapter.FrameAdapter;
+import app.editor.overlay.FrameAdapter;
 import app.photo.editor.base.BaseFragment;
 import app.photo.editor.base.FragmentOptions;
 import app.photo.editor.base.ToolbarConfig;
-import app.photo.editor.model.FrameItem;
+import app.model.FrameItem;
 import app.photo.editor.ui.frame.list.FrameItemListener;
 
 import java.io.File;
@@ -37,12 +37,12 @@ public class FrameChildFragment extends BaseFragment {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
 
     }
 
     @Override
-    public void initListeners() {
+    public void initControl() {
     }
 
     @Override
@@ -74,7 +74,7 @@ public class FrameChildFragment extends BaseFragment {
         // frames/<dir>.
         if(home == null || home.equals("")){
             try {
-                String[] files = F().getAssets().list("frames/"+path);
+                String[] files = getActivity().getAssets().list("frames/"+path);
 
                 for(String file:files){
                     frameItems.add(new FrameItem(-1,"frames/"+path+"/"+file));
@@ -100,12 +100,12 @@ public class FrameChildFragment extends BaseFragment {
 
          // The listener is passed at construction, so frameItemListener must be set before
          // initData runs.
-         frameAdapter = new FrameAdapter(frameItems, F(),frameItemListener);
+         frameAdapter = new FrameAdapter(frameItems, getActivity(),frameItemListener);
 
         // A third of zzaao.b_3 per item, matching the three grid columns below.
         frameAdapter.itemSize = zzaao.b_3 / 3;
         frameAdapter.itemLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        GridLayoutManager layoutManager = new GridLayoutManager(F(), 3);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);

@@ -8,16 +8,16 @@ import beauty.shop.snowfall.photo.frames.R;
 
 import butterknife.Unbinder;
 
-import f.c.c_2;
+import butterknife.internal.Utils;
 
 public class FrameChildFragment_ViewBinding implements Unbinder {
     public FrameChildFragment target;
     public FrameChildFragment_ViewBinding(FrameChildFragment target, View source) {
         this.target = target;
-        target.recyclerView = c_2.b(source, R.id.rcv_data,  "field 'recyclerView'", RecyclerView.class );
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.rcv_data,  "field 'recyclerView'", RecyclerView.class );
     }
     @Override
-    public void a() {
+    public void unbind() {
         FrameChildFragment target = this.target;
         // Unbinding twice throws.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

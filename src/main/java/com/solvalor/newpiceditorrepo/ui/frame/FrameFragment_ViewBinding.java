@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -23,10 +24,10 @@ import butterknife.Unbinder;
 
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 
-import f.c.b;
-import f.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
-import app.common.util.math.MathUtils;
+import helpers.MathUtils;
 import app.photo.editor.ui.frame.text.TextData;
 import app.photo.editor.ui.frame.text.TextRenderer;
 import app.photo.editor.ui.frame.text.TextStickerView;
@@ -38,29 +39,29 @@ public class FrameFragment_ViewBinding implements Unbinder {
     public View btnFrameChooseView;
     public FrameFragment_ViewBinding(final FrameFragment target, View source) {
         this.target = target;
-        target.mViewPager = c_2.b(source, R.id.view_pagger,  "field 'mViewPager'", ViewPager.class );
-        target.sbTransparent = c_2.b(source, R.id.sbTransparent,  "field 'sbTransparent'", SeekBar.class );
-        target.rcyFrame = c_2.b(source, R.id.rcyFrame,  "field 'rcyFrame'", RecyclerView.class );
-        View btnCancel = c_2.a(source, R.id.btnCancel,  "field 'btnCancel' and method 'onViewClicked'" );
-        target.btnCancel = c_2.a(btnCancel, R.id.btnCancel,  "field 'btnCancel'",  ImageButton.class );
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pagger,  "field 'mViewPager'", ViewPager.class );
+        target.sbTransparent = Utils.findRequiredViewAsType(source, R.id.sbTransparent,  "field 'sbTransparent'", SeekBar.class );
+        target.rcyFrame = Utils.findRequiredViewAsType(source, R.id.rcyFrame,  "field 'rcyFrame'", RecyclerView.class );
+        View btnCancel = Utils.findRequiredView(source, R.id.btnCancel, "field 'btnCancel' and method 'onViewClicked'");
+        target.btnCancel = Utils.castView(btnCancel, R.id.btnCancel, "field 'btnCancel'", ImageButton.class);
         btnCancelView = btnCancel;
-        btnCancel.setOnClickListener(new b() {
+        btnCancel.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onViewClicked();
             }
         });
-        target.llMore = c_2.b(source, R.id.llMore,  "field 'llMore'", ConstraintLayout.class );
-        target.mHeader = c_2.b(source, R.id.header,  "field 'mHeader'", ConstraintLayout.class );
-        target.mDivider = c_2.b(source, R.id.layout,  "field 'mDivider'", LinearLayout.class );
-        target.mTitle = c_2.b(source,  R.id.title,  "field 'mTitle'", TextView.class );
-        target.mViewImage = c_2.b(source, R.id.btn_frame_view,  "field 'mViewImage'", ImageButton.class );
-        View btn_frame_ok = c_2.a(source, R.id.btn_frame_ok,  "field 'mBtnOk' and method 'onFrameOk'" );
-        target.mBtnOk = c_2.a(btn_frame_ok, R.id.btn_frame_ok,  "field 'mBtnOk'",  ImageButton.class );
+        target.llMore = Utils.findRequiredViewAsType(source, R.id.llMore,  "field 'llMore'", ConstraintLayout.class );
+        target.mHeader = Utils.findRequiredViewAsType(source, R.id.header,  "field 'mHeader'", ConstraintLayout.class );
+        target.mDivider = Utils.findRequiredViewAsType(source, R.id.layout,  "field 'mDivider'", LinearLayout.class );
+        target.mTitle = Utils.findRequiredViewAsType(source,  R.id.title,  "field 'mTitle'", TextView.class );
+        target.mViewImage = Utils.findRequiredViewAsType(source, R.id.btn_frame_view,  "field 'mViewImage'", ImageButton.class );
+        View btn_frame_ok = Utils.findRequiredView(source, R.id.btn_frame_ok, "field 'mBtnOk' and method 'onFrameOk'");
+        target.mBtnOk = Utils.castView(btn_frame_ok, R.id.btn_frame_ok, "field 'mBtnOk'", ImageButton.class);
         btnFrameOkView = btn_frame_ok;
-        btn_frame_ok.setOnClickListener(new b() {
+        btn_frame_ok.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 // If this check fails, nothing is exported and the fragment stays open.
                 if (!e.w.b.a(target.host)) {
                     Toast.makeText(target.host,"Don't save image!!!",Toast.LENGTH_SHORT).show();
@@ -191,32 +192,32 @@ public class FrameFragment_ViewBinding implements Unbinder {
                 }
 
                 ((EditActivity) target.host).pushHistory(exported);
-                target.host.F().d();
+                target.host.getSupportFragmentManager().popBackStack();
             }
         });
-        target.fml_edit_sponsored = c_2.b(source, R.id.fml_edit_sponsored, "field 'fml_edit_sponsored'", FrameLayout.class);
+        target.fml_edit_sponsored = Utils.findRequiredViewAsType(source, R.id.fml_edit_sponsored, "field 'fml_edit_sponsored'", FrameLayout.class);
         // This button binds no field, only a click; its view is kept so unbinding can remove the
         // listener.
-        View btn_frame_choose = c_2.a(source, R.id.btn_frame_choose,  "method 'onFrameChooser'" );
+        View btn_frame_choose = Utils.findRequiredView(source, R.id.btn_frame_choose, "method 'onFrameChooser'");
         btnFrameChooseView = btn_frame_choose;
-        btn_frame_choose.setOnClickListener(new b() {
+        btn_frame_choose.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 // Switches the header to chooser mode: pager shown, white backgrounds, gray text
                 // and tint, preview and OK buttons hidden.
                 target.mViewPager.setVisibility(View.VISIBLE);
-                target.container.setBackgroundColor(e.i.e.a.a(target.context, R.color.white));
-                target.mHeader.setBackgroundColor(e.i.e.a.a(target.context, R.color.white));
+                target.container.setBackgroundColor(ContextCompat.getColor(target.context, R.color.white));
+                target.mHeader.setBackgroundColor(ContextCompat.getColor(target.context, R.color.white));
                 target.mDivider.setVisibility(View.VISIBLE);
-                target.mTitle.setTextColor(e.i.e.a.a(target.context, R.color.gray));
-                target.btnCancel.setColorFilter(e.i.e.a.a(target.context, R.color.gray), PorterDuff.Mode.MULTIPLY);
+                target.mTitle.setTextColor(ContextCompat.getColor(target.context, R.color.gray));
+                target.btnCancel.setColorFilter(ContextCompat.getColor(target.context, R.color.gray), PorterDuff.Mode.MULTIPLY);
                 target.mViewImage.setVisibility(View.GONE);
                 target.mBtnOk.setVisibility(View.GONE);
             }
         });
     }
     @Override
-    public void a() {
+    public void unbind() {
         FrameFragment target = this.target;
         // Unbinding twice throws.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -24,7 +24,7 @@ import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 
 import app.ads.core.banner.loader.AdSettings;
 import app.ads.core.banner.loader.BannerAdLoader;
-import app.common.math.util.MathUtils;
+import helpers.MathUtils;
 import app.photo.editor.adapter.MenuAdapter;
 import app.photo.editor.base.BaseActivity;
 import app.photo.editor.base.FragmentOptions;
@@ -88,6 +88,7 @@ public class StretchActivity extends BaseActivity {
     public int mode = 1;
 
     public boolean touching = false;
+    public boolean showGrid = false;
 
     public StretchMode stretchMode = StretchMode.Forward;
 
@@ -183,6 +184,7 @@ public class StretchActivity extends BaseActivity {
             e.printStackTrace();
             finish();
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+            return;
         }
         imageView = (ImageHandleGLSurfaceView) findViewById(R.id.mainImageView);
         stretchSeekBar = (SeekBar) findViewById(R.id.seekBarStretch);
@@ -207,9 +209,9 @@ public class StretchActivity extends BaseActivity {
         undoMask = findViewById(R.id.maskUndo);
         redoMask = findViewById(R.id.maskRedo);
 
-        imageView.setSurfaceCreatedCallback(new ImageGLSurfaceView.g_2() {
+        imageView.setSurfaceCreatedCallback(new ImageGLSurfaceView.OnSurfaceCreatedCallback() {
             @Override
-            public void a() {
+            public void surfaceCreated() {
                 imageView.setImageBitmap(bitmap);
 
                 // The filter setup itself has to run on the OpenGL thread.
@@ -231,12 +233,12 @@ public class StretchActivity extends BaseActivity {
 
                         deformFilter = CGEDeformFilterWrapper.create(surfaceWidth, surfaceHeight, 10.0f);
 
-                        // Up to 200 deform steps can be undone.
-                        deformFilter.setUndoSteps(200);
-
                         if (deformFilter == null) {
                             return;
                         }
+
+                        // Up to 200 deform steps can be undone.
+                        deformFilter.setUndoSteps(200);
 
                         CGEImageHandler handler = imageView.getImageHandler();
                         handler.setFilterWithAddres(deformFilter.getNativeAddress());
@@ -253,7 +255,7 @@ public class StretchActivity extends BaseActivity {
                 });
             }
         });
-        imageView.setDisplayMode(ImageGLSurfaceView.f_2.DISPLAY_ASPECT_FIT);
+        imageView.setDisplayMode(ImageGLSurfaceView.DisplayMode.DISPLAY_ASPECT_FIT);
         stretchSeekBar.setOnSeekBarChangeListener(seekBarListener);
         // The listener is attached first, so setting 50 reaches it as the starting value.
         stretchSeekBar.setProgress(50);
@@ -292,7 +294,7 @@ public class StretchActivity extends BaseActivity {
             saveProgress.setVisibility(View.VISIBLE);
             ImageHandleGLSurfaceView surfaceView = this.imageView;
             SaveBitmapCallback saveCallback = new SaveBitmapCallback(this);
-            surfaceView.queueEvent(new l.a.e.c_2(surfaceView, saveCallback));
+            surfaceView.getResultBitmap(saveCallback);
         });
 
         cancelButton.setOnClickListener(view -> closeScreen());
@@ -373,8 +375,8 @@ public class StretchActivity extends BaseActivity {
         }
 
         ImageHandleGLSurfaceView surfaceView = this.imageView;
-        if (surfaceView.b != null) {
-            surfaceView.queueEvent(new l.a.e.d_2(surfaceView));
+        if (surfaceView.getImageHandler() != null) {
+            surfaceView.release();
         }
 
         imageView.onPause();

@@ -7,11 +7,11 @@ import beauty.shop.snowfall.photo.frames.R;
 
 import butterknife.Unbinder;
 
-import f.c.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Butter Knife binder for StretchFragment. The constructor looks up R.id.layout as a LinearLayout;
- * unbind always throws IllegalStateException.
+ * unbind clears it, and throws IllegalStateException when called twice.
  */
 public class StretchFragment_ViewBinding implements Unbinder {
     public StretchFragment target;
@@ -19,13 +19,14 @@ public class StretchFragment_ViewBinding implements Unbinder {
     public StretchFragment_ViewBinding(StretchFragment target, View view) {
         this.target = target;
 
-        // StretchFragment has no rootView field to receive the bound view.
-        LinearLayout rootView = c_2.b(view, R.id.layout, "field 'rootView'", LinearLayout.class);
-        throw null;
+        target.rootView = Utils.findRequiredViewAsType(view, R.id.layout, "field 'rootView'", LinearLayout.class);
     }
 
     @Override
     public void unbind() {
-        throw new IllegalStateException("Bindings already cleared.");
+        StretchFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.rootView = null;
     }
 }

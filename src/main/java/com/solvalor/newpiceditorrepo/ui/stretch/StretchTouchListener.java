@@ -3,7 +3,7 @@ package com.solvalor.newpiceditorrepo.ui.stretch;
 import android.view.MotionEvent;
 import android.view.View;
 
-import l.a.d.a;
+import org.wysaid.texUtils.TextureRenderer;
 
 /**
  * Applies deform steps to the image of a {@link StretchActivity} while the user drags over it.
@@ -21,11 +21,11 @@ public class StretchTouchListener implements View.OnTouchListener {
 
         // Coordinates are made relative to the render viewport. For example, a touch at x=300 with
         // a viewport left of 40 gives 260.
-        final a.a_2 renderViewport = stretchActivity.imageView.getRenderViewport();
-        final float width = renderViewport.c;
-        final float height = renderViewport.d;
-        final float uvX = event.getX() - renderViewport.a;
-        final float uvY = event.getY() - renderViewport.b;
+        final TextureRenderer.Viewport renderViewport = stretchActivity.imageView.getRenderViewport();
+        final float width = renderViewport.width;
+        final float height = renderViewport.height;
+        final float uvX = event.getX() - renderViewport.x;
+        final float uvY = event.getY() - renderViewport.y;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 stretchActivity.touching = true;

@@ -1,4 +1,9 @@
 package app.photo.editor.ui.frame.list;
 
-public interface FrameItemListener {
+import app.listener.FrameClickListener;
+
+/**
+ * Told which item of a frame or sticker grid was tapped, through FrameAdapter's click listener.
+ */
+public interface FrameItemListener extends FrameClickListener {
 }

@@ -43,14 +43,14 @@ import com.solvalor.newpiceditorrepo.ui.callout.CalloutFragment;
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 import com.solvalor.newpiceditorrepo.ui.photo.details.AddPhotoDetailsFragment;
 
-import core.util.FileUtils;
+import common.utils.FileUtils;
 import app.photo.editor.adapter.ColorAdapter;
-import app.photo.editor.adapter.FontAdapter;
+import app.adapter.FontAdapter;
 import app.photo.editor.base.BaseFragment;
 import app.photo.editor.base.ToolbarConfig;
 import app.photo.editor.base.FragmentOptions;
 import app.photo.editor.model.ColorItem;
-import app.photo.editor.ui.sticker.view.StickerView;
+import app.editor.overlay.StickerView;
 import app.photo.editor.ui.photo.details.StickerOrderComparator;
 import app.photo.editor.ui.callout.details.FontSelectListener;
 import app.photo.editor.ui.callout.details.SeekBarListener;
@@ -147,7 +147,7 @@ public class CalloutDetailsFragment extends BaseFragment
   @BindView(R.id.btnPickerColor) public ImageButton btnPickerColor;
   @BindView(R.id.applyHeader) public LinearLayout applyHeader;
 
-  @Override public int getLayoutRes() {
+  @Override public int getLayoutId() {
     return R.layout.fragment_frame_details;
   }
 
@@ -159,7 +159,7 @@ public class CalloutDetailsFragment extends BaseFragment
     return null;
   }
 
-  @Override public void initViews() {
+  @Override public void initView() {
 
     fontListener = new FontSelectListener(this);
     skbOpacityCallout.setOnSeekBarChangeListener(new SeekBarListener(this));
@@ -177,7 +177,9 @@ public class CalloutDetailsFragment extends BaseFragment
     skbOpacityCallout.setProgress(100);
     tvOpacityCount.setText("100");
 
-    // baseBitmap must already be assigned: the preview is fitted to it and draws it.
+    // baseBitmap must already be assigned: the preview is fitted to it and draws it. It is also the
+    // first undo entry.
+    pushHistory(baseBitmap);
     rebuildPreview();
 
     addCallout(backgroundRes, initialText);
@@ -334,9 +336,14 @@ public class CalloutDetailsFragment extends BaseFragment
       redoBitmaps = new ArrayList<>();
     }
     // The same bitmap goes to both lists; redoBitmaps keeps the states that undo trims from
-    // undoBitmaps.
+    // undoBitmaps. Those undone states are dropped first, as they can no longer be redone.
+    if (redoBitmaps.size() > undoBitmaps.size()) {
+      redoBitmaps.clear();
+      redoBitmaps.addAll(undoBitmaps);
+    }
     undoBitmaps.add(bitmap);
     redoBitmaps.add(bitmap);
+    updateRedoMask();
     updateUndoMask();
     refreshBaseBitmap();
   }
@@ -359,7 +366,7 @@ public class CalloutDetailsFragment extends BaseFragment
   }) public void onViewClicked(View view) {
     switch (view.getId()) {
       case R.id.buttonCancel:
-        handleBackPressed();
+        onBack();
         break;
       case R.id.buttonDone:
         // Full-resolution copy of baseBitmap that the callouts are drawn onto below.
@@ -382,7 +389,7 @@ public class CalloutDetailsFragment extends BaseFragment
           View childView = containerGrid.getChildAt(i);
           if (childView instanceof CalloutView) {
             CalloutView calloutView = (CalloutView) childView;
-            Matrix m = calloutView.getCanvasMatrix();
+            Matrix m = new Matrix(calloutView.getCanvasMatrix());
             // Undoes baseMatrix, which maps bitmap pixels to the screen, so each callout lands in
             // bitmap coordinates. The translation is removed before the scale; swapping the two
             // would scale the offset too. Example: base scale 0.5 and offset (40, 100) move a
@@ -413,12 +420,13 @@ public class CalloutDetailsFragment extends BaseFragment
               fragment.zoomIcon = BitmapFactory.decodeResource(fragment.getResources(), R.drawable.ic_zoom);
 
               List<Matrix> matrixStickers = new ArrayList<>();
-              PointF center = fragment.layoutMetrics.getCenter();
-              float width1 = fragment.layoutMetrics.width;
+              PointF center = fragment.stickerArea.getCenter();
+              float width1 = fragment.stickerArea.width;
 
-              float marginX = fragment.layoutMetrics.marginX;
-              float marginY = fragment.layoutMetrics.marginY;
-              float metricsHeight = fragment.layoutMetrics.getSize().y - marginY;
+              // The rows span the sticker container: the photo's width and its margins.
+              float marginX = fragment.stickerArea.width + 2 * fragment.stickerArea.left;
+              float marginY = fragment.stickerArea.top;
+              float metricsHeight = fragment.stickerArea.getBottomRight().y - marginY;
               int lengthBitmap = bitmapsExport.size();
               // Place the exported callouts in a grid depending on how many there are
               switch (lengthBitmap) {
@@ -684,7 +692,6 @@ public class CalloutDetailsFragment extends BaseFragment
                 case 8:
                 case 9:
                 case 10:
-                case 11:
                   for (int i = 0; i < bitmapsExport.size(); i++) {
                     Bitmap bit = bitmapsExport.get(i);
                     float maxSize = bit.getWidth() > bit.getHeight() ? width1 / 2.5f : width1 / 4;
@@ -747,11 +754,13 @@ public class CalloutDetailsFragment extends BaseFragment
                     matrixStickers.add(matrix);
                   }
                   break;
+                case 11:
                 case 12:
                 case 13:
                 case 14:
                 case 15:
-                  // Twelve to fifteen callouts add no stickers: a toast is shown, the back stack
+                default:
+                  // More than ten callouts add no stickers: a toast is shown, the back stack
                   // is popped, and the method returns before the sticker loop.
                   Toast.makeText(fragment.context, "Max image = 10", Toast.LENGTH_SHORT).show();
                   editActivity.getSupportFragmentManager().popBackStack();
@@ -782,10 +791,10 @@ public class CalloutDetailsFragment extends BaseFragment
         } else {
           if (FileUtils.isActivityAlive(getActivity())) {
             ((EditActivity) getActivity()).pushHistory(bitmap);
-            // Removal goes by the same tag onBackPressed uses. If currentActivity is no longer
+            // Removal goes by the same tag onBack uses. If hostActivity is no longer
             // alive, popping the back stack is tried instead and any failure is ignored.
-            if (FileUtils.isActivityAlive(currentActivity)) {
-              ((EditActivity) currentActivity).removeFragmentByTag("calloutDetailsFrament");
+            if (FileUtils.isActivityAlive(hostActivity)) {
+              ((EditActivity) hostActivity).removeFragmentByTag("calloutDetailsFragment");
             } else {
               try {
                 getActivity().getSupportFragmentManager().popBackStack();
@@ -822,7 +831,7 @@ public class CalloutDetailsFragment extends BaseFragment
         ((EditActivity) getActivity()).showPhotoFragment("callout", Bitmap.createBitmap(baseBitmap));
         break;
       case R.id.btnText:
-        ((EditActivity) getActivity()).showTextFragment("callout", Bitmap.createBitmap(baseBitmap));
+        ((EditActivity) getActivity()).showStickerTool2("callout", Bitmap.createBitmap(baseBitmap));
         break;
       case R.id.btnSticker:
         ((EditActivity) getActivity()).showStickerFragment("callout", Bitmap.createBitmap(baseBitmap));
@@ -874,6 +883,7 @@ public class CalloutDetailsFragment extends BaseFragment
         // up means moving toward the end of the list.
         containerGrid.removeAllViews();
         for (View v : childViews1) {
+          containerGrid.addView(((CalloutView) v).getAutoResizeTextView());
           containerGrid.addView(v);
         }
 
@@ -887,6 +897,7 @@ public class CalloutDetailsFragment extends BaseFragment
         childViews2.add(index2 - 1, vDown);
         containerGrid.removeAllViews();
         for (View v : childViews2) {
+          containerGrid.addView(((CalloutView) v).getAutoResizeTextView());
           containerGrid.addView(v);
         }
         break;
@@ -936,6 +947,7 @@ public class CalloutDetailsFragment extends BaseFragment
         autoResizeTextView1.setGravity(Gravity.CENTER);
 
         CalloutView calloutViewNew = new CalloutView(getActivity(), bgdrawable);
+        calloutViewNew.setTextContent(text);
         calloutViewNew.setAutoResizeTextView(autoResizeTextView1);
         calloutViewNew.setCalloutListener(calloutListener);
         calloutViewNew.setCurrentResDrawable(bgdrawable);
@@ -1016,11 +1028,11 @@ public class CalloutDetailsFragment extends BaseFragment
     }
   }
 
-  @Override public void loadData() {
+  @Override public void initData() {
 
   }
 
-  @Override public void setupListeners() {
+  @Override public void initControl() {
 
   }
 
@@ -1028,12 +1040,12 @@ public class CalloutDetailsFragment extends BaseFragment
    * Asks before discarding. The listener removes this fragment, falling back to popping the back
    * stack as Done does.
    */
-  @Override public void onBackPressed() {
-    FileUtils.showConfirmDialog(currentActivity, null, getString(R.string.discard_unsave_change), getString(R.string.discard), true, true,
+  @Override public void onBack() {
+    FileUtils.showConfirmDialog(hostActivity, null, getString(R.string.discard_unsave_change), getString(R.string.discard), true, true,
         new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialog, int which) {
-            if (FileUtils.isActivityAlive(currentActivity)) {
-              ((EditActivity) currentActivity).removeFragmentByTag("calloutDetailsFrament");
+            if (FileUtils.isActivityAlive(hostActivity)) {
+              ((EditActivity) hostActivity).removeFragmentByTag("calloutDetailsFragment");
             } else {
               try {
                 getActivity().getSupportFragmentManager().popBackStack();

@@ -10,12 +10,12 @@ import butterknife.BindView;
 
 import com.google.android.gms.internal.ads.zzaao;
 
-import app.photo.editor.adapter.FrameAdapter;
+import app.editor.overlay.FrameAdapter;
 import app.photo.editor.base.BaseFragment;
 import app.photo.editor.base.FragmentOptions;
 import app.photo.editor.base.ToolbarConfig;
-import app.photo.editor.model.FrameItem;
-import app.photo.editor.ui.sticker.list.FrameItemListener;
+import app.model.FrameItem;
+import app.photo.editor.ui.frame.list.FrameItemListener;
 
 import beauty.shop.snowfall.photo.frames.R;
 
@@ -41,7 +41,7 @@ public class StickerChildFragment extends BaseFragment {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.layout_list_frame;
     }
 
@@ -51,9 +51,9 @@ public class StickerChildFragment extends BaseFragment {
     }
 
     @Override
-    public void initViews() {
-        String assets = g_4.getString("assets");
-        String sdcard = g_4.getString("sdcard");
+    public void initView() {
+        String assets = getArguments().getString("assets");
+        String sdcard = getArguments().getString("sdcard");
 
         ArrayList<FrameItem> frameItems = new ArrayList<>();
 
@@ -82,7 +82,7 @@ public class StickerChildFragment extends BaseFragment {
                 // For example, "xmas" is listed as "stickers/xmas". A null value becomes
                 // "stickers/null".
                 assets = "stickers/" + assets;
-                String[] list = F().getAssets().list(assets);
+                String[] list = getActivity().getAssets().list(assets);
                 for (String aList : list) {
                     String path = assets + "/" + aList;
                     frameItems.add(new FrameItem(-1, path));
@@ -92,14 +92,14 @@ public class StickerChildFragment extends BaseFragment {
             }
 
         }
-        adapter = new FrameAdapter(frameItems, F(), listener);
+        adapter = new FrameAdapter(frameItems, getActivity(), listener);
         // If zzaao.a() returns 800, each item is 520 wide and 400 tall. The list is made 800 tall,
         // so two rows are visible.
         double halfSize = zzaao.a() / 2;
         adapter.itemLayoutParams = new LinearLayout.LayoutParams((int) (halfSize * 1.3), (zzaao.a() / 2));
         recyclerView.getLayoutParams().height = zzaao.a();
-        GridLayoutManager llm = new GridLayoutManager(F(), 4);
-        llm.j(1);
+        GridLayoutManager llm = new GridLayoutManager(getActivity(), 4);
+        llm.setOrientation(1);
         recyclerView.setLayoutManager(llm);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
@@ -111,7 +111,7 @@ public class StickerChildFragment extends BaseFragment {
     }
 
     @Override
-    public void initListeners() {
+    public void initControl() {
 
     }
 
@@ -119,7 +119,7 @@ public class StickerChildFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putString("assets", assets);
         StickerChildFragment fragment = new StickerChildFragment();
-        fragment.f(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -127,7 +127,7 @@ public class StickerChildFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putString("sdcard", sdcard);
         StickerChildFragment fragment = new StickerChildFragment();
-        fragment.f(args);
+        fragment.setArguments(args);
         return fragment;
     }
 }

@@ -8,7 +8,7 @@ import beauty.shop.snowfall.photo.frames.R;
 
 import butterknife.Unbinder;
 
-import f.c.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Butter Knife binder that sets the fragment's recyclerView from R.id.rcv_data.
@@ -19,7 +19,7 @@ public class StickerChildFragment_ViewBinding implements Unbinder {
     public StickerChildFragment_ViewBinding(StickerChildFragment target, View view) {
         this.target = target;
 
-        target.recyclerView = c_2.b(view, R.id.rcv_data, "field 'recyclerView'", RecyclerView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(view, R.id.rcv_data, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override
