@@ -149,6 +149,8 @@ public class EditorFragment extends Fragment {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        // EditActivity shows a closed overlay fragment again, so the list is filled afresh.
+        this.frameList.clear();
         for (int i = 0; i < overlayAssets.length; i++) {
             String path = new StringBuilder("overlay2/").append(overlayAssets[i]).toString();
             FrameItem item = new FrameItem(-1, path);
@@ -314,8 +316,9 @@ public class EditorFragment extends Fragment {
                             //this matrix now can be used to draw the StickerData on the original photo coordinate
                             resultCanvas.setMatrix(matrix);
                             Paint paint = new Paint();
-                            // Opacity set with the adjust bar is kept in the output.
+                            // Opacity and blur set with the adjust bars are kept in the output.
                             paint.setAlpha(sv.getBitmapAlpha());
+                            paint.setMaskFilter(sv.getBlurFilter());
                             resultCanvas.drawBitmap(sv.getSavedStickerBitmap(), 0, 0, paint);
                         }
                     }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.MaskFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -175,6 +176,13 @@ public class StickerView extends View {
         setLayerType(LAYER_TYPE_SOFTWARE, null);
         bitmapPaint.setMaskFilter(size > 0 ? new BlurMaskFilter(size, BlurMaskFilter.Blur.NORMAL) : null);
         invalidate();
+    }
+
+    /**
+     * The blur set by setSizeBlur, or null when the sticker is drawn sharp.
+     */
+    public MaskFilter getBlurFilter() {
+        return bitmapPaint.getMaskFilter();
     }
 
     /**

@@ -56,8 +56,10 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuHolder> {
         holder.title.setText(item.title);
         holder.title.setSelected(position == selected);
         holder.itemView.setOnClickListener(v -> {
-            selectItem(holder.getAdapterPosition());
-            listener.onItemSelected(holder.getAdapterPosition());
+            // read first: selectItem leaves the holders without a position until the next layout
+            int clicked = holder.getAdapterPosition();
+            selectItem(clicked);
+            listener.onItemSelected(clicked);
         });
     }
 

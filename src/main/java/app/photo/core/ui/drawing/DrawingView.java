@@ -201,8 +201,8 @@ public class DrawingView extends View {
             case MotionEvent.ACTION_UP:
                 pathPoints.add(point);
                 drawPath.lineTo(mapped[0], mapped[1]);
-                // A lasso needs at least three points to enclose anything
-                if (pathPoints.size() > 2) {
+                // A lasso needs at least three points and must enclose some of the bitmap
+                if (pathPoints.size() > 2 && !getBounds().isEmpty()) {
                     drawPath.close();
                     pathClosed = true;
                 }

@@ -73,6 +73,7 @@ public class CropActivity extends BaseActivity implements RotationView {
         findViewById(R.id.buttonDone).setOnClickListener(v -> cropAndSave());
         String path = getIntent().getStringExtra("path");
         TransformImageView.loadBitmap(path, new File(getFilesDir(), BitmapTask.TEMP_FILE).getPath(), new ImageLoadCallback(cropImageView));
+        ((OptionList) findViewById(R.id.ratioList)).select(0);
         updateAngleText(0);
     }
 

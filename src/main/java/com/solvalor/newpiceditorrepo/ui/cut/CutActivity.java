@@ -511,6 +511,8 @@ public class CutActivity extends AppCompatActivity implements BrushView.BrushLis
         maskView.getOnUndoClickListener();
         // Show the size and blur radius of MaskView on the SeekBars
         int size = (int) maskView.getSize();
+        // The panel's view is made again each time the eraser tab comes back; it starts from these.
+        ((EraserFragment) controlPanel).getArguments().putInt("size", size);
         SeekBar sizeSeekBar = ((EraserFragment) controlPanel).sizeSeekBar;
         // The seek bars are null until the fragment's view exists; fragment commits run later, so
         // the first call can find them missing.
@@ -518,6 +520,7 @@ public class CutActivity extends AppCompatActivity implements BrushView.BrushLis
             sizeSeekBar.setProgress(size);
         }
         int blurRadius = (int) maskView.getBlurRadius();
+        ((EraserFragment) controlPanel).getArguments().putInt("hardness", blurRadius);
         SeekBar hardnessSeekBar = ((EraserFragment) controlPanel).hardnessSeekBar;
         if (hardnessSeekBar != null) {
             hardnessSeekBar.setProgress(blurRadius);

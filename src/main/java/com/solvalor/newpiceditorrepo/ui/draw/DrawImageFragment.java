@@ -523,7 +523,7 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
             tvEraser.setTextColor(getResources().getColor(R.color.editor_selected_item));
             // The shared size slider edits the eraser over 1..128 px, and hardness maps 0..100
             // directly.
-            sbSize.setProgress((int) toPercent(v.getSizeEraser(), 1, 128));
+            sbSize.setProgress(Math.round(toPercent(v.getSizeEraser(), 1, 128)));
             tvAmount.setText((int) v.getSizeEraser() + " px");
             sbHardness.setProgress((int) toPercent((float) v.getHardnessEraser(), 0, 100));
             tvAmountHardness.setText(v.getHardnessEraser() + " %");
@@ -562,10 +562,11 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
                     textFrag.backgroundPreview.setBackgroundColor(bgcolor);
                     textFrag.strokePreview.setBackgroundColor(borcolor);
                     // The stroke slider covers 1..10 px, so 5.5 px gives 50. The size slider below
-                    // covers 1..128 px, so 64 px gives 49.6 and is truncated to 49.
-                    textFrag.strokeWidthSeekBar.setProgress((int) (((textFrag.inputText.getStrokeWidth() - 1) * 100) / 9));
+                    // covers 1..128 px, so 64 px gives 49.6 and is rounded to 50; the slider's
+                    // listener writes the value back, so truncating would shrink it on each visit.
+                    textFrag.strokeWidthSeekBar.setProgress(Math.round(((textFrag.inputText.getStrokeWidth() - 1) * 100) / 9));
                     textFrag.strokeWidthLabel.setText(" Stroke: " + (int) textFrag.inputText.getStrokeWidth() + " px");
-                    textFrag.sizeSeekBar.setProgress((int) (((textFrag.inputText.getTextSize() - 1) * 100) / 127));
+                    textFrag.sizeSeekBar.setProgress(Math.round(((textFrag.inputText.getTextSize() - 1) * 100) / 127));
                     textFrag.sizeLabel.setText("Font Size: " + (int) textFrag.inputText.getTextSize() + " px");
                 }
             }, 200);
@@ -634,6 +635,7 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
             bitmap = applyOpacity(shapeBitmap, v.getOpacityShape());
             imv.setImageBitmap(bitmap);
             adapterShape.setSelected(v.getIndexShape());
+            selectedShape = v.getIndexShape();
 
             rePaint.setLayoutManager(new GridLayoutManager(getContext(), 3, GridLayoutManager.HORIZONTAL, false));
             rePaint.setAdapter(adapterShape);

@@ -88,8 +88,9 @@ public class EnhanceFragment extends BaseFragment implements SeekBar.OnSeekBarCh
         while (high > low && (seen += histogram[high]) <= count / 100) {
             high--;
         }
-        float scale = 1f + (255f / Math.max(1, high - low) - 1f) * amount;
-        float shift = -low * scale * amount;
+        // A photo of one flat tone has no range to stretch.
+        float scale = high > low ? 1f + (255f / (high - low) - 1f) * amount : 1f;
+        float shift = high > low ? -low * scale * amount : 0f;
         ColorMatrix matrix = new ColorMatrix();
         matrix.setSaturation(1f + 0.2f * amount);
         matrix.postConcat(new ColorMatrix(new float[]{

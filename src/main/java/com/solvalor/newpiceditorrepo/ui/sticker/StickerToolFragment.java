@@ -140,10 +140,14 @@ public class StickerToolFragment extends BaseFragment {
         onBack();
     }
 
+    /**
+     * Closes the tool. When it was launched alone and nothing was applied, the editor closes too.
+     */
     @Override
     public void onBack() {
         if (getActivity() != null) {
             ((EditActivity) getActivity()).removeFragment(this);
+            ((EditActivity) getActivity()).finishIfNeeded();
         }
     }
 }

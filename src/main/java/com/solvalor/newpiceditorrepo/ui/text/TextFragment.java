@@ -72,7 +72,8 @@ public class TextFragment extends StickerToolFragment implements FontAdapter.OnF
             e.printStackTrace();
             fontNames = new String[0];
         }
-        fontAdapter = new FontAdapter(fontNames, context, 0);
+        // square cells as tall as the font row, so that several fonts show side by side
+        fontAdapter = new FontAdapter(fontNames, context, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 56, getResources().getDisplayMetrics()));
         fontAdapter.listener = this;
         fontList.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
         fontList.setAdapter(fontAdapter);

@@ -15,6 +15,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 
+import app.ads.nativeads.AdsFragmentTest;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +33,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartHomeActivityTest {
+
+    /** The home's ad slot asks for its config over the network; tests keep that request offline. */
+    @Before
+    public void setUp() {
+        AdsFragmentTest.keepAdConfigOffline();
+    }
 
     /** Starts the launcher as the host does and saves a picture of its window in target/. */
     @Test

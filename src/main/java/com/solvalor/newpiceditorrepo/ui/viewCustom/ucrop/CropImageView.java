@@ -39,7 +39,11 @@ public class CropImageView extends TransformImageView {
     public void setCropRect(RectF cropRect) {
         mCropRect.set(cropRect);
         if (mBitmap != null) {
+            // The picture keeps its turn in the new frame.
+            float angle = getCurrentAngle();
             onImageLaidOut();
+            rotateBy(angle);
+            setImageToWrapCropBounds(false);
         }
     }
 

@@ -101,8 +101,11 @@ public class TransformImageView extends ImageView {
 
     @Override
     public void setImageMatrix(Matrix matrix) {
-        super.setImageMatrix(matrix);
         mCurrentImageMatrix.set(matrix);
+        // The matrix is in view coordinates, while ImageView draws it from inside the padding.
+        Matrix drawn = new Matrix(matrix);
+        drawn.postTranslate(-getPaddingLeft(), -getPaddingTop());
+        super.setImageMatrix(drawn);
     }
 
     public float getCurrentScale() {
