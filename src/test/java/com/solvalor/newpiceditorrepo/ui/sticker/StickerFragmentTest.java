@@ -86,6 +86,8 @@ public class StickerFragmentTest {
         assertNotNull(tool.stickerArea);
         assertEquals(2, tool.pager.getAdapter().getCount());
         assertEquals("colors", tool.pager.getAdapter().getPageTitle(0));
+        tool.pager.setCurrentItem(1);
+        TestEditor.idle();
 
         StickerChildFragment page = null;
         for (Fragment child : tool.getChildFragmentManager().getFragments()) {
@@ -96,7 +98,7 @@ public class StickerFragmentTest {
         RecyclerView grid = page.recyclerView;
         grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1000, 1000);
-        grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.imvCover).performClick();
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imvCover).performClick();
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imvCover).performClick();
         TestEditor.idle();
 
@@ -104,7 +106,7 @@ public class StickerFragmentTest {
         assertEquals(2, container.getChildCount());
         StickerView first = (StickerView) container.getChildAt(0);
         StickerView sticker = (StickerView) container.getChildAt(1);
-        assertEquals("stickers/colors/red.png", first.path);
+        assertEquals("stickers/shapes/square.png", first.path);
         assertTrue(sticker.inEditMode);
         assertTrue(!first.inEditMode);
         assertEquals(sticker, tool.selectedSticker);

@@ -35,7 +35,7 @@ import beauty.shop.snowfall.photo.frames.R;
 @RunWith(RobolectricTestRunner.class)
 public class CalloutDetailsFragmentTest {
 
-    /** Taps a bubble of the open callout picker; the picker closes. */
+    /** Taps a bubble of the open picker; the picker closes. */
     private static void pick(EditActivity editor, int position) {
         View picker = editor.getSupportFragmentManager().findFragmentByTag("calloutFragment").getView();
         click(((RecyclerView) picker.findViewById(R.id.rcvCallout)).getChildAt(position));
@@ -119,7 +119,6 @@ public class CalloutDetailsFragmentTest {
         assertEquals(a[0], b[0], 0.01);
         float scale = first.getCanvasMatrix().mapRadius(1);
         assertEquals(a[1] + 10 * editor.getResources().getDisplayMetrics().density / scale, b[1], 0.5);
-        // the copy is on top
         click(details.btnMoveDown);
         assertSame(copy, details.getCalloutViews().get(0));
         click(details.btnMoveUp);
@@ -147,6 +146,11 @@ public class CalloutDetailsFragmentTest {
         click(details.btnClose);
         assertEquals(View.GONE, details.layoutAddMenu.getVisibility());
         click(details.btnAdd);
+        click(details.btnCallout);
+        // back closes the picker alone
+        editor.onBackPressed();
+        TestEditor.idle();
+        assertTrue(details.isVisible());
         click(details.btnCallout);
         pick(editor, 2);
         assertEquals(2, details.getCalloutViews().size());
