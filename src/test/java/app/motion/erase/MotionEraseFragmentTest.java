@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.SystemClock;
 import android.view.*;
 import android.widget.SeekBar;
@@ -109,6 +110,22 @@ public class MotionEraseFragmentTest {
         assertNotEquals(before.getPixel(left - 5, y), applied.getPixel(left - 5, y));
         assertEquals(before.getPixel(195, y), applied.getPixel(195, y));
         assertNull(editor.getSupportFragmentManager().findFragmentByTag("motionFragment"));
+    }
+
+    @Test
+    public void cancellingARefinedPartGivesCropThePhoto() throws Exception {
+        EditActivity editor = TestEditor.open(0).get();
+        MotionEraseFragment motion = openMotion(editor);
+        Intent intent = lassoAndRefine(editor, motion);
+        CutActivity cut = Robolectric.buildActivity(CutActivity.class, intent).setup().get();
+        shadowOf(editor).receiveResult(intent, shadowOf(cut).getResultCode(), saveCut(cut));
+        TestEditor.idle();
+        click(motion, R.id.button_cancel_action);
+
+        editor.openCrop();
+        Bitmap handed = BitmapFactory.decodeFile(shadowOf(editor).getNextStartedActivityForResult().intent.getStringExtra("path"));
+        assertEquals(200, handed.getWidth());
+        assertEquals(150, handed.getHeight());
     }
 
     @Test

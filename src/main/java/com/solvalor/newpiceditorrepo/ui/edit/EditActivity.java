@@ -160,13 +160,15 @@ public class EditActivity extends BaseActivity implements EditContract {
     public MotionEraseFragment motionFragment;
 
     /**
-     * Used only by showMotion. On cancel the screen closes when the activity was launched for this
-     * single tool (finishOnExit). On apply the result becomes the new history entry before the
+     * Used only by showMotion. On cancel the photo is written back to the working copy, which the
+     * cut part overwrote, and the screen closes when the activity was launched for this single tool
+     * (finishOnExit). On apply the result becomes the new history entry before the
      * tool is taken down.
      */
     public MotionEraseFragment.MotionListener motionListener = new MotionEraseFragment.MotionListener() {
         @Override
         public void onCancel() {
+            saveTempFile();
             getSupportFragmentManager().popBackStack();
             finishIfNeeded();
         }
