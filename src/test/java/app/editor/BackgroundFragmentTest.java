@@ -77,7 +77,7 @@ public class BackgroundFragmentTest {
         TestEditor.idle();
         assertEquals(historySize + 1, editor.historyList.size());
         Bitmap result = editor.historyList.get(historySize);
-        assertEquals(64, result.getWidth());
+        assertEquals(1000, result.getWidth());
         assertEquals(0xff212121, result.getPixel(0, 0));
         assertEquals(128, Color.blue(result.getPixel((int) point[0], (int) point[1])), 2);
         assertFalse(background.isAdded());

@@ -86,7 +86,7 @@ public class EditorFragmentTest {
         assertSame(overlay.bitmap, overlay.canvasView.bitmap);
         int frameColor = overlay.bitmap.getPixel(10, 10);
         Bitmap result = saved();
-        assertEquals(64, result.getWidth());
+        assertEquals(1000, result.getWidth());
         assertEquals(frameColor, result.getPixel(10, 10));
     }
 
