@@ -145,13 +145,19 @@ public class FileUtils {
     }
 
     /**
-     * Reads a tool's step picture from the app's private file fileName off the UI thread, then
+     * The one worker thread on which the tools write and read their step pictures, in the order
+     * asked, so that a step is read only after it has been written whole.
+     */
+    public static final java.util.concurrent.Executor STEP_FILES = java.util.concurrent.Executors.newSingleThreadExecutor();
+
+    /**
+     * Reads a tool's step picture from the app's private file fileName on STEP_FILES, then
      * hands it (null if it can't be read) to listener on the UI thread with the two step numbers.
      */
     public static void loadStepBitmap(final int fromStep, final int toStep, final String fileName,
                                       final app.editor.core.history.HistoryListener listener, final Context context) {
         final android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
-        new Thread(new Runnable() {
+        STEP_FILES.execute(new Runnable() {
             @Override
             public void run() {
                 Bitmap bitmap = null;
@@ -170,6 +176,6 @@ public class FileUtils {
                     }
                 });
             }
-        }).start();
+        });
     }
 }

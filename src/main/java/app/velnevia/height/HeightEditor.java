@@ -40,7 +40,8 @@ import java.util.List;
  */
 public class HeightEditor implements VelneViaActivity.EditorCallback, View.OnClickListener, HistoryListener, ScaleImage.TouchInterface {
     public final int density = Math.round(Resources.getSystem().getDisplayMetrics().density);
-    public int layoutTopMargin, layoutSliceHeight, layoutSliceY, stepLayoutTopMargin, stepLayoutSliceHeight, stepLayoutSliceY, progress, historyIndex, handleHalfHeight, handleHalfWidth, touchSlop, stepSize;
+    public int layoutTopMargin, layoutSliceHeight, layoutSliceY, stepLayoutTopMargin, stepLayoutSliceHeight, stepLayoutSliceY, progress, handleHalfHeight, handleHalfWidth, touchSlop, stepSize;
+    public volatile int historyIndex;
     public int stepIndex, historyCount;
     public float baseOffset, dragOffset;
     public boolean slicing, dragging;
@@ -447,13 +448,13 @@ public class HeightEditor implements VelneViaActivity.EditorCallback, View.OnCli
 
     @SuppressLint("ClickableViewAccessibility")
     public final void close(boolean isReset) {
+        // A value of -1 tells a save thread still running in commitEdit to delete the file it just
+        // wrote. It is set before the files are deleted, so a file is deleted here or by the save.
+        historyIndex = -1;
         // Step files run from tool_1 to tool_historyCount; index 0 is covered too.
         for (int i = 0; i <= historyCount; i++) {
             activity.deleteFile("tool_" + i + ".png");
         }
-        // A value of -1 tells a save thread still running in commitEdit to delete the file it just
-        // wrote.
-        historyIndex = -1;
         workImage.recycle();
         backupImage.recycle();
         if (slicing) {
@@ -709,14 +710,17 @@ public class HeightEditor implements VelneViaActivity.EditorCallback, View.OnCli
             // The thread gets its own copy because workMiddle is recycled below, right after the
             // thread starts.
             Bitmap copy = workMiddle.copy(Bitmap.Config.ARGB_8888, true);
-            new Thread(new Runnable() {
+            FileUtils.STEP_FILES.execute(new Runnable() {
                 public void run() {
                     FileOutputStream output = null;
                     try {
                         output = activity.openFileOutput(name, Context.MODE_PRIVATE);
-                        copy.compress(Bitmap.CompressFormat.PNG, 100, output);
-                        copy.recycle();
-                        output.close();
+                        try {
+                            copy.compress(Bitmap.CompressFormat.PNG, 100, output);
+                            copy.recycle();
+                        } finally {
+                            output.close();
+                        }
                         // close sets historyIndex to -1, so a file that finishes writing after the
                         // editor closed is removed.
                         if (historyIndex == -1) {
@@ -726,7 +730,7 @@ public class HeightEditor implements VelneViaActivity.EditorCallback, View.OnCli
                         Log.d("My", "Error (save Bitmap): " + e.getMessage());
                     }
                 }
-            }).start();
+            });
             if (workTop != null) {
                 workTop.recycle();
             }

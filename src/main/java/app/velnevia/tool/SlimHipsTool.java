@@ -58,7 +58,7 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
     public ImageView centerHandle;
     public ConstraintLayout bottomUtils;
     public ImageView rightHandle;
-    public int savedIndex;
+    public volatile int savedIndex;
     public int historyTop;
     public int historyCursor;
     public ConstraintLayout pageLayout;
@@ -523,10 +523,10 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
      * activity. savedIndex -1 tells a save still running to delete its file.
      */
     public final void exitTool(boolean keepChanges) {
+        this.savedIndex = -1;
         for (int i = 0; i <= this.historyTop; i++) {
             this.activity.deleteFile("tool_" + i + ".png");
         }
-        this.savedIndex = -1;
         Bitmap bitmap = this.croppedBitmap;
         if (bitmap != null && !bitmap.isRecycled()) {
             this.croppedBitmap.recycle();
@@ -584,15 +584,18 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
                 final String fileName = MathUtils.appendToString(new StringBuilder().append("tool_"),this.savedIndex, ".png");
                 final Handler handler = new Handler();
                 // the undistorted crop is written to a file in the background for undo
-                new Thread(new Runnable() {
+                FileUtils.STEP_FILES.execute(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             // Mode 0 is MODE_PRIVATE, which overwrites an existing file of the
                             // same name.
                             OutputStream openFileOutput = SlimHipsTool.this.activity.openFileOutput(fileName, 0);
-                            copy.compress(Bitmap.CompressFormat.PNG, 100, openFileOutput);
-                            openFileOutput.close();
+                            try {
+                                copy.compress(Bitmap.CompressFormat.PNG, 100, openFileOutput);
+                            } finally {
+                                openFileOutput.close();
+                            }
                             // This deletes the file if the tool was exited while it was being
                             // written.
                             if (SlimHipsTool.this.savedIndex == -1) {
@@ -610,7 +613,7 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
                             }
                         });
                     }
-                }).start();
+                });
             }
         }
     }

@@ -62,7 +62,7 @@ public class VelneViaEditor implements VelneViaActivity.EditorCallback,
     public boolean meshReady;
     public long progressTime;
     public int lastStep;
-    public int appliedStep;
+    public volatile int appliedStep;
     public int stepCursor;
     public float touchStartX;
     public float touchStartY;
@@ -393,11 +393,12 @@ public class VelneViaEditor implements VelneViaActivity.EditorCallback,
      * buttons and the image view back to the activity.
      */
     public final void reset(boolean fullReset) {
+        // -1 tells a step save still running in commitEdit to delete its file after writing it.
+        // It is set before the files are deleted, so a file is deleted here or by the save.
+        appliedStep = -1;
+
         for (int n = 0; n <= lastStep; n++)
             this.activity.deleteFile("tool_" + n + ".png");
-
-        // -1 tells a step save still running in commitEdit to delete its file after writing it.
-        appliedStep = -1;
 
         if (regionBitmap != null && !regionBitmap.isRecycled()) {
             regionBitmap.recycle();
@@ -584,13 +585,16 @@ public class VelneViaEditor implements VelneViaActivity.EditorCallback,
         // The Handler is bound to the calling thread, which receives the RecycleTask.
         final Handler handler = new Handler();
 
-        new Thread(
+        FileUtils.STEP_FILES.execute(
                 new Runnable() {
                     public void run() {
                         try{
                             OutputStream fOut = activity.openFileOutput(fileName, ContextWrapper.MODE_PRIVATE);
-                            snapshot.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                            fOut.close();
+                            try {
+                                snapshot.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                            } finally {
+                                fOut.close();
+                            }
                             // The tool was closed while saving, so reset has already deleted the
                             // step files.
                             if ( appliedStep == -1 )
@@ -608,7 +612,7 @@ public class VelneViaEditor implements VelneViaActivity.EditorCallback,
                         }
                     }
                 }
-        ).start();
+        );
     }
     /**
      * Zooming or panning changes the image matrix the region was mapped with, so the pending warp

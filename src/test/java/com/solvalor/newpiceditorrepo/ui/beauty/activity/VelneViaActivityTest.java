@@ -181,11 +181,7 @@ public class VelneViaActivityTest {
         assertTrue(shown().sameAs(start));
         touch(body.compareButton, MotionEvent.ACTION_UP, 0, 0);
 
-        // touching the band keeps the stretch as a step
-        View image = body.scaleImage;
-        touch(image, MotionEvent.ACTION_DOWN, image.getWidth() / 2f, image.getHeight() / 2f);
-        touch(image, MotionEvent.ACTION_UP, image.getWidth() / 2f, image.getHeight() / 2f);
-        waitUntil(this::stepSaved);
+        // undo keeps the pending stretch as a step and reads it back while it is still being written
         click(R.id.mUndoButton);
         waitUntil(() -> height.workImage.sameAs(start));
         click(R.id.mRedoButton);
