@@ -39,7 +39,8 @@ public class CutSaveTask extends AsyncTask {
 
     @Override
     public Object doInBackground(Object[] objects) {
-        // The path of the file written: the private "temp" file or the exported one.
+        // The path of the file written: the private "temp" file or the exported one; null when
+        // the write fails.
         String path = "";
         try {
             FileOutputStream out;
@@ -60,9 +61,8 @@ public class CutSaveTask extends AsyncTask {
             out.flush();
             out.close();
         } catch (Exception e) {
+            path = null;
         }
-        // An exception leaves the path as built so far; onPostExecute still runs and finishes the
-        // activity.
         return path;
     }
 
@@ -74,7 +74,9 @@ public class CutSaveTask extends AsyncTask {
         // Stored before routing so the activity keeps the path even on the picker branch.
         activity.savedPath = p;
 
-        if (activity.fromSource == -2) {
+        if (p == null) {
+            // Nothing was written, so nothing is handed on: the screen closes with no result.
+        } else if (activity.fromSource == -2) {
             Intent result = new Intent();
             activity.setResult(Activity.RESULT_OK, result);
         } else if (activity.fromSource == -3) {

@@ -187,5 +187,11 @@ public class CutActivityTest {
         // Any other source just closes, with no result
         saveCut(cut = start(intent(0, photo)));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cut).getResultCode());
+        // A cut that can't be written is handed on as no result
+        cut = start(intent(-2, photo));
+        cut.getFileStreamPath("temp").delete();
+        cut.getFileStreamPath("temp").mkdir();
+        saveCut(cut);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(cut).getResultCode());
     }
 }
