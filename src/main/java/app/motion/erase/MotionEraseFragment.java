@@ -31,8 +31,9 @@ import common.utils.FileUtils;
 
 import app.photo.core.ui.drawing.DrawingView;
 
-import java.io.FileNotFoundException;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -108,10 +109,13 @@ public class MotionEraseFragment extends Fragment implements View.OnClickListene
             // Write errors are swallowed and the activity still starts.
             FileOutputStream stream =
                 getActivity().openFileOutput("temp", 0);
-            // PNG is lossless, so the quality 100 is ignored.
-            croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-            stream.flush();
-            stream.close();
+            try {
+              // PNG is lossless, so the quality 100 is ignored.
+              croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+              stream.flush();
+            } finally {
+              stream.close();
+            }
           } catch (Exception ignored) {
           }
 
@@ -208,9 +212,11 @@ public class MotionEraseFragment extends Fragment implements View.OnClickListene
     // -1 is Activity.RESULT_OK. The crop is read back from the "temp" file, not from the intent.
     if (requestCode == 2312 && resultCode == -1 && data != null && this.drawView != null) {
       try {
-        Bitmap bitmap = BitmapFactory.decodeStream(getActivity().openFileInput("temp"));
+        FileInputStream input = getActivity().openFileInput("temp");
+        Bitmap bitmap = BitmapFactory.decodeStream(input);
+        input.close();
         this.drawView.setCroppedBitmap(bitmap);
-      } catch (FileNotFoundException e) {
+      } catch (IOException e) {
         e.printStackTrace();
       }
     }

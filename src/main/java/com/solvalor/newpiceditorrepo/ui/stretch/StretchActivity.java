@@ -129,6 +129,7 @@ public class StretchActivity extends BaseActivity {
                     InputStream stream = getContentResolver().openInputStream(data.getData());
 
                     Bitmap decoded = BitmapFactory.decodeStream(stream);
+                    stream.close();
                     int newWidth = decoded.getWidth();
                     int newHeight = decoded.getHeight();
 
