@@ -60,7 +60,7 @@ public class BorderBitmapFragmentTest {
         assertNull(editor.getSupportFragmentManager().findFragmentByTag("borderBitmapFragment"));
     }
 
-    /** The default width 35 (14 px), the picker colour taken only on OK, and back pushing nothing. */
+    /** The default width 35 (14 px), the picker colour taken only on OK, and back pushing nothing and holding no view. */
     @Test
     public void defaultWidthPickerAndCancel() throws Exception {
         EditActivity editor = TestEditor.open(0).get();
@@ -85,5 +85,7 @@ public class BorderBitmapFragmentTest {
         TestEditor.idle();
         assertEquals(before, editor.historyList.size());
         assertNull(editor.getSupportFragmentManager().findFragmentByTag("borderBitmapFragment"));
+        assertNull(fragment.textHardness1);
+        assertNull(fragment.textHardness2);
     }
 }
