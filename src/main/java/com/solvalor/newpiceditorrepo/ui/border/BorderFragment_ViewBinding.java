@@ -99,6 +99,8 @@ public class BorderFragment_ViewBinding implements Unbinder {
         this.target = null;
 
         target.rootView = null;
+        target.buttonCancel = null;
+        target.buttonApply = null;
 
         target.skbOuter = null;
         target.tvOuterCount = null;
@@ -108,10 +110,14 @@ public class BorderFragment_ViewBinding implements Unbinder {
         target.btnInnerPick = null;
         target.skbRadius = null;
         target.tvRadiusCount = null;
+        target.supportFooter = null;
 
         target.buttonOutside = null;
         target.buttonInside = null;
+        target.tvOuter = null;
+        target.tvInner = null;
         target.tvRadius = null;
+        target.fml_edit_sponsored = null;
 
 
         // The anonymous click listeners capture target. Removing them from the kept views stops

@@ -226,11 +226,13 @@ public class FrameFragment_ViewBinding implements Unbinder {
         target.sbTransparent = null;
         target.rcyFrame = null;
         target.btnCancel = null;
+        target.llMore = null;
         target.mHeader = null;
         target.mDivider = null;
         target.mTitle = null;
         target.mViewImage = null;
         target.mBtnOk = null;
+        target.fml_edit_sponsored = null;
         // Listeners are removed so the views no longer reference the target.
         btnCancelView.setOnClickListener(null);
         btnCancelView = null;
