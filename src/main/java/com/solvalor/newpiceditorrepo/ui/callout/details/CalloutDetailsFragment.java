@@ -683,7 +683,7 @@ public class CalloutDetailsFragment extends BaseFragment
                       matrix.postTranslate(paddingW * 2 + bit.getWidth() * scaleFactorX, metricsHeight / 1.5f + marginY);
                     }
                     if (i == 6) {
-                      matrix.postTranslate(paddingW * 2 + bit.getWidth() * scaleFactorX,
+                      matrix.postTranslate(center.x - bit.getWidth() * scaleFactorX / 2,
                           center.y - bit.getHeight() * scaleFactorY / 2);
                     }
                     matrixStickers.add(matrix);
