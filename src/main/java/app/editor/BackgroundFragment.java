@@ -35,6 +35,7 @@ import common.utils.FileUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -275,7 +276,9 @@ public class BackgroundFragment extends Fragment {
      */
     public void loadBitmap(String path) {
         try {
-            bitmap = BitmapFactory.decodeStream(getContext().getAssets().open(path));
+            InputStream inputStream = getContext().getAssets().open(path);
+            bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             imageView.post(() -> {
                 showBitmap(bitmap);
                 if (firstLoad) {

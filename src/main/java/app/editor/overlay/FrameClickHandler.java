@@ -11,6 +11,7 @@ import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 import common.utils.FileUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Moves the highlight to the clicked frame, then loads that frame from assets as the new canvas
@@ -37,7 +38,9 @@ public class FrameClickHandler implements FrameClickListener {
     try {
       EditorFragment editorFragment = this.fragment;
       // item.path is opened as an asset path. This fits the type 3 items built from overlay2.
-      editorFragment.bitmap = BitmapFactory.decodeStream(this.fragment.getActivity().getAssets().open(item.path));
+      InputStream inputStream = this.fragment.getActivity().getAssets().open(item.path);
+      editorFragment.bitmap = BitmapFactory.decodeStream(inputStream);
+      inputStream.close();
       this.fragment.canvasView.setSrcBitmap(this.fragment.bitmap);
       // Unit 1 is dip. Example: on a 1920 px screen at density 3.0 with adHeight 150, the fit
       // height is 1920 - 318 - 150 = 1452.

@@ -799,7 +799,9 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
         try {
             // The default shape is the stroke variant of the first shape, untinted, matching index
             // 0.
-            bitmap = BitmapFactory.decodeStream(getContext().getAssets().open("shape/stroke/" + linksShape.get(0)));
+            InputStream inputStream = getContext().getAssets().open("shape/stroke/" + linksShape.get(0));
+            bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             v.setShapeBitmap(bitmap);
         } catch (
                 IOException e1) {
@@ -981,7 +983,9 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
         try {
             String[] MotifItem = getContext().getAssets().list("draw/" + MotifName[index]);
             for (int i = 0; i < MotifItem.length; i++) {
-                bitmapBrush.add(BitmapFactory.decodeStream(getContext().getAssets().open("draw/" + MotifName[index] + "/" + MotifItem[i])));
+                InputStream inputStream = getContext().getAssets().open("draw/" + MotifName[index] + "/" + MotifItem[i]);
+                bitmapBrush.add(BitmapFactory.decodeStream(inputStream));
+                inputStream.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -1003,6 +1007,7 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
                 inputStream = getContext().getAssets().open("shape/fill/" + name);
                 bitmap = BitmapFactory.decodeStream(inputStream);
             }
+            inputStream.close();
         } catch (IOException e1) {
             e1.printStackTrace();
         }
