@@ -226,15 +226,18 @@ public class BackgroundFragment extends Fragment {
             sticker.setMatix(matrix);
         }
         editLayout.addView(sticker);
-        // The sticker is first fitted to the same area as the image, then shrunk to 60% around its
-        // own mapped centre so it stays centred. A 500 px fit becomes 300 px.
+        // A new sticker is fitted to the same area as the image, then shrunk to 60% around its own
+        // mapped centre so it stays centred. A 500 px fit becomes 300 px. A duplicate keeps the
+        // offset matrix it was given.
         Matrix matrixSticker = FileUtils.getFitMatrix(sticker.getSavedStickerBitmap(), getResources().getDisplayMetrics().widthPixels, (int) (getResources().getDisplayMetrics().heightPixels - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 96, getResources().getDisplayMetrics())));
         float[] d = new float[2];
         d[0] = sticker.getSavedStickerBitmap().getWidth() / 2.0f;
         d[1] = sticker.getSavedStickerBitmap().getHeight() / 2.0f;
         matrixSticker.mapPoints(d);
         matrixSticker.postScale(0.6f, 0.6f, d[0], d[1]);
-        sticker.setMatix(matrixSticker);
+        if (matrix == null) {
+            sticker.setMatix(matrixSticker);
+        }
         // New stickers start outside edit mode.
         sticker.inEditMode = false;
         sticker.invalidate();
