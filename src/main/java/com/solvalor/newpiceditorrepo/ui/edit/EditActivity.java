@@ -1999,8 +1999,7 @@ public class EditActivity extends BaseActivity implements EditContract {
                 directory.mkdirs();
             }
 
-            try {
-                FileOutputStream stream = new FileOutputStream(folder + "/" + name);
+            try (FileOutputStream stream = new FileOutputStream(folder + "/" + name)) {
                 bitmap.compress(format, 100, stream);
                 stream.flush();
                 stream.close();
