@@ -2000,10 +2000,11 @@ public class EditActivity extends BaseActivity implements EditContract {
             }
 
             try (FileOutputStream stream = new FileOutputStream(folder + "/" + name)) {
-                bitmap.compress(format, 100, stream);
+                // compress returns false when a write fails, for example on a full disk.
+                boolean written = bitmap.compress(format, 100, stream);
                 stream.flush();
                 stream.close();
-                saved = true;
+                saved = written;
             } catch (FileNotFoundException notFound) {
                 notFound.printStackTrace();
             } catch (IOException ioException) {
