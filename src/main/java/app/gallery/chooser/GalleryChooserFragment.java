@@ -192,6 +192,8 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
             }
 
         } else {
+            if (cursor != null)
+                cursor.close();
             // albums is still empty on this path, so both loops do nothing. The result is a single
             // cover bucket with an empty list, which keeps the "last bucket is the cover list"
             // rule for the code below.

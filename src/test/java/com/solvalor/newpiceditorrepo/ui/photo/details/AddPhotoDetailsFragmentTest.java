@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +44,7 @@ public class AddPhotoDetailsFragmentTest {
     /** The device's photos, queried as the platform's MediaStore does. */
     public static class Media extends ContentProvider {
         SQLiteDatabase db;
+        Cursor last;
 
         @Override
         public boolean onCreate() {
@@ -67,7 +69,7 @@ public class AddPhotoDetailsFragmentTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
             builder.setTables("images");
-            return builder.query(db, projection, selection, args, null, null, sortOrder);
+            return last = builder.query(db, projection, selection, args, null, null, sortOrder);
         }
 
         @Override
@@ -91,17 +93,20 @@ public class AddPhotoDetailsFragmentTest {
         }
     }
 
+    Media media;
+    ActivityController<EditActivity> controller;
     EditActivity editor;
     AddPhotoDetailsFragment tool;
 
     @Before
     public void openTool() throws Exception {
-        Media media = Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        media = Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         media.add(1, "Camera", 7, 60, 40, 0);
         media.add(2, "Camera", 7, 40, 60, 90);
         media.add(3, "0", 8, 30, 30, 0);
         media.add(4, "Shots", 9, 50, 50, 0);
-        editor = TestEditor.open(0).get();
+        controller = TestEditor.open(0);
+        editor = controller.get();
         editor.showAddPhoto();
         TestEditor.idle();
         tool = (AddPhotoDetailsFragment) editor.getSupportFragmentManager().findFragmentByTag("photoFragment");
@@ -177,6 +182,17 @@ public class AddPhotoDetailsFragmentTest {
         Bitmap result = editor.historyList.get(before);
         assertTrue(!result.sameAs(editor.historyList.get(before - 1)));
         assertTrue(!tool.isAdded());
+    }
+
+    /** Each rebuild of the albums closes its media cursor, also once the device has no photos left. */
+    @Test
+    public void albumRebuildClosesTheCursor() {
+        assertTrue(media.last.isClosed());
+        media.db.delete("images", null, null);
+        controller.pause().resume();
+        TestEditor.idle();
+        assertTrue(media.last.isClosed());
+        assertEquals(0, gallery().albumRecycler.getAdapter().getItemCount());
     }
 
     /** Replace: the gallery opens for one photo, which takes the selected sticker's place and transform. */
