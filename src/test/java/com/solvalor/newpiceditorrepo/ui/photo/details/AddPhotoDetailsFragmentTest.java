@@ -195,6 +195,32 @@ public class AddPhotoDetailsFragmentTest {
         assertEquals(0, gallery().albumRecycler.getAdapter().getItemCount());
     }
 
+    /** In a scrolled album the tray's X and remove all clear the badges of the cells picked; a photo with no album name is left out. */
+    @Test
+    public void scrolledGridBadgesFollowThePicks() throws Exception {
+        for (int i = 10; i < 40; i++) {
+            media.add(i, "Many", 10, 20, 20, 0);
+        }
+        media.add(40, null, 11, 20, 20, 0);
+        controller.pause().resume();
+        TestEditor.idle();
+        GalleryChooserFragment gallery = gallery();
+        assertEquals(3, gallery.albumRecycler.getAdapter().getItemCount());
+        GridView grid = openAlbum(gallery, 0);
+        grid.setSelection(21);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 300, 400);
+        int first = grid.getFirstVisiblePosition();
+        assertTrue(first > 0);
+        tap(grid, first + 2);
+        tap(grid, first + 3);
+        gallery.selectedImagesLayout.getChildAt(0).findViewById(R.id.imageView_delete).performClick();
+        assertEquals(View.INVISIBLE, grid.getChildAt(2).findViewById(R.id.textViewSelectedItemCount).getVisibility());
+        assertEquals(View.VISIBLE, grid.getChildAt(3).findViewById(R.id.textViewSelectedItemCount).getVisibility());
+        editor.findViewById(R.id.gallery_remove_all).performClick();
+        assertEquals(View.GONE, grid.getChildAt(3).findViewById(R.id.choose).getVisibility());
+    }
+
     /** Replace: the gallery opens for one photo, which takes the selected sticker's place and transform. */
     @Test
     public void replacePhotoKeepsThePlace() throws Exception {
