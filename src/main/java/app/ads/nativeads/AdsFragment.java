@@ -147,7 +147,8 @@ public class AdsFragment extends BaseFragment
 				e.w.b.c("Failed to build AdLoader.", ex);
 			}
 
-            adLoader.loadAd(new AdRequest.Builder().a());
+            if (adLoader != null)
+                adLoader.loadAd(new AdRequest.Builder().a());
         }
 		return root;
 	}
