@@ -88,6 +88,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
                 if (listOfAllImages.size() == 100)
                     break;
             }
+            cursor.close();
             imagePaths=listOfAllImages;
             this.listener = listener;
             RelativeLayout.LayoutParams  layoutParams=new RelativeLayout.LayoutParams (100, 100);
