@@ -261,13 +261,19 @@ public class CutActivity extends AppCompatActivity implements BrushView.BrushLis
                 e.printStackTrace();
             }
             bitmap = BitmapFactory.decodeStream(inputStream);
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
 
             // ExifInterface can only read from an InputStream from API 24 on, so older devices
             // keep the temp image unrotated.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 ExifInterface ei = null;
-                try {
-                    ei = new ExifInterface(openFileInput("temp"));
+                try (FileInputStream exifStream = openFileInput("temp")) {
+                    ei = new ExifInterface(exifStream);
                 } catch (IOException ignored) {
                 }
                 // Rotate by the EXIF orientation; if reading it fails, rotate by 0 instead

@@ -42,7 +42,7 @@ import beauty.shop.snowfall.photo.frames.R;
 import util.view.toast.ToastHelper;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -179,9 +179,14 @@ public class StretchActivity extends BaseActivity {
             // The image being edited is read from the private file "temp". If that file is
             // missing, the screen closes with a fade.
             FileInputStream fis = openFileInput("temp");
-            Bitmap bitmapSrc = BitmapFactory.decodeStream(fis);
+            Bitmap bitmapSrc;
+            try {
+                bitmapSrc = BitmapFactory.decodeStream(fis);
+            } finally {
+                fis.close();
+            }
             bitmap = EditActivity.scaleBitmap(bitmapSrc);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             finish();
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
