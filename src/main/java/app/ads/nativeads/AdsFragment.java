@@ -34,6 +34,8 @@ import app.adkit.loader.FallbackAdListener;
 import app.adkit.loader.NativeAdLoadedListener;
 import app.adkit.settings.AdPreferences;
 
+import common.utils.AppUtils;
+
 /**
  * Shows one ad. It uses a native ad when a native unit id is stored, otherwise a banner if a
  * banner id exists, otherwise the remote ad config request.
@@ -76,7 +78,7 @@ public class AdsFragment extends BaseFragment
 		Context context = getContext();
 
         // An empty stored id sends control to the banner or config path below.
-        String nativeAdId = AdPreferences.getInstance().getValue(getContext(), e.w.b.i_3);
+        String nativeAdId = AdPreferences.getInstance().getValue(getContext(), AppUtils.KEY_NATIVE_AD_UNIT_ID);
         NativeAdController fallback = new NativeAdController(this);
         	
         if(AdTextUtils.isEmpty(nativeAdId))
@@ -113,7 +115,7 @@ public class AdsFragment extends BaseFragment
 			}
 			catch (RemoteException ex)
 			{
-				e.w.b.d("Failed to add google native ad listener", ex);
+				AppUtils.logWarning("Failed to add google native ad listener", ex);
 			}
 
 			try
@@ -123,7 +125,7 @@ public class AdsFragment extends BaseFragment
 			}
 			catch (RemoteException ex)
 			{
-				e.w.b.c("Failed to build AdLoader.", ex);
+				AppUtils.logError("Failed to build AdLoader.", ex);
 			}
 
 			try
@@ -134,7 +136,7 @@ public class AdsFragment extends BaseFragment
 			}
 			catch (RemoteException ex)
 			{
-				e.w.b.d("Failed to set AdListener.", ex);
+				AppUtils.logWarning("Failed to set AdListener.", ex);
 			}
 				
 			AdLoader adLoader = null;
@@ -144,7 +146,7 @@ public class AdsFragment extends BaseFragment
 			}
 			catch (RemoteException ex)
 			{
-				e.w.b.c("Failed to build AdLoader.", ex);
+				AppUtils.logError("Failed to build AdLoader.", ex);
 			}
 
             if (adLoader != null)

@@ -21,6 +21,8 @@ import app.adkit.loader.AdHandler;
 import app.ads.AdApi;
 import app.ads.AdConfig;
 
+import common.utils.AppUtils;
+
 import com.google.gson.Gson;
 
 import retrofit2.Retrofit;
@@ -115,7 +117,7 @@ public class NativeAdController implements AdHandler
             }
             catch (RemoteException ex)
             {
-                e.w.b.c("", ex);
+                AppUtils.logError("", ex);
                 headline = null;
             }
             headlineView.setText(headline);
@@ -128,7 +130,7 @@ public class NativeAdController implements AdHandler
             }
             catch (RemoteException ex)
             {
-                e.w.b.c("", ex);
+                AppUtils.logError("", ex);
                 body = null;
             }
             bodyView.setText(body);
@@ -141,7 +143,7 @@ public class NativeAdController implements AdHandler
             }
             catch (RemoteException ex)
             {
-                e.w.b.c("", ex);
+                AppUtils.logError("", ex);
             }
             callToActionButton.setText(callToAction);
 

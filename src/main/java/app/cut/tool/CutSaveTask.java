@@ -14,6 +14,8 @@ import beauty.shop.snowfall.photo.frames.R;
 import com.solvalor.newpiceditorrepo.ui.cut.CutActivity;
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 
+import common.utils.AppUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -81,7 +83,7 @@ public class CutSaveTask extends AsyncTask {
             activity.setResult(Activity.RESULT_OK, result);
         } else if (activity.fromSource == -3) {
             // The editor is started with this size cap and frame extras set to 0 and -3.
-            int size = e.w.b.a(activity, 1, 1500.0F);
+            int size = AppUtils.toPixels(activity, 1, 1500.0F);
             final Intent editActivity = new Intent(activity.getApplicationContext(), EditActivity.class);
             editActivity.putExtra("path", p);
             editActivity.putExtra("MAX_SIZE", size);

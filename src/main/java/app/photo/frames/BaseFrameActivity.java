@@ -19,6 +19,8 @@ import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
+import common.utils.AppUtils;
+
 import g.g.a.b.b.d_2;
 
 import permissions.dispatcher.GrantableRequest;
@@ -251,13 +253,13 @@ public abstract class BaseFrameActivity extends AppCompatActivity {
             // URI passed as the output extra.
             if (Build.VERSION.SDK_INT >= 24) {
                 intent.setFlags(1);
-                file = e.w.b.a("tmppic141218.jpg", activity, "", "");
+                file = AppUtils.getCaptureFile("tmppic141218.jpg", activity, "", "");
             } else {
                 file = new File(Environment.getExternalStorageDirectory(), "tmppic141218.jpg");
             }
             // "output" is MediaStore.EXTRA_OUTPUT. The camera writes the full-size image to this
             // URI instead of returning a thumbnail.
-            intent.putExtra("output", e.w.b.a(activity, file, false));
+            intent.putExtra("output", AppUtils.getUriForFile(activity, file, false));
             activity.startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException ex) {
             Toast.makeText(activity, "No camera", 1).show();

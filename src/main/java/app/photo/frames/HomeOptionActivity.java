@@ -26,6 +26,7 @@ import com.solvalor.newpiceditorrepo.ui.home.CreationsAdapter;
 import com.solvalor.newpiceditorrepo.ui.home.StartHomeActivity;
 import com.tbuonomo.viewpagerdotsindicator.WormDotsIndicator;
 
+import common.utils.AppUtils;
 import common.utils.FileUtils;
 
 import g.g.a.b.b.d_2;
@@ -72,7 +73,7 @@ public class HomeOptionActivity extends StartHomeActivity implements PagerImageF
         ((TextView) this.activity.findViewById(R.id.title)).setText("Snowfall Photo Frames");
         this.activity.findViewById(R.id.btnPolicy).setOnClickListener(view -> {
             Activity host = this.activity;
-            if (e.w.b.a((Context) host)) {
+            if (AppUtils.isNetworkConnected((Context) host)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(host);
                 View policyView = host.getLayoutInflater().inflate(R.layout.policy_view, null, false);
                 WebView webView = (WebView) policyView.findViewById(R.id.webview);
@@ -112,7 +113,7 @@ public class HomeOptionActivity extends StartHomeActivity implements PagerImageF
         StartHomeActivity home = this.activity;
         View adsContainer = home.findViewById(R.id.containerMyAdsApp);
         View noNetworkView = home.findViewById(R.id.imv_home2_no_network);
-        boolean isOnline = e.w.b.a((Context) home);
+        boolean isOnline = AppUtils.isNetworkConnected((Context) home);
         // When the check passes, the ad container is shown and filled with the fragment. Otherwise
         // the no-network image takes its place. Both views may be absent from the layout, hence
         // the null checks.
@@ -156,7 +157,7 @@ public class HomeOptionActivity extends StartHomeActivity implements PagerImageF
         this.dotsIndicator.setViewPager(this.viewPager);
         // An empty result hides the creations section, but the empty adapter is still attached
         // below.
-        List<Creation> savedCreations = e.w.b.a(this.activity, this.activity.getString(R.string.save_folder));
+        List<Creation> savedCreations = AppUtils.getSavedCreations(this.activity, this.activity.getString(R.string.save_folder));
         if (savedCreations.size() == 0) {
             this.activity.findViewById(R.id.creationView).setVisibility(8);
         }

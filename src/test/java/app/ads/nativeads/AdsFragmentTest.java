@@ -32,6 +32,7 @@ import app.ads.AdConfig;
 import app.adkit.loader.AdUnitProvider;
 import app.adkit.settings.AdPreferences;
 import beauty.shop.snowfall.photo.frames.R;
+import common.utils.AppUtils;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -92,7 +93,7 @@ public class AdsFragmentTest {
     /** With a native unit id stored, the home card shows the loaded native ad with rounded corners. */
     @Test
     public void nativeAdFillsTheHomeCard() {
-        store(e.w.b.i_3, "native-unit");
+        store(AppUtils.KEY_NATIVE_AD_UNIT_ID, "native-unit");
         StartHomeActivity activity = startHome();
         View card = adCard(activity);
         assertEquals(View.GONE, activity.findViewById(R.id.imv_home2_no_network).getVisibility());

@@ -11,6 +11,7 @@ import beauty.shop.snowfall.photo.frames.R;
 import app.editor.AlbumComparator;
 import app.gallery.Album;
 import app.model.Creation;
+import common.utils.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ public class AlbumActivity extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_album);
         findViewById(R.id.btnAlbumBack).setOnClickListener(view -> finish());
-        for (Creation creation : e.w.b.a(this, getString(R.string.save_folder))) {
+        for (Creation creation : AppUtils.getSavedCreations(this, getString(R.string.save_folder))) {
             this.albums.add(new Album(new File(creation.path).getName(), creation.path));
         }
         Collections.sort(this.albums, new AlbumComparator(this));

@@ -50,6 +50,7 @@ import app.editor.view.BrushView;
 import app.editor.view.MaskView;
 import app.editor.overlay.StickerView;
 import photo.editor.app.util.TabIcons;
+import common.utils.AppUtils;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -242,12 +243,12 @@ public class CutActivity extends AppCompatActivity implements BrushView.BrushLis
                             ExifInterface.ORIENTATION_UNDEFINED);
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    rotated = e.w.b.b(bitmap, 0);
+                    rotated = AppUtils.rotateBitmap(bitmap, 0);
                     rotateByExif = false;
                 }
             }
             if (rotateByExif) {
-                rotated = e.w.b.b(bitmap, exifToDegrees(orientation));
+                rotated = AppUtils.rotateBitmap(bitmap, exifToDegrees(orientation));
             }
             // Keep the decoded bitmap when rotation gives nothing
             if (rotated != null) {
@@ -284,12 +285,12 @@ public class CutActivity extends AppCompatActivity implements BrushView.BrushLis
                         orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        rotated = e.w.b.b(bitmap, 0);
+                        rotated = AppUtils.rotateBitmap(bitmap, 0);
                         rotateByExif = false;
                     }
                 }
                 if (rotateByExif) {
-                    rotated = e.w.b.b(bitmap, exifToDegrees(orientation));
+                    rotated = AppUtils.rotateBitmap(bitmap, exifToDegrees(orientation));
                 }
                 // Keep the decoded bitmap when rotation gives nothing
                 if (rotated != null) {
@@ -572,12 +573,12 @@ public class CutActivity extends AppCompatActivity implements BrushView.BrushLis
 
         // Either view may be null if its tab was never shown.
         if (brushView != null) {
-            e.w.b.a(brushView.brushBitmap);
-            e.w.b.a(brushView.maskBitmap);
+            AppUtils.recycleBitmap(brushView.brushBitmap);
+            AppUtils.recycleBitmap(brushView.maskBitmap);
         }
         if (maskView != null) {
-            e.w.b.a(maskView.overlayBitmap);
-            e.w.b.a(maskView.maskBitmap);
+            AppUtils.recycleBitmap(maskView.overlayBitmap);
+            AppUtils.recycleBitmap(maskView.maskBitmap);
         }
     }
 

@@ -18,6 +18,7 @@ import app.photo.editor.base.FragmentOptions;
 import app.photo.editor.base.ToolbarConfig;
 import app.model.FrameItem;
 import app.photo.editor.ui.frame.list.FrameItemListener;
+import common.utils.AppUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -91,7 +92,7 @@ public class FrameChildFragment extends BaseFragment {
                     Arrays.sort(files);
                     for(int i=0;i<files.length;++i){
                         // Only files whose name passes this check become items.
-                        if (e.w.b.f(files[i].getName()))
+                        if (AppUtils.isImageFile(files[i].getName()))
                             frameItems.add(new FrameItem(files[i].getAbsolutePath(),"","",""));
                     }
                 }

@@ -31,6 +31,7 @@ import helpers.MathUtils;
 import app.photo.editor.ui.frame.text.TextData;
 import app.photo.editor.ui.frame.text.TextRenderer;
 import app.photo.editor.ui.frame.text.TextStickerView;
+import common.utils.AppUtils;
 
 public class FrameFragment_ViewBinding implements Unbinder {
     public FrameFragment target;
@@ -63,14 +64,14 @@ public class FrameFragment_ViewBinding implements Unbinder {
             @Override
             public void doClick(View p0) {
                 // If this check fails, nothing is exported and the fragment stays open.
-                if (!e.w.b.a(target.host)) {
+                if (!AppUtils.canSaveImage(target.host)) {
                     Toast.makeText(target.host,"Don't save image!!!",Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 float offsetX, offsetY, scale, dim, finalScale;
                 FrameFragment.Info info = target.info;
-                int coreSize = e.w.b.a((Context) target.context, (float) info.sizeDp);
+                int coreSize = AppUtils.dpToPx((Context) target.context, (float) info.sizeDp);
                 Bitmap exported;
                 Canvas canvas;
                 Matrix matrix;

@@ -12,6 +12,8 @@ import androidx.exifinterface.media.ExifInterface;
 import app.photo.frames.BaseFrameActivity;
 import app.photo.frames.HomeOptionActivity;
 
+import common.utils.AppUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -52,7 +54,7 @@ public class StartHomeActivity extends BaseFrameActivity {
         } else if (requestCode == 509) {
             File file;
             if (Build.VERSION.SDK_INT >= 24) {
-                file = e.w.b.a("tmppic141218.jpg", this, "", "");
+                file = AppUtils.getCaptureFile("tmppic141218.jpg", this, "", "");
             } else {
                 file = new File(Environment.getExternalStorageDirectory(), "tmppic141218.jpg");
             }

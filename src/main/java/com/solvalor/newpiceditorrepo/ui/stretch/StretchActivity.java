@@ -36,6 +36,7 @@ import app.photo.editor.ui.stretch.StretchMenuListener;
 import app.photo.editor.ui.stretch.StretchSeekBarListener;
 import app.photo.editor.ui.stretch.ToggleGridTask;
 import app.photo.editor.ui.stretch.UndoTask;
+import common.utils.AppUtils;
 
 import beauty.shop.snowfall.photo.frames.R;
 
@@ -346,7 +347,7 @@ public class StretchActivity extends BaseActivity {
             }
         });
 
-        if (e.w.b.e()) {
+        if (AppUtils.isShowAds()) {
         View viewAds = findViewById(R.id.fml_stretch_sponsored);
         // The container gets its banner height before the banner is loaded into it.
         viewAds.getLayoutParams().height = AdSize.g_4.a(this);

@@ -16,6 +16,7 @@ import app.photo.editor.base.FragmentOptions;
 import app.photo.editor.base.ToolbarConfig;
 import app.model.FrameItem;
 import app.photo.editor.ui.frame.list.FrameItemListener;
+import common.utils.AppUtils;
 
 import beauty.shop.snowfall.photo.frames.R;
 
@@ -69,7 +70,7 @@ public class StickerChildFragment extends BaseFragment {
                     // items.
                     Arrays.sort(files);
                     for (int i = 0; i < files.length; i++) {
-                        if (e.w.b.f(files[i].getName())) {
+                        if (AppUtils.isImageFile(files[i].getName())) {
                             // Device stickers carry their absolute path; the other three fields
                             // are left empty.
                             frameItems.add(new FrameItem(files[i].getAbsolutePath(), "", "", ""));

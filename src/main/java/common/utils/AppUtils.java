@@ -1,23 +1,23 @@
-package e.w;
+package common.utils;
 
-public class b {
+public class AppUtils {
     // Home: the key under which the ad settings hold the native ad unit id.
-    public static String i_3 = "native_ad_unit_id";
+    public static String KEY_NATIVE_AD_UNIT_ID = "native_ad_unit_id";
 
     // Home: whether a network connection is up.
-    public static boolean a(android.content.Context context) {
+    public static boolean isNetworkConnected(android.content.Context context) {
         android.net.ConnectivityManager manager = (android.net.ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
 
     // Home: the pictures saved in the app's folder, with their dates.
-    public static java.util.List<app.model.Creation> a(android.content.Context context, String folder) {
+    public static java.util.List<app.model.Creation> getSavedCreations(android.content.Context context, String folder) {
         java.util.List<app.model.Creation> creations = new java.util.ArrayList<>();
         java.io.File[] files = new java.io.File(app.editor.core.util.FolderPaths.ROOT_DIR + "/" + folder).listFiles();
         if (files != null) {
             for (java.io.File file : files) {
-                if (file.isFile() && f(file.getName())) {
+                if (file.isFile() && isImageFile(file.getName())) {
                     creations.add(new app.model.Creation(file.getAbsolutePath(), file.lastModified()));
                 }
             }
@@ -26,14 +26,14 @@ public class b {
     }
 
     // Home: the file the camera writes a new photo to, in the app's external files folder.
-    public static java.io.File a(String name, android.app.Activity activity, String folder, String prefix) {
+    public static java.io.File getCaptureFile(String name, android.app.Activity activity, String folder, String prefix) {
         java.io.File directory = new java.io.File(activity.getExternalFilesDir(null), folder);
         directory.mkdirs();
         return new java.io.File(directory, prefix + name);
     }
 
     // Home: a Uri another app can write to: the FileProvider's from API 24, else the file's own.
-    public static android.net.Uri a(android.app.Activity activity, java.io.File file, boolean fileUri) {
+    public static android.net.Uri getUriForFile(android.app.Activity activity, java.io.File file, boolean fileUri) {
         if (!fileUri && android.os.Build.VERSION.SDK_INT >= 24) {
             return androidx.core.content.FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file);
         }
@@ -41,60 +41,60 @@ public class b {
     }
 
     // Ads: logs an error.
-    public static void c(String message, Throwable throwable) {
+    public static void logError(String message, Throwable throwable) {
         android.util.Log.e("Ads", message, throwable);
     }
 
     // Ads: logs a warning.
-    public static void d(String message, Throwable throwable) {
+    public static void logWarning(String message, Throwable throwable) {
         android.util.Log.w("Ads", message, throwable);
     }
 
     // Editor: scales the bitmap to fit inside width x height and centres it there.
-    public static android.graphics.Matrix a(android.graphics.Bitmap bitmap, int width, int height) {
+    public static android.graphics.Matrix getFitMatrix(android.graphics.Bitmap bitmap, int width, int height) {
         return common.utils.FileUtils.getFitMatrix(bitmap, width, height);
     }
 
     // Editor: whether a tool's result can still be handed to its activity.
-    public static boolean a(android.app.Activity activity) {
+    public static boolean canSaveImage(android.app.Activity activity) {
         return common.utils.FileUtils.canSaveImage(activity);
     }
 
     // Editor: the matrix's scale.
-    public static float a(android.graphics.Matrix matrix) {
+    public static float getMatrixScale(android.graphics.Matrix matrix) {
         return common.utils.FileUtils.getMatrixScale(matrix);
     }
 
     // Editor: dp to whole pixels.
-    public static int a(android.content.Context context, float dp) {
+    public static int dpToPx(android.content.Context context, float dp) {
         return (int) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     // Editor: a size in the given TypedValue unit (1 = dp) to whole pixels.
-    public static int a(android.content.Context context, int unit, float value) {
+    public static int toPixels(android.content.Context context, int unit, float value) {
         return (int) android.util.TypedValue.applyDimension(unit, value, context.getResources().getDisplayMetrics());
     }
 
     // Editor: whether a file name is a picture the lists can show.
-    public static boolean f(String name) {
+    public static boolean isImageFile(String name) {
         String lower = name.toLowerCase(java.util.Locale.ROOT);
         return lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".webp");
     }
 
     // Editor: the bitmap turned by degrees.
-    public static android.graphics.Bitmap b(android.graphics.Bitmap bitmap, int degrees) {
+    public static android.graphics.Bitmap rotateBitmap(android.graphics.Bitmap bitmap, int degrees) {
         return common.utils.FileUtils.rotateBitmap(bitmap, degrees);
     }
 
     // Editor: frees a bitmap that is no longer drawn.
-    public static void a(android.graphics.Bitmap bitmap) {
+    public static void recycleBitmap(android.graphics.Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
     }
 
     // Editor: whether ads are shown.
-    public static boolean e() {
+    public static boolean isShowAds() {
         return common.utils.FileUtils.isShowAds();
     }
 }
