@@ -1,17 +1,17 @@
 package common.utils;
 
 public class AppUtils {
-    // Home: the key under which the ad settings hold the native ad unit id.
+    // The key under which the ad settings hold the native ad unit id.
     public static String KEY_NATIVE_AD_UNIT_ID = "native_ad_unit_id";
 
-    // Home: whether a network connection is up.
+    // Whether a network connection is up.
     public static boolean isNetworkConnected(android.content.Context context) {
         android.net.ConnectivityManager manager = (android.net.ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
 
-    // Home: the pictures saved in the app's folder, with their dates.
+    // The pictures saved in the app's folder, with their dates.
     public static java.util.List<app.model.Creation> getSavedCreations(android.content.Context context, String folder) {
         java.util.List<app.model.Creation> creations = new java.util.ArrayList<>();
         java.io.File[] files = new java.io.File(app.editor.core.util.FolderPaths.ROOT_DIR + "/" + folder).listFiles();
@@ -25,14 +25,14 @@ public class AppUtils {
         return creations;
     }
 
-    // Home: the file the camera writes a new photo to, in the app's external files folder.
+    // The file the camera writes a new photo to, in the app's external files folder.
     public static java.io.File getCaptureFile(String name, android.app.Activity activity, String folder, String prefix) {
         java.io.File directory = new java.io.File(activity.getExternalFilesDir(null), folder);
         directory.mkdirs();
         return new java.io.File(directory, prefix + name);
     }
 
-    // Home: a Uri another app can write to: the FileProvider's from API 24, else the file's own.
+    // A Uri another app can write to: the FileProvider's from API 24, else the file's own.
     public static android.net.Uri getUriForFile(android.app.Activity activity, java.io.File file, boolean fileUri) {
         if (!fileUri && android.os.Build.VERSION.SDK_INT >= 24) {
             return androidx.core.content.FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file);
@@ -40,60 +40,60 @@ public class AppUtils {
         return android.net.Uri.fromFile(file);
     }
 
-    // Ads: logs an error.
+    // Logs an error.
     public static void logError(String message, Throwable throwable) {
         android.util.Log.e("Ads", message, throwable);
     }
 
-    // Ads: logs a warning.
+    // Logs a warning.
     public static void logWarning(String message, Throwable throwable) {
         android.util.Log.w("Ads", message, throwable);
     }
 
-    // Editor: scales the bitmap to fit inside width x height and centres it there.
+    // Scales the bitmap to fit inside width x height and centres it there.
     public static android.graphics.Matrix getFitMatrix(android.graphics.Bitmap bitmap, int width, int height) {
         return common.utils.FileUtils.getFitMatrix(bitmap, width, height);
     }
 
-    // Editor: whether a tool's result can still be handed to its activity.
+    // Whether a tool's result can still be handed to its activity.
     public static boolean canSaveImage(android.app.Activity activity) {
         return common.utils.FileUtils.canSaveImage(activity);
     }
 
-    // Editor: the matrix's scale.
+    // The matrix's scale.
     public static float getMatrixScale(android.graphics.Matrix matrix) {
         return common.utils.FileUtils.getMatrixScale(matrix);
     }
 
-    // Editor: dp to whole pixels.
+    // Dp to whole pixels.
     public static int dpToPx(android.content.Context context, float dp) {
         return (int) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
-    // Editor: a size in the given TypedValue unit (1 = dp) to whole pixels.
+    // A size in the given TypedValue unit (1 = dp) to whole pixels.
     public static int toPixels(android.content.Context context, int unit, float value) {
         return (int) android.util.TypedValue.applyDimension(unit, value, context.getResources().getDisplayMetrics());
     }
 
-    // Editor: whether a file name is a picture the lists can show.
+    // Whether a file name is a picture the lists can show.
     public static boolean isImageFile(String name) {
         String lower = name.toLowerCase(java.util.Locale.ROOT);
         return lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".webp");
     }
 
-    // Editor: the bitmap turned by degrees.
+    // The bitmap turned by degrees.
     public static android.graphics.Bitmap rotateBitmap(android.graphics.Bitmap bitmap, int degrees) {
         return common.utils.FileUtils.rotateBitmap(bitmap, degrees);
     }
 
-    // Editor: frees a bitmap that is no longer drawn.
+    // Frees a bitmap that is no longer drawn.
     public static void recycleBitmap(android.graphics.Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
     }
 
-    // Editor: whether ads are shown.
+    // Whether ads are shown.
     public static boolean isShowAds() {
         return common.utils.FileUtils.isShowAds();
     }
