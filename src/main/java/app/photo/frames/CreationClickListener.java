@@ -6,8 +6,6 @@ import android.view.View;
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 import com.solvalor.newpiceditorrepo.ui.home.CreationsAdapter;
 
-import app.model.Creation;
-
 /**
  * Opens the tapped creation in EditActivity. The listener must be a CreationsListener or the cast
  * throws. The position from viewHolder.getAdapterPosition() indexes that listener's list, so the list must be the
@@ -29,7 +27,7 @@ public class CreationClickListener implements View.OnClickListener {
             int position = this.viewHolder.getAdapterPosition();
             CreationsListener creationsListener = (CreationsListener) listener;
             Intent intent = new Intent(creationsListener.owner.activity, EditActivity.class);
-            intent.putExtra("path", ((Creation) creationsListener.creations.get(position)).path);
+            intent.putExtra("path", creationsListener.creations.get(position).path);
             intent.putExtra("action", "");
             creationsListener.owner.activity.startActivity(intent);
         }

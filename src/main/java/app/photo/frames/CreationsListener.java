@@ -2,6 +2,8 @@ package app.photo.frames;
 
 import com.solvalor.newpiceditorrepo.ui.home.CreationsAdapter;
 
+import app.model.Creation;
+
 import java.util.List;
 
 /**
@@ -9,10 +11,10 @@ import java.util.List;
  * screen.
  */
 public class CreationsListener implements CreationsAdapter.OnItemClickListener {
-    public final List creations;
+    public final List<Creation> creations;
     public final HomeOptionActivity owner;
 
-    public CreationsListener(HomeOptionActivity homeOptionActivity, List list) {
+    public CreationsListener(HomeOptionActivity homeOptionActivity, List<Creation> list) {
         this.owner = homeOptionActivity;
         this.creations = list;
     }

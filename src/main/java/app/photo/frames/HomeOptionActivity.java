@@ -2,7 +2,6 @@ package app.photo.frames;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -73,7 +72,7 @@ public class HomeOptionActivity extends StartHomeActivity implements PagerImageF
         ((TextView) this.activity.findViewById(R.id.title)).setText("Snowfall Photo Frames");
         this.activity.findViewById(R.id.btnPolicy).setOnClickListener(view -> {
             Activity host = this.activity;
-            if (AppUtils.isNetworkConnected((Context) host)) {
+            if (AppUtils.isNetworkConnected(host)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(host);
                 View policyView = host.getLayoutInflater().inflate(R.layout.policy_view, null, false);
                 WebView webView = (WebView) policyView.findViewById(R.id.webview);
@@ -113,7 +112,7 @@ public class HomeOptionActivity extends StartHomeActivity implements PagerImageF
         StartHomeActivity home = this.activity;
         View adsContainer = home.findViewById(R.id.containerMyAdsApp);
         View noNetworkView = home.findViewById(R.id.imv_home2_no_network);
-        boolean isOnline = AppUtils.isNetworkConnected((Context) home);
+        boolean isOnline = AppUtils.isNetworkConnected(home);
         // When the check passes, the ad container is shown and filled with the fragment. Otherwise
         // the no-network image takes its place. Both views may be absent from the layout, hence
         // the null checks.
