@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,7 +65,7 @@ public class FontAdapter extends RecyclerView.Adapter {
         if (position == selectedIndex) {
             mHolder.container.setBackgroundResource(R.drawable.selected_color_blue);
         } else {
-            mHolder.container.setBackgroundColor(0);
+            mHolder.container.setBackgroundColor(Color.TRANSPARENT);
         }
         mHolder.container.setOnClickListener(v -> {
             if (listener != null) {

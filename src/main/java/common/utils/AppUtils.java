@@ -34,7 +34,7 @@ public class AppUtils {
 
     // A Uri another app can write to: the FileProvider's from API 24, else the file's own.
     public static android.net.Uri getUriForFile(android.app.Activity activity, java.io.File file, boolean fileUri) {
-        if (!fileUri && android.os.Build.VERSION.SDK_INT >= 24) {
+        if (!fileUri && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             return androidx.core.content.FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file);
         }
         return android.net.Uri.fromFile(file);

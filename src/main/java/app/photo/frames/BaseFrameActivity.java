@@ -49,7 +49,7 @@ public abstract class BaseFrameActivity extends AppCompatActivity {
             return;
         }
         this.exitPending = true;
-        Toast.makeText(this, getApplicationContext().getResources().getString(R.string.please_click_back_to_exit), 0).show();
+        Toast.makeText(this, getApplicationContext().getResources().getString(R.string.please_click_back_to_exit), Toast.LENGTH_SHORT).show();
         // Clearing the flag after 2000 ms means a slower second press shows the toast again rather
         // than falling through.
         new Handler().postDelayed(new Runnable() {
@@ -209,7 +209,7 @@ public abstract class BaseFrameActivity extends AppCompatActivity {
         try {
             activity.startActivityForResult(Intent.createChooser(intent, "Select Picture"), requestCode);
         } catch (Exception ex) {
-            Toast.makeText(activity, activity.getString(R.string.save_image_lib_no_gallery), 0).show();
+            Toast.makeText(activity, activity.getString(R.string.save_image_lib_no_gallery), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -249,10 +249,10 @@ public abstract class BaseFrameActivity extends AppCompatActivity {
         try {
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             File file;
-            // From API 24, flag 1 (FLAG_GRANT_READ_URI_PERMISSION) lets the camera app access the
-            // URI passed as the output extra.
-            if (Build.VERSION.SDK_INT >= 24) {
-                intent.setFlags(1);
+            // From API 24, FLAG_GRANT_READ_URI_PERMISSION lets the camera app access the URI passed
+            // as the output extra.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 file = AppUtils.getCaptureFile("tmppic141218.jpg", activity, "", "");
             } else {
                 file = new File(Environment.getExternalStorageDirectory(), "tmppic141218.jpg");
@@ -262,7 +262,7 @@ public abstract class BaseFrameActivity extends AppCompatActivity {
             intent.putExtra("output", AppUtils.getUriForFile(activity, file, false));
             activity.startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException ex) {
-            Toast.makeText(activity, "No camera", 1).show();
+            Toast.makeText(activity, "No camera", Toast.LENGTH_LONG).show();
         }
     }
 

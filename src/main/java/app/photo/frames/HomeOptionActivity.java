@@ -64,7 +64,7 @@ public class HomeOptionActivity extends StartHomeActivity implements PagerImageF
         textView.setText("Snowfall");
         ((ImageView) this.activity.findViewById(R.id.imvFrame)).setImageResource(R.drawable.bg_frame_home8);
         textView.setTextColor(Color.parseColor("#e72650"));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ((TextView) this.activity.findViewById(R.id.tvCamera)).setLetterSpacing(0.6f);
             ((TextView) this.activity.findViewById(R.id.tvFrame)).setLetterSpacing(0.6f);
             ((TextView) this.activity.findViewById(R.id.tvAlbum)).setLetterSpacing(0.6f);
@@ -82,7 +82,7 @@ public class HomeOptionActivity extends StartHomeActivity implements PagerImageF
                 builder.setNegativeButton("Agree", null);
                 builder.show();
             } else {
-                Toast.makeText(host, host.getString(R.string.connection_error), 1).show();
+                Toast.makeText(host, host.getString(R.string.connection_error), Toast.LENGTH_LONG).show();
             }
         });
         this.activity.findViewById(R.id.btnApplication).setOnClickListener(view -> {
@@ -104,8 +104,8 @@ public class HomeOptionActivity extends StartHomeActivity implements PagerImageF
         });
         boolean showAds = FileUtils.isShowAds();
         if (!showAds) {
-            // 8 is View.GONE. With ads off the slot stays hidden, whether online or not.
-            this.activity.findViewById(R.id.containerMyAdsApp).setVisibility(8);
+            // With ads off the slot stays hidden, whether online or not.
+            this.activity.findViewById(R.id.containerMyAdsApp).setVisibility(View.GONE);
         }
         AdsFragment adsFragment = new AdsFragment();
         adsFragment.layoutId = R.layout.ads_home_5;
@@ -118,10 +118,10 @@ public class HomeOptionActivity extends StartHomeActivity implements PagerImageF
         // the null checks.
         if (isOnline && showAds) {
             if (adsContainer != null) {
-                adsContainer.setVisibility(0);
+                adsContainer.setVisibility(View.VISIBLE);
             }
             if (noNetworkView != null) {
-                noNetworkView.setVisibility(8);
+                noNetworkView.setVisibility(View.GONE);
             }
             adsFragment.cornerRadius = 16;
             FragmentTransaction transaction = home.getSupportFragmentManager().beginTransaction();
@@ -129,10 +129,10 @@ public class HomeOptionActivity extends StartHomeActivity implements PagerImageF
             transaction.commit();
         } else if (showAds) {
             if (adsContainer != null) {
-                adsContainer.setVisibility(8);
+                adsContainer.setVisibility(View.GONE);
             }
             if (noNetworkView != null) {
-                noNetworkView.setVisibility(0);
+                noNetworkView.setVisibility(View.VISIBLE);
             }
         }
         this.viewPager = (ViewPager) this.activity.findViewById(R.id.viewPager);
@@ -158,15 +158,15 @@ public class HomeOptionActivity extends StartHomeActivity implements PagerImageF
         // below.
         List<Creation> savedCreations = AppUtils.getSavedCreations(this.activity, this.activity.getString(R.string.save_folder));
         if (savedCreations.size() == 0) {
-            this.activity.findViewById(R.id.creationView).setVisibility(8);
+            this.activity.findViewById(R.id.creationView).setVisibility(View.GONE);
         }
         // The sort runs in place, oldest date first, before the adapter and the listener receive
         // this same list, so tap positions follow the sorted order. A null date throws.
         Collections.sort(savedCreations, (first, second) -> first.date.compareTo(second.date));
         CreationsAdapter creationsAdapter = new CreationsAdapter(this.activity, savedCreations, new CreationsListener(this, savedCreations));
-        TypedValue.applyDimension(1, 10.0f, this.activity.getResources().getDisplayMetrics());
-        // 0 is horizontal orientation, not reversed.
-        this.creationsList.setLayoutManager(new LinearLayoutManager(this.activity, 0, false));
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.0f, this.activity.getResources().getDisplayMetrics());
+        // Horizontal, not reversed.
+        this.creationsList.setLayoutManager(new LinearLayoutManager(this.activity, LinearLayoutManager.HORIZONTAL, false));
         this.creationsList.setAdapter(creationsAdapter);
     }
 

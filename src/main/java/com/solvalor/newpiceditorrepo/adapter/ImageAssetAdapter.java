@@ -1,6 +1,7 @@
 package com.solvalor.newpiceditorrepo.adapter;
 
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +52,7 @@ public class ImageAssetAdapter extends RecyclerView.Adapter {
         if (position == selectedPosition) {
             mHolder.itemView.setBackgroundResource(R.drawable.selected_color_blue);
         } else {
-            mHolder.itemView.setBackgroundColor(0);
+            mHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
         }
         mHolder.itemView.setOnClickListener(v -> {
             if (onItemSelected != null) {

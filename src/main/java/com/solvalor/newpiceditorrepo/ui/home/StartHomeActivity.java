@@ -53,7 +53,7 @@ public class StartHomeActivity extends BaseFrameActivity {
             }
         } else if (requestCode == 509) {
             File file;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 file = AppUtils.getCaptureFile("tmppic141218.jpg", this, "", "");
             } else {
                 file = new File(Environment.getExternalStorageDirectory(), "tmppic141218.jpg");
