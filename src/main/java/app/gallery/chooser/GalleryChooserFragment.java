@@ -134,31 +134,31 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
         // The selection closes the WHERE clause early to group the rows by bucket
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "1) GROUP BY 1,(2", null, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
         if (cursor != null && cursor.moveToFirst()) {
-            int bucketIndex = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
-            int bucketId = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
-            int photoId = cursor.getColumnIndex(MediaStore.Images.Media._ID);
-            int orientId = cursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION);
-            int path = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            int nameColumn = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+            int bucketIdColumn = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
+            int idColumn = cursor.getColumnIndex(MediaStore.Images.Media._ID);
+            int orientationColumn = cursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION);
+            int pathColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
             // Rows arrive newest first by modification date, so the first row seen for a bucket
             // becomes its cover.
             do {
                 currAlbum = new AlbumBucket();
-                currAlbum.bucketId = cursor.getInt(bucketId);
+                currAlbum.bucketId = cursor.getInt(bucketIdColumn);
                 // tempIds and albums are appended together, so a bucket's index in tempIds is its
                 // index in albums.
                 if (tempIds.contains(currAlbum.bucketId)) {
                     currAlbum = albums.get(tempIds.indexOf(currAlbum.bucketId));
-                    currAlbum.photoIds.add(cursor.getLong(photoId));
-                    currAlbum.photoPaths.add(String.valueOf(cursor.getString(path)));
+                    currAlbum.photoIds.add(cursor.getLong(idColumn));
+                    currAlbum.photoPaths.add(String.valueOf(cursor.getString(pathColumn)));
                 } else {
-                    String name = cursor.getString(bucketIndex);
+                    String name = cursor.getString(nameColumn);
                     if (name != null && !name.equalsIgnoreCase("0")) {
                         tempIds.add(currAlbum.bucketId);
                         currAlbum.displayName = name;
-                        currAlbum.coverId = cursor.getLong(photoId);
+                        currAlbum.coverId = cursor.getLong(idColumn);
                         currAlbum.photoIds.add(currAlbum.coverId);
-                        currAlbum.photoPaths.add(String.valueOf(cursor.getString(path)));
-                        currAlbum.coverPath = cursor.getString(path);
+                        currAlbum.photoPaths.add(String.valueOf(cursor.getString(pathColumn)));
+                        currAlbum.coverPath = cursor.getString(pathColumn);
                         albums.add(currAlbum);
                     } else {
                         // Inside a do-while, continue still evaluates cursor.moveToNext(). Rows of
@@ -169,7 +169,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                 // The orientation is added after both branches, and skipped rows never reach it.
                 // This keeps orientations index-aligned with photoIds and photoPaths, which
                 // buildAlbumItems and onItemClick read by the same position.
-                currAlbum.orientations.add(cursor.getInt(orientId));
+                currAlbum.orientations.add(cursor.getInt(orientationColumn));
             } while (cursor.moveToNext());
             cursor.close();
 
@@ -345,11 +345,11 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
             // appends to all three together, and the delete handlers remove or clear all three
             // together.
             for (int i = 0; i < ids.size(); i++) {
-                long ID = ids.get(i);
-                String PATH = paths.get(i);
-                int O = orientations.get(i);
-                PhotoItem spi = new PhotoItem(activity, "", 0, false, ID, O, PATH);
-                itemList.add(spi);
+                long id = ids.get(i);
+                String path = paths.get(i);
+                int orientation = orientations.get(i);
+                PhotoItem item = new PhotoItem(activity, "", 0, false, id, orientation, path);
+                itemList.add(item);
             }
             // The same cast rule as in handleBack applies: the callback must be a
             // PhotoDetailsCallback.
@@ -405,7 +405,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                                 } else {
                                     maxWidthForStickerImage = callback.fragment.stickerArea.width / 4f;
                                 }
-                                Matrix m1 = new Matrix();
+                                Matrix matrix = new Matrix();
                                 float scaleForStickerImage, scaleForStickerImageHeight;
                                 // Images are only ever scaled down. Landscape images are capped at
                                 // stickerArea.width / 2.5 and the rest at width / 4. The height
@@ -415,18 +415,18 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                                 if (stickerBitmap.getWidth() > maxWidthForStickerImage) {
                                     scaleForStickerImage = maxWidthForStickerImage / stickerBitmap.getWidth();
                                     scaleForStickerImageHeight = (float) stickerBitmap.getHeight() / stickerBitmap.getWidth() * maxWidthForStickerImage / stickerBitmap.getHeight();
-                                    m1.preScale(scaleForStickerImage, scaleForStickerImageHeight);
+                                    matrix.preScale(scaleForStickerImage, scaleForStickerImageHeight);
                                 } else {
-                                    m1.preScale(1, 1);
+                                    matrix.preScale(1, 1);
                                     scaleForStickerImageHeight = scaleForStickerImage = 1;
                                 }
 
                                 // Centers the scaled image on the area center. Example: center
                                 // (500, 400) and a 1200x800 landscape in a 1000-wide area give a
                                 // scale of 1/3, a size of 400x266.7 and an offset of (300, 266.7).
-                                m1.postTranslate(centerXY.x - stickerBitmap.getWidth() * scaleForStickerImage / 2.0f,
+                                matrix.postTranslate(centerXY.x - stickerBitmap.getWidth() * scaleForStickerImage / 2.0f,
                                         centerXY.y - stickerBitmap.getHeight() * scaleForStickerImageHeight / 2.0f);
-                                matrixList.add(m1);
+                                matrixList.add(matrix);
                             }
                             break;
                         case 2:
@@ -438,14 +438,14 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                                 } else {
                                     maxWidthForStickerImage = callback.fragment.stickerArea.width / 4f;
                                 }
-                                Matrix m1 = new Matrix();
+                                Matrix matrix = new Matrix();
                                 float scaleForStickerImage, scaleForStickerImageHeight;
                                 if (stickerBitmap.getWidth() > maxWidthForStickerImage) {
                                     scaleForStickerImage = maxWidthForStickerImage / stickerBitmap.getWidth();
                                     scaleForStickerImageHeight = (float) stickerBitmap.getHeight() / stickerBitmap.getWidth() * maxWidthForStickerImage / stickerBitmap.getHeight();
-                                    m1.preScale(scaleForStickerImage, scaleForStickerImageHeight);
+                                    matrix.preScale(scaleForStickerImage, scaleForStickerImageHeight);
                                 } else {
-                                    m1.preScale(1, 1);
+                                    matrix.preScale(1, 1);
                                     scaleForStickerImageHeight = scaleForStickerImage = 1;
                                 }
 
@@ -458,8 +458,8 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                                 if (i != 0) {
                                     xx = stickerBitmap.getWidth() * scaleForStickerImage + xx;
                                 }
-                                m1.postTranslate(xx, centerXY.y - stickerBitmap.getHeight() * scaleForStickerImageHeight / 2.0f);
-                                matrixList.add(m1);
+                                matrix.postTranslate(xx, centerXY.y - stickerBitmap.getHeight() * scaleForStickerImageHeight / 2.0f);
+                                matrixList.add(matrix);
                             }
                             break;
                         case 3:
@@ -475,28 +475,28 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                                 // and height 900 give rowY 280, and the lower row (height / 1.5 +
                                 // top) lands at 700.
                                 float rowY = height / 5f + top;
-                                Matrix m1 = new Matrix();
+                                Matrix matrix = new Matrix();
                                 float scaleForStickerImage, scaleForStickerImageHeight;
                                 if (stickerBitmap.getWidth() > maxWidthForStickerImage) {
                                     scaleForStickerImage = maxWidthForStickerImage / stickerBitmap.getWidth();
                                     scaleForStickerImageHeight = (float) stickerBitmap.getHeight() / stickerBitmap.getWidth() * maxWidthForStickerImage / stickerBitmap.getHeight();
-                                    m1.preScale(scaleForStickerImage, scaleForStickerImageHeight);
+                                    matrix.preScale(scaleForStickerImage, scaleForStickerImageHeight);
                                 } else {
-                                    m1.preScale(1, 1);
+                                    matrix.preScale(1, 1);
                                     scaleForStickerImageHeight = scaleForStickerImage = 1;
                                 }
 
                                 float spacing = stickerBitmap.getWidth() * scaleForStickerImage / 2.0f + left / 3f;
                                 if (i == 0) {
-                                    m1.postTranslate((i + 1) * spacing, rowY);
+                                    matrix.postTranslate((i + 1) * spacing, rowY);
                                 }
                                 if (i == 1) {
-                                    m1.postTranslate(stickerBitmap.getWidth() * scaleForStickerImage + spacing * (i + 1), rowY);
+                                    matrix.postTranslate(stickerBitmap.getWidth() * scaleForStickerImage + spacing * (i + 1), rowY);
                                 }
                                 if (i == 2) {
-                                    m1.postTranslate(centerXY.x - stickerBitmap.getWidth() * scaleForStickerImage / 2.0f, height / 1.5f + top);
+                                    matrix.postTranslate(centerXY.x - stickerBitmap.getWidth() * scaleForStickerImage / 2.0f, height / 1.5f + top);
                                 }
-                                matrixList.add(m1);
+                                matrixList.add(matrix);
                             }
                             break;
                         case 4:
@@ -509,31 +509,31 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                                     maxWidthForStickerImage = callback.fragment.stickerArea.width / 4f;
                                 }
                                 float rowY = height / 5f + top;
-                                Matrix m1 = new Matrix();
+                                Matrix matrix = new Matrix();
                                 float scaleForStickerImage, scaleForStickerImageHeight;
                                 if (stickerBitmap.getWidth() > maxWidthForStickerImage) {
                                     scaleForStickerImage = maxWidthForStickerImage / stickerBitmap.getWidth();
                                     scaleForStickerImageHeight = (float) stickerBitmap.getHeight() / stickerBitmap.getWidth() * maxWidthForStickerImage / stickerBitmap.getHeight();
-                                    m1.preScale(scaleForStickerImage, scaleForStickerImageHeight);
+                                    matrix.preScale(scaleForStickerImage, scaleForStickerImageHeight);
                                 } else {
-                                    m1.preScale(1, 1);
+                                    matrix.preScale(1, 1);
                                     scaleForStickerImageHeight = scaleForStickerImage = 1;
                                 }
 
                                 float spacing = stickerBitmap.getWidth() * scaleForStickerImage / 2.0f + left / 3f;
                                 if (i == 0) {
-                                    m1.postTranslate((i + 1) * spacing, rowY);
+                                    matrix.postTranslate((i + 1) * spacing, rowY);
                                 }
                                 if (i == 1) {
-                                    m1.postTranslate(stickerBitmap.getWidth() * scaleForStickerImage + (i + 1) * spacing, rowY);
+                                    matrix.postTranslate(stickerBitmap.getWidth() * scaleForStickerImage + (i + 1) * spacing, rowY);
                                 }
                                 if (i == 2) {
-                                    m1.postTranslate(1.0f * spacing, height / 1.5f + top);
+                                    matrix.postTranslate(1.0f * spacing, height / 1.5f + top);
                                 }
                                 if (i == 3) {
-                                    m1.postTranslate(stickerBitmap.getWidth() * scaleForStickerImage + spacing * 2.0f, height / 1.5f + top);
+                                    matrix.postTranslate(stickerBitmap.getWidth() * scaleForStickerImage + spacing * 2.0f, height / 1.5f + top);
                                 }
-                                matrixList.add(m1);
+                                matrixList.add(matrix);
                             }
                             break;
                         case 5:
@@ -549,35 +549,35 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                                 // make room for a middle row. Example: height 900 and top 100 give
                                 // 220.
                                 float rowY = height / 7.5f + top;
-                                Matrix m1 = new Matrix();
+                                Matrix matrix = new Matrix();
                                 float scaleForStickerImage, scaleForStickerImageHeight;
                                 if (stickerBitmap.getWidth() > maxWidthForStickerImage) {
                                     scaleForStickerImage = maxWidthForStickerImage / stickerBitmap.getWidth();
                                     scaleForStickerImageHeight = (float) stickerBitmap.getHeight() / stickerBitmap.getWidth() * maxWidthForStickerImage / stickerBitmap.getHeight();
-                                    m1.preScale(scaleForStickerImage, scaleForStickerImageHeight);
+                                    matrix.preScale(scaleForStickerImage, scaleForStickerImageHeight);
                                 } else {
-                                    m1.preScale(1, 1);
+                                    matrix.preScale(1, 1);
                                     scaleForStickerImageHeight = scaleForStickerImage = 1;
                                 }
 
                                 float spacing = stickerBitmap.getWidth() * scaleForStickerImage / 2.0f + left / 3f;
                                 if (i == 0) {
-                                    m1.postTranslate((i + 1) * spacing, rowY);
+                                    matrix.postTranslate((i + 1) * spacing, rowY);
                                 }
                                 if (i == 1) {
-                                    m1.postTranslate(stickerBitmap.getWidth() * scaleForStickerImage + (i + 1) * spacing, rowY);
+                                    matrix.postTranslate(stickerBitmap.getWidth() * scaleForStickerImage + (i + 1) * spacing, rowY);
                                 }
                                 if (i == 2) {
-                                    m1.postTranslate(centerXY.x - stickerBitmap.getWidth() * scaleForStickerImage / 2.0f,
+                                    matrix.postTranslate(centerXY.x - stickerBitmap.getWidth() * scaleForStickerImage / 2.0f,
                                             centerXY.y - stickerBitmap.getHeight() * scaleForStickerImageHeight / 2.0f);
                                 }
                                 if (i == 3) {
-                                    m1.postTranslate(1.0f * spacing, height / 1.5f + top);
+                                    matrix.postTranslate(1.0f * spacing, height / 1.5f + top);
                                 }
                                 if (i == 4) {
-                                    m1.postTranslate(stickerBitmap.getWidth() * scaleForStickerImage + spacing * 2.0f, height / 1.5f + top);
+                                    matrix.postTranslate(stickerBitmap.getWidth() * scaleForStickerImage + spacing * 2.0f, height / 1.5f + top);
                                 }
-                                matrixList.add(m1);
+                                matrixList.add(matrix);
                             }
                             break;
                         case 6:
@@ -590,14 +590,14 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                                     maxWidthForStickerImage = callback.fragment.stickerArea.width / 4f;
                                 }
                                 float rowY = height / 7.5f + top;
-                                Matrix m1 = new Matrix();
+                                Matrix matrix = new Matrix();
                                 float scaleForStickerImage, scaleForStickerImageHeight;
                                 if (stickerBitmap.getWidth() > maxWidthForStickerImage) {
                                     scaleForStickerImage = maxWidthForStickerImage / stickerBitmap.getWidth();
                                     scaleForStickerImageHeight = (float) stickerBitmap.getHeight() / stickerBitmap.getWidth() * maxWidthForStickerImage / stickerBitmap.getHeight();
-                                    m1.preScale(scaleForStickerImage, scaleForStickerImageHeight);
+                                    matrix.preScale(scaleForStickerImage, scaleForStickerImageHeight);
                                 } else {
-                                    m1.preScale(1, 1);
+                                    matrix.preScale(1, 1);
                                     scaleForStickerImageHeight = scaleForStickerImage = 1;
                                 }
 
@@ -606,24 +606,24 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                                 // forming the middle of three rows.
                                 float middleY = centerXY.y - stickerBitmap.getHeight() * scaleForStickerImageHeight / 2.0f;
                                 if (i == 0) {
-                                    m1.postTranslate((i + 1) * spacing, rowY);
+                                    matrix.postTranslate((i + 1) * spacing, rowY);
                                 }
                                 if (i == 1) {
-                                    m1.postTranslate(stickerBitmap.getWidth() * scaleForStickerImage + (i + 1) * spacing, rowY);
+                                    matrix.postTranslate(stickerBitmap.getWidth() * scaleForStickerImage + (i + 1) * spacing, rowY);
                                 }
                                 if (i == 2) {
-                                    m1.postTranslate(spacing * 1.0f, middleY);
+                                    matrix.postTranslate(spacing * 1.0f, middleY);
                                 }
                                 if (i == 3) {
-                                    m1.postTranslate(stickerBitmap.getWidth() * scaleForStickerImage + spacing * 2.0f, middleY);
+                                    matrix.postTranslate(stickerBitmap.getWidth() * scaleForStickerImage + spacing * 2.0f, middleY);
                                 }
                                 if (i == 4) {
-                                    m1.postTranslate(1.0f * spacing, height / 1.5f + top);
+                                    matrix.postTranslate(1.0f * spacing, height / 1.5f + top);
                                 }
                                 if (i == 5) {
-                                    m1.postTranslate(stickerBitmap.getWidth() * scaleForStickerImage + spacing * 2.0f, height / 1.5f + top);
+                                    matrix.postTranslate(stickerBitmap.getWidth() * scaleForStickerImage + spacing * 2.0f, height / 1.5f + top);
                                 }
-                                matrixList.add(m1);
+                                matrixList.add(matrix);
                             }
                             break;
                         case 7:
@@ -636,41 +636,41 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                                     maxWidthForStickerImage = callback.fragment.stickerArea.width / 4f;
                                 }
                                 float rowY = height / 7.5f + top;
-                                Matrix m1 = new Matrix();
+                                Matrix matrix = new Matrix();
                                 float scaleForStickerImage, scaleForStickerImageHeight;
                                 if (stickerBitmap.getWidth() > maxWidthForStickerImage) {
                                     scaleForStickerImage = maxWidthForStickerImage / stickerBitmap.getWidth();
                                     scaleForStickerImageHeight = (float) stickerBitmap.getHeight() / stickerBitmap.getWidth() * maxWidthForStickerImage / stickerBitmap.getHeight();
-                                    m1.preScale(scaleForStickerImage, scaleForStickerImageHeight);
+                                    matrix.preScale(scaleForStickerImage, scaleForStickerImageHeight);
                                 } else {
-                                    m1.preScale(1, 1);
+                                    matrix.preScale(1, 1);
                                     scaleForStickerImageHeight = scaleForStickerImage = 1;
                                 }
 
                                 float spacing = stickerBitmap.getWidth() * scaleForStickerImage / 2.0f + left / 3f;
                                 float middleY = centerXY.y - stickerBitmap.getHeight() * scaleForStickerImageHeight / 2.0f;
                                 if (i == 0) {
-                                    m1.postTranslate((i + 1) * spacing, rowY);
+                                    matrix.postTranslate((i + 1) * spacing, rowY);
                                 }
                                 if (i == 1) {
-                                    m1.postTranslate(stickerBitmap.getWidth() * scaleForStickerImage + (i + 1) * spacing, rowY);
+                                    matrix.postTranslate(stickerBitmap.getWidth() * scaleForStickerImage + (i + 1) * spacing, rowY);
                                 }
                                 if (i == 2) {
-                                    m1.postTranslate(spacing * 1.0f, middleY);
+                                    matrix.postTranslate(spacing * 1.0f, middleY);
                                 }
                                 if (i == 3) {
-                                    m1.postTranslate(stickerBitmap.getWidth() * scaleForStickerImage + spacing * 2.0f, middleY);
+                                    matrix.postTranslate(stickerBitmap.getWidth() * scaleForStickerImage + spacing * 2.0f, middleY);
                                 }
                                 if (i == 4) {
-                                    m1.postTranslate(1.0f * spacing, height / 1.5f + top);
+                                    matrix.postTranslate(1.0f * spacing, height / 1.5f + top);
                                 }
                                 if (i == 5) {
-                                    m1.postTranslate(stickerBitmap.getWidth() * scaleForStickerImage + spacing * 2.0f, height / 1.5f + top);
+                                    matrix.postTranslate(stickerBitmap.getWidth() * scaleForStickerImage + spacing * 2.0f, height / 1.5f + top);
                                 }
                                 if (i == 6) {
-                                    m1.postTranslate(stickerBitmap.getWidth() * scaleForStickerImage + spacing * 2.0f, middleY);
+                                    matrix.postTranslate(stickerBitmap.getWidth() * scaleForStickerImage + spacing * 2.0f, middleY);
                                 }
-                                matrixList.add(m1);
+                                matrixList.add(matrix);
                             }
                             break;
                         case 8:
@@ -683,53 +683,53 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                                     maxWidthForStickerImage = callback.fragment.stickerArea.width / 4f;
                                 }
                                 float rowY = height / 7.5f + top;
-                                Matrix m1 = new Matrix();
+                                Matrix matrix = new Matrix();
                                 float scaleForStickerImage, scaleForStickerImageHeight;
                                 if (stickerBitmap.getWidth() > maxWidthForStickerImage) {
                                     scaleForStickerImage = maxWidthForStickerImage / stickerBitmap.getWidth();
                                     scaleForStickerImageHeight = (float) stickerBitmap.getHeight() / stickerBitmap.getWidth() * maxWidthForStickerImage / stickerBitmap.getHeight();
-                                    m1.preScale(scaleForStickerImage, scaleForStickerImageHeight);
+                                    matrix.preScale(scaleForStickerImage, scaleForStickerImageHeight);
                                 } else {
-                                    m1.preScale(1, 1);
+                                    matrix.preScale(1, 1);
                                     scaleForStickerImageHeight = scaleForStickerImage = 1;
                                 }
 
                                 float spacing = stickerBitmap.getWidth() * scaleForStickerImage / 2.0f + left / 3f;
                                 float middleY = centerXY.y - stickerBitmap.getHeight() * scaleForStickerImageHeight / 2.0f;
                                 if (i == 0) {
-                                    m1.postTranslate((i + 1) * spacing, rowY);
+                                    matrix.postTranslate((i + 1) * spacing, rowY);
                                 }
                                 if (i == 1) {
-                                    m1.postTranslate(stickerBitmap.getWidth() * scaleForStickerImage + (i + 1) * spacing, rowY);
+                                    matrix.postTranslate(stickerBitmap.getWidth() * scaleForStickerImage + (i + 1) * spacing, rowY);
                                 }
                                 if (i == 2) {
-                                    m1.postTranslate(spacing * 1.0f, middleY);
+                                    matrix.postTranslate(spacing * 1.0f, middleY);
                                 }
                                 if (i == 3) {
-                                    m1.postTranslate(stickerBitmap.getWidth() * scaleForStickerImage + spacing * 2.0f, middleY);
+                                    matrix.postTranslate(stickerBitmap.getWidth() * scaleForStickerImage + spacing * 2.0f, middleY);
                                 }
                                 if (i == 4) {
-                                    m1.postTranslate(1.0f * spacing, height / 1.5f + top);
+                                    matrix.postTranslate(1.0f * spacing, height / 1.5f + top);
                                 }
                                 if (i == 5) {
-                                    m1.postTranslate(stickerBitmap.getWidth() * scaleForStickerImage + spacing * 2.0f, height / 1.5f + top);
+                                    matrix.postTranslate(stickerBitmap.getWidth() * scaleForStickerImage + spacing * 2.0f, height / 1.5f + top);
                                 }
                                 if (i == 6) {
-                                    m1.postTranslate(stickerBitmap.getWidth() * scaleForStickerImage + spacing * 2.0f,
+                                    matrix.postTranslate(stickerBitmap.getWidth() * scaleForStickerImage + spacing * 2.0f,
                                             centerXY.y - stickerBitmap.getHeight() * scaleForStickerImageHeight / 2.0f);
                                     // postRotate runs after the translation, so the pivot is in
                                     // area coordinates, not the sticker's own. Both tilted items
                                     // turn about points given in the area.
-                                    m1.postRotate(20f, stickerBitmap.getWidth() * scaleForStickerImage / 2.0f,
+                                    matrix.postRotate(20f, stickerBitmap.getWidth() * scaleForStickerImage / 2.0f,
                                             stickerBitmap.getHeight() * scaleForStickerImageHeight / 2.0f);
                                 }
                                 if (i == 7) {
-                                    m1.postTranslate(stickerBitmap.getWidth() * scaleForStickerImage + 1.0f * spacing,
+                                    matrix.postTranslate(stickerBitmap.getWidth() * scaleForStickerImage + 1.0f * spacing,
                                             centerXY.y - stickerBitmap.getHeight() * scaleForStickerImageHeight / 2.0f);
-                                    m1.postRotate(-20f, (stickerBitmap.getWidth() * scaleForStickerImage + spacing * 2.0f) / 2.0f,
+                                    matrix.postRotate(-20f, (stickerBitmap.getWidth() * scaleForStickerImage + spacing * 2.0f) / 2.0f,
                                             centerXY.y - stickerBitmap.getHeight() * scaleForStickerImageHeight / 2.0f / 2.0f);
                                 }
-                                matrixList.add(m1);
+                                matrixList.add(matrix);
                             }
                             break;
                         case 9:
@@ -746,58 +746,58 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                                     maxWidthForStickerImage = callback.fragment.stickerArea.width / 4f;
                                 }
                                 float rowY = height / 7.5f + top;
-                                Matrix m1 = new Matrix();
+                                Matrix matrix = new Matrix();
                                 float scaleForStickerImage, scaleForStickerImageHeight;
                                 if (stickerBitmap.getWidth() > maxWidthForStickerImage) {
                                     scaleForStickerImage = maxWidthForStickerImage / stickerBitmap.getWidth();
                                     scaleForStickerImageHeight = (float) stickerBitmap.getHeight() / stickerBitmap.getWidth() * maxWidthForStickerImage / stickerBitmap.getHeight();
-                                    m1.preScale(scaleForStickerImage, scaleForStickerImageHeight);
+                                    matrix.preScale(scaleForStickerImage, scaleForStickerImageHeight);
                                 } else {
-                                    m1.preScale(1, 1);
+                                    matrix.preScale(1, 1);
                                     scaleForStickerImageHeight = scaleForStickerImage = 1;
                                 }
 
                                 float spacing = stickerBitmap.getWidth() * scaleForStickerImage / 2.0f + left / 3f;
                                 float middleY = centerXY.y - stickerBitmap.getHeight() * scaleForStickerImageHeight / 2.0f;
                                 if (i == 0) {
-                                    m1.postTranslate((i + 1) * spacing, rowY);
+                                    matrix.postTranslate((i + 1) * spacing, rowY);
                                 }
                                 if (i == 1) {
-                                    m1.postTranslate(stickerBitmap.getWidth() * scaleForStickerImage + (i + 1) * spacing, rowY);
+                                    matrix.postTranslate(stickerBitmap.getWidth() * scaleForStickerImage + (i + 1) * spacing, rowY);
                                 }
                                 if (i == 2) {
-                                    m1.postTranslate(spacing * 1.0f, middleY);
+                                    matrix.postTranslate(spacing * 1.0f, middleY);
                                 }
                                 if (i == 3) {
-                                    m1.postTranslate(stickerBitmap.getWidth() * scaleForStickerImage + spacing * 2.0f, middleY);
+                                    matrix.postTranslate(stickerBitmap.getWidth() * scaleForStickerImage + spacing * 2.0f, middleY);
                                 }
                                 if (i == 4) {
-                                    m1.postTranslate(1.0f * spacing, height / 1.5f + top);
+                                    matrix.postTranslate(1.0f * spacing, height / 1.5f + top);
                                 }
                                 if (i == 5) {
-                                    m1.postTranslate(stickerBitmap.getWidth() * scaleForStickerImage + spacing * 2.0f, height / 1.5f + top);
+                                    matrix.postTranslate(stickerBitmap.getWidth() * scaleForStickerImage + spacing * 2.0f, height / 1.5f + top);
                                 }
                                 if (i == 6) {
-                                    m1.postTranslate(stickerBitmap.getWidth() * scaleForStickerImage + spacing * 2.0f, middleY);
+                                    matrix.postTranslate(stickerBitmap.getWidth() * scaleForStickerImage + spacing * 2.0f, middleY);
                                 }
                                 if (i == 7) {
-                                    m1.postTranslate(stickerBitmap.getWidth() * scaleForStickerImage + 1.0f * spacing, middleY);
+                                    matrix.postTranslate(stickerBitmap.getWidth() * scaleForStickerImage + 1.0f * spacing, middleY);
                                 }
                                 if (i == 8) {
                                     // Items 8 to 10 sit 30 px right of the column and one scaled
                                     // image height above or below the middle row.
-                                    m1.postTranslate(stickerBitmap.getWidth() * scaleForStickerImage + spacing * 2.0f + 30f,
+                                    matrix.postTranslate(stickerBitmap.getWidth() * scaleForStickerImage + spacing * 2.0f + 30f,
                                             middleY - stickerBitmap.getHeight() * scaleForStickerImageHeight);
                                 }
                                 if (i == 9) {
-                                    m1.postTranslate(stickerBitmap.getWidth() * scaleForStickerImage + 1.0f * spacing + 30f,
+                                    matrix.postTranslate(stickerBitmap.getWidth() * scaleForStickerImage + 1.0f * spacing + 30f,
                                             stickerBitmap.getHeight() * scaleForStickerImageHeight + middleY);
                                 }
                                 if (i == 10) {
-                                    m1.postTranslate(stickerBitmap.getWidth() * scaleForStickerImage + 1.0f * spacing + 30f,
+                                    matrix.postTranslate(stickerBitmap.getWidth() * scaleForStickerImage + 1.0f * spacing + 30f,
                                             stickerBitmap.getHeight() * scaleForStickerImageHeight + middleY);
                                 }
-                                matrixList.add(m1);
+                                matrixList.add(matrix);
                             }
                             break;
                         case 12:
@@ -813,22 +813,22 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                     // matrixList.get(i) pairs with itemList.get(i), relying on the case above
                     // having filled one matrix per item.
                     for (int i = 0; i < itemList.size(); i++) {
-                        Matrix m = matrixList.get(i);
+                        Matrix matrix = matrixList.get(i);
 
-                        PhotoItem spi = itemList.get(i);
+                        PhotoItem item = itemList.get(i);
 
-                        Bitmap stickerBitmap = spi.getBitmap();
+                        Bitmap stickerBitmap = item.getBitmap();
 
-                        StickerView mSticker = new StickerView(callback.fragment.context, stickerBitmap, null,
+                        StickerView sticker = new StickerView(callback.fragment.context, stickerBitmap, null,
                                 callback.fragment.deleteIcon, callback.fragment.zoomIcon, "", "");
-                        mSticker.setTextAndStickerSelectedListner(new StickerSelectionListener(callback.fragment.textAndStickerViewContainer));
-                        mSticker.setStickerViewEditModeListener(callback.fragment.stickerEditModeListener);
-                        mSticker.setMatix(m);
-                        callback.fragment.addSticker(mSticker);
-                        callback.fragment.textAndStickerViewContainer.addView(mSticker);
+                        sticker.setTextAndStickerSelectedListner(new StickerSelectionListener(callback.fragment.textAndStickerViewContainer));
+                        sticker.setStickerViewEditModeListener(callback.fragment.stickerEditModeListener);
+                        sticker.setMatix(matrix);
+                        callback.fragment.addSticker(sticker);
+                        callback.fragment.textAndStickerViewContainer.addView(sticker);
                         // Each placed sticker is recorded here. handleBack checks this map's size
                         // to decide whether the photo screen is dropped too.
-                        callback.fragment.stickerBitmaps.put(mSticker, mSticker.getSavedStickerBitmap());
+                        callback.fragment.stickerBitmaps.put(sticker, sticker.getSavedStickerBitmap());
 
                     }
                 }
@@ -897,16 +897,16 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
 
                 ImageView deleteImageView = (ImageView) addView.findViewById(R.id.imageView_delete);
                 deleteImageView.setOnClickListener(clickListener);
-                ImageView i = (ImageView) addView.findViewById(R.id.imageView);
+                ImageView thumbnailView = (ImageView) addView.findViewById(R.id.imageView);
 
                 // Guards against a stale album index or a position past the album's photo list.
                 if (selectedAlbum >= 0 && selectedAlbum < albums.size()) {
                     if (position >= 0 && position < albums.get(selectedAlbum).photoIds.size()) {
-                        long id1 = albums.get(selectedAlbum).photoIds.get(position);
+                        long photoId = albums.get(selectedAlbum).photoIds.get(position);
                         // The three selection lists and the footer row are appended at the same
                         // index. The row is added even when no thumbnail loads, which keeps that
                         // alignment.
-                        selectedIds.add(id1);
+                        selectedIds.add(photoId);
 
                         String path = albums.get(selectedAlbum).photoPaths.get(position);
                         selectedPaths.add(path);
@@ -915,42 +915,42 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                         selectedOrientations.add(albums.get(selectedAlbum).orientations.get(position));
                         int orientation = albums.get(selectedAlbum).orientations.get(position);
                         if (context != null) {
-                            Bitmap b1 = null;
+                            Bitmap thumbnail = null;
                             try {
-                                // A thumbnail failure leaves b1 null. The pick is still recorded
-                                // and the row shows no image.
-                                b1 = MediaStore.Images.Thumbnails.getThumbnail(
+                                // A failure leaves thumbnail null. The pick is still recorded and
+                                // the row shows no image.
+                                thumbnail = MediaStore.Images.Thumbnails.getThumbnail(
                                         context.getContentResolver(),
-                                        id1, MediaStore.Images.Thumbnails.MINI_KIND,
+                                        photoId, MediaStore.Images.Thumbnails.MINI_KIND,
                                         null);
                             } catch (Exception e) {
 
                             }
-                            if (b1 != null) {
-                                Matrix matrix1 = new Matrix();
+                            if (thumbnail != null) {
+                                Matrix matrix = new Matrix();
                                 // Only 90, 180 and 270 rotate. Any other nonzero value still goes
                                 // through createBitmap with an identity matrix.
                                 if (orientation != 0) {
                                     if (orientation == 90) {
-                                        matrix1.postRotate(90);
+                                        matrix.postRotate(90);
                                     } else if (orientation == 180) {
-                                        matrix1.postRotate(180);
+                                        matrix.postRotate(180);
                                     } else if (orientation == 270) {
-                                        matrix1.postRotate(270);
+                                        matrix.postRotate(270);
                                     }
-                                    orientedBitmap = Bitmap.createBitmap(b1, 0, 0, b1.getWidth(), b1.getHeight(), matrix1, true);
+                                    orientedBitmap = Bitmap.createBitmap(thumbnail, 0, 0, thumbnail.getWidth(), thumbnail.getHeight(), matrix, true);
                                 }
 
                                 if (orientedBitmap == null) {
-                                    orientedBitmap = b1;
-                                } else if (orientedBitmap != b1) {
-                                    b1.recycle();
+                                    orientedBitmap = thumbnail;
+                                } else if (orientedBitmap != thumbnail) {
+                                    thumbnail.recycle();
                                 }
                             }
                         }
 
                         if (orientedBitmap != null) {
-                            i.setImageBitmap(orientedBitmap);
+                            thumbnailView.setImageBitmap(orientedBitmap);
 
                         }
 
@@ -1009,22 +1009,22 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        final View ret = inflater.inflate(R.layout.fragment_gallery_chooser, container, false);
-        headerBackButton = ret.findViewById(R.id.gallery_header_back_button);
+        final View root = inflater.inflate(R.layout.fragment_gallery_chooser, container, false);
+        headerBackButton = root.findViewById(R.id.gallery_header_back_button);
         headerBackButton.setOnClickListener(clickListener);
 
 
-        selectedImagesLayout = (LinearLayout) ret.findViewById(R.id.selected_image_linear);
-        footerCountButton = (Button) ret.findViewById(R.id.button_footer_count);
-        deleteAllText = (TextView) ret.findViewById(R.id.gallery_delete_all);
-        removeAllText = (TextView) ret.findViewById(R.id.gallery_remove_all);
-        maxText = (TextView) ret.findViewById(R.id.gallery_max);
-        nextButton = (ImageButton) ret.findViewById(R.id.gallery_next);
-        countText = (TextView) ret.findViewById(R.id.tv_count);
-        spinnerGroup = (LinearLayout) ret.findViewById(R.id.spinnerGroup);
-        spinnerLabel = (TextView) ret.findViewById(R.id.textSpinnerGroup);
-        spinnerArrow = (ImageView) ret.findViewById(R.id.imageSpinnerGroup);
-        albumRecycler = (RecyclerView) ret.findViewById(R.id.recyclerGroupAlbum);
+        selectedImagesLayout = (LinearLayout) root.findViewById(R.id.selected_image_linear);
+        footerCountButton = (Button) root.findViewById(R.id.button_footer_count);
+        deleteAllText = (TextView) root.findViewById(R.id.gallery_delete_all);
+        removeAllText = (TextView) root.findViewById(R.id.gallery_remove_all);
+        maxText = (TextView) root.findViewById(R.id.gallery_max);
+        nextButton = (ImageButton) root.findViewById(R.id.gallery_next);
+        countText = (TextView) root.findViewById(R.id.tv_count);
+        spinnerGroup = (LinearLayout) root.findViewById(R.id.spinnerGroup);
+        spinnerLabel = (TextView) root.findViewById(R.id.textSpinnerGroup);
+        spinnerArrow = (ImageView) root.findViewById(R.id.imageSpinnerGroup);
+        albumRecycler = (RecyclerView) root.findViewById(R.id.recyclerGroupAlbum);
 
 
         footerCountButton.setOnClickListener(clickListener);
@@ -1034,18 +1034,18 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
         removeAllText.setOnClickListener(clickListener);
 
 
-        spinner = (Spinner) ret.findViewById(R.id.spinner_lv);
+        spinner = (Spinner) root.findViewById(R.id.spinner_lv);
 
         AnimationUtils.loadAnimation(getContext(), R.anim.slide_right_to_left_for_start);
 
 
-        spinner = (Spinner) ret.findViewById(R.id.spinner_lv);
+        spinner = (Spinner) root.findViewById(R.id.spinner_lv);
 
         // The label uses maxSelect as it is when the view is created. Later changes are not
         // reflected.
         maxText.setText(String.format(getString(R.string.gallery_lib_max), maxSelect));
 
-        return ret;
+        return root;
     }
 
     /**
@@ -1066,12 +1066,12 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                 if (view == null || view.getParent() == null) {
                     return;
                 }
-                ViewGroup t = (ViewGroup) view.getParent();
+                ViewGroup footer = (ViewGroup) view.getParent();
 
 
                 // The index must be read before removeView. Once the row is detached, indexOfChild
                 // no longer finds it. Footer child i matches entry i of the three selection lists.
-                int position = t.indexOfChild(view);
+                int position = footer.indexOfChild(view);
                 selectedImagesLayout.removeView(view);
                 footerCountButton.setText(new StringBuilder("").append(selectedImagesLayout.getChildCount()).toString());
                 deleteAllText.setText(new StringBuilder("(").append(selectedImagesLayout.getChildCount()).append(")").toString());
