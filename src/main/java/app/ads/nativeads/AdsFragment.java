@@ -52,13 +52,13 @@ public class AdsFragment extends BaseFragment
 	public int layoutId = 0;
 	public UnifiedNativeAdView nativeAdView;
 	public CardView cardView;
-	public FragmentActivity contentCallback;
+	public FragmentActivity hostActivity;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-        contentCallback = getActivity();
+        hostActivity = getActivity();
 	}
 	
 	@Override
@@ -79,24 +79,24 @@ public class AdsFragment extends BaseFragment
 
         // An empty stored id sends control to the banner or config path below.
         String nativeAdId = AdPreferences.getInstance().getValue(getContext(), AppUtils.KEY_NATIVE_AD_UNIT_ID);
-        NativeAdController fallback = new NativeAdController(this);
+        NativeAdController controller = new NativeAdController(this);
         	
         if(AdTextUtils.isEmpty(nativeAdId))
         {
             // No native ad unit: show a banner if one is configured, else load the remote ad config
-            String bannerIds = AdUnitProvider.getInstance().getBannerAdUnitId(context);
-            if (AdTextUtils.isEmpty(bannerIds))
-                fallback.loadAds();
+            String bannerAdUnitId = AdUnitProvider.getInstance().getBannerAdUnitId(context);
+            if (AdTextUtils.isEmpty(bannerAdUnitId))
+                controller.loadAds();
             else
             {
                         AdSize bannerSize = AdSize.k;
 
 	                    AdView adView = new AdView(context);
-	                    adView.setAdUnitId(bannerIds);
+	                    adView.setAdUnitId(bannerAdUnitId);
 	                    adView.setAdSize(bannerSize);
 
                     // Show the banner directly
-                    fallback.displayAd(adView);
+                    controller.displayAd(adView);
             }
         }
         else
@@ -111,7 +111,7 @@ public class AdsFragment extends BaseFragment
 			{
 				// Each builder step catches RemoteException on its own, so one failed step does
 				// not skip the steps after it.
-				loaderBuilder.a(new zzaer(new NativeAdLoadedListener(fallback)));
+				loaderBuilder.a(new zzaer(new NativeAdLoadedListener(controller)));
 			}
 			catch (RemoteException ex)
 			{
@@ -132,7 +132,7 @@ public class AdsFragment extends BaseFragment
 			{
 				// Both listeners wrap the same NativeAdController, so every outcome is routed to
 				// this fragment's views.
-				loaderBuilder.a(new zzuc(new FallbackAdListener(fallback)));
+				loaderBuilder.a(new zzuc(new FallbackAdListener(controller)));
 			}
 			catch (RemoteException ex)
 			{

@@ -36,9 +36,9 @@ public class NativeAdController implements AdHandler
 {
     public final AdsFragment fragment;
     
-    public NativeAdController(AdsFragment f)
+    public NativeAdController(AdsFragment fragment)
     {
-        this.fragment = f;
+        this.fragment = fragment;
     }
 
     @Override
@@ -66,14 +66,14 @@ public class NativeAdController implements AdHandler
      * Accepts a banner AdView or a UnifiedNativeAd. Null and any other type are ignored.
      */
     @Override
-    public void displayAd(Object o)
+    public void displayAd(Object ad)
     {
-        if (o == null)
+        if (ad == null)
             return;
 
-        if (o instanceof AdView)
+        if (ad instanceof AdView)
         {
-            AdView adView = (AdView) o;
+            AdView adView = (AdView) ad;
 
             // A view can have only one parent, and addView throws IllegalStateException if it is
             // still attached elsewhere.
@@ -87,9 +87,9 @@ public class NativeAdController implements AdHandler
             fragment.bannerContainer.setVisibility(View.VISIBLE);
             fragment.loadingView.setVisibility(View.GONE);
         }
-        else if (o instanceof UnifiedNativeAd)
+        else if (ad instanceof UnifiedNativeAd)
         {
-            UnifiedNativeAd unifiedNativeAd = (UnifiedNativeAd) o;
+            UnifiedNativeAd unifiedNativeAd = (UnifiedNativeAd) ad;
             UnifiedNativeAdView adView = fragment.nativeAdView;
             View view = fragment.cardView;
             String callToAction = null;

@@ -233,11 +233,11 @@ public abstract class BaseFrameActivity extends AppCompatActivity {
         d_2.a(activity, () -> activity.startActivity(new Intent(activity, AlbumActivity.class)));
     }
 
-    public void openEditor(Activity activity, String str, int i2, int i3) {
+    public void openEditor(Activity activity, String path, int orientation, int requestCode) {
         Intent intent = new Intent(activity, EditActivity.class);
-        intent.putExtra("path", str);
-        intent.putExtra("orientation", i2);
-        intent.putExtra("request", i3);
+        intent.putExtra("path", path);
+        intent.putExtra("orientation", orientation);
+        intent.putExtra("request", requestCode);
         activity.startActivity(intent);
     }
 

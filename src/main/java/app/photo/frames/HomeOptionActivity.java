@@ -137,21 +137,21 @@ public class HomeOptionActivity extends StartHomeActivity implements PagerImageF
         }
         this.viewPager = (ViewPager) this.activity.findViewById(R.id.viewPager);
         this.dotsIndicator = (WormDotsIndicator) this.activity.findViewById(R.id.dotsIndicator);
-        ArrayList<Fragment> arrayList = new ArrayList<>();
-        PagerImageFragment pagerImageFragment = new PagerImageFragment();
-        pagerImageFragment.clickListener = this;
-        pagerImageFragment.imageResId = R.drawable.pager_01;
-        arrayList.add(pagerImageFragment);
-        PagerImageFragment pagerImageFragment2 = new PagerImageFragment();
-        pagerImageFragment2.clickListener = this;
-        pagerImageFragment2.imageResId = R.drawable.pager_02;
-        arrayList.add(pagerImageFragment2);
-        PagerImageFragment pagerImageFragment3 = new PagerImageFragment();
-        pagerImageFragment3.clickListener = this;
-        pagerImageFragment3.imageResId = R.drawable.pager_03;
-        arrayList.add(pagerImageFragment3);
+        ArrayList<Fragment> pages = new ArrayList<>();
+        PagerImageFragment firstPage = new PagerImageFragment();
+        firstPage.clickListener = this;
+        firstPage.imageResId = R.drawable.pager_01;
+        pages.add(firstPage);
+        PagerImageFragment secondPage = new PagerImageFragment();
+        secondPage.clickListener = this;
+        secondPage.imageResId = R.drawable.pager_02;
+        pages.add(secondPage);
+        PagerImageFragment thirdPage = new PagerImageFragment();
+        thirdPage.clickListener = this;
+        thirdPage.imageResId = R.drawable.pager_03;
+        pages.add(thirdPage);
         PagerFragmentAdapter pagerFragmentAdapter = new PagerFragmentAdapter(this.activity.getSupportFragmentManager());
-        pagerFragmentAdapter.fragments = arrayList;
+        pagerFragmentAdapter.fragments = pages;
         this.viewPager.setAdapter(pagerFragmentAdapter);
         this.dotsIndicator.setViewPager(this.viewPager);
         // An empty result hides the creations section, but the empty adapter is still attached

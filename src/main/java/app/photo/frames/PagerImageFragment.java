@@ -25,8 +25,8 @@ public class PagerImageFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.image_fragment, viewGroup, false);
-        RoundedImageView roundedImageView = (RoundedImageView) inflate.findViewById(R.id.imv);
+        View root = layoutInflater.inflate(R.layout.image_fragment, viewGroup, false);
+        RoundedImageView roundedImageView = (RoundedImageView) root.findViewById(R.id.imv);
         int i = this.imageResId;
         // 0 means no image was set, so the layout's own image is kept.
         if (i != 0) {
@@ -43,6 +43,6 @@ public class PagerImageFragment extends Fragment {
         if (arguments != null && arguments.getBoolean("isCorner", false)) {
             roundedImageView.setCornerRadius(0.0f, 0.0f, 70.0f, 70.0f);
         }
-        return inflate;
+        return root;
     }
 }

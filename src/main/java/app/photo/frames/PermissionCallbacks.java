@@ -38,13 +38,12 @@ public final class PermissionCallbacks {
         public final Activity activity;
         public final WeakReference<BaseFrameActivity> weakTarget;
         /**
-         * This is the activity-result request code, not a permission index. It is forwarded to
-         * pickFromGallery, for example 103 or 105.
+         * The activity-result request code, forwarded to pickFromGallery, for example 103 or 105.
          */
-        public final int permissionIndex;
-        public GalleryCallback(BaseFrameActivity target, int permissionIndex, Activity activity) {
+        public final int requestCode;
+        public GalleryCallback(BaseFrameActivity target, int requestCode, Activity activity) {
             this.weakTarget = new WeakReference<>(target);
-            this.permissionIndex = permissionIndex;
+            this.requestCode = requestCode;
             this.activity = activity;
         }
 
@@ -52,7 +51,7 @@ public final class PermissionCallbacks {
         public void grant() {
             BaseFrameActivity target = this.weakTarget.get();
             if (target != null) {
-                target.pickFromGallery(this.permissionIndex, this.activity);
+                target.pickFromGallery(this.requestCode, this.activity);
             }
         }
 
@@ -73,10 +72,10 @@ public final class PermissionCallbacks {
         /**
          * Forwarded to captureCamera as the activity-result code, for example 509.
          */
-        public final int permissionIndex;
-        public CameraCallback(BaseFrameActivity target, int permissionIndex, Activity activity) {
+        public final int requestCode;
+        public CameraCallback(BaseFrameActivity target, int requestCode, Activity activity) {
             this.weakTarget = new WeakReference<>(target);
-            this.permissionIndex = permissionIndex;
+            this.requestCode = requestCode;
             this.activity = activity;
         }
 
@@ -84,7 +83,7 @@ public final class PermissionCallbacks {
         public void grant() {
             BaseFrameActivity target = this.weakTarget.get();
             if (target != null) {
-                target.captureCamera(this.permissionIndex, this.activity);
+                target.captureCamera(this.requestCode, this.activity);
             }
         }
 

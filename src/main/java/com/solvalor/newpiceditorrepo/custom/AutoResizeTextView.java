@@ -30,7 +30,7 @@ public class AutoResizeTextView extends AppCompatTextView {
         targetTextSize = getTextSize();
     }
 
-    public void setmTextResizeListener(OnTextResizeListener listener) {
+    public void setOnTextResizeListener(OnTextResizeListener listener) {
         mTextResizeListener = listener;
     }
 

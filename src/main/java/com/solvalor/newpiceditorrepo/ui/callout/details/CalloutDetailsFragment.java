@@ -278,7 +278,7 @@ public class CalloutDetailsFragment extends BaseFragment
 
   public void addCallout(int resId, String txt) {
     AutoResizeTextView autoResizeTextView = new AutoResizeTextView(getActivity());
-    autoResizeTextView.setmTextResizeListener(() -> resizeEmptyText(autoResizeTextView));
+    autoResizeTextView.setOnTextResizeListener(() -> resizeEmptyText(autoResizeTextView));
     autoResizeTextView.setBackground(getResources().getDrawable(resId));
     // Size follows the screen width only: 1080 px gives 360x270.
     autoResizeTextView.setWidth(screenWidth / 3);
@@ -1021,7 +1021,7 @@ public class CalloutDetailsFragment extends BaseFragment
     if (autoResizeTextView.getText().equals("")) {
       autoResizeTextView.setWidth((int) (autoResizeTextView.getWidth() * 1.1));
       autoResizeTextView.setText(selectedCallout.getText());
-      autoResizeTextView.setmTextResizeListener(() -> resizeEmptyText(autoResizeTextView));
+      autoResizeTextView.setOnTextResizeListener(() -> resizeEmptyText(autoResizeTextView));
       autoResizeTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) 30);
       autoResizeTextView.invalidate();
       selectedCallout.invalidate();
