@@ -35,16 +35,12 @@ public class GalleryAdapter extends RecyclerView.Adapter {
                         // Order matters: selectedPosition is passed once before it is reassigned
                         // and once after, so both the old and new rows are touched.
                         GalleryAdapter.this.notifyItemChanged(selectedPosition);
-                        outerAdapter().selectedPosition = getAdapterPosition();
+                        GalleryAdapter.this.selectedPosition = getAdapterPosition();
                         GalleryAdapter.this.notifyItemChanged(selectedPosition);
                         if (listener != null)
                        listener.onImageSelected(getAdapterPosition(), imagePaths.get(getAdapterPosition()));
                     }
                 });
-            }
-
-            final GalleryAdapter outerAdapter() {
-                return GalleryAdapter.this;
             }
 
         }
@@ -91,7 +87,6 @@ public class GalleryAdapter extends RecyclerView.Adapter {
             cursor.close();
             imagePaths=listOfAllImages;
             this.listener = listener;
-            RelativeLayout.LayoutParams  layoutParams=new RelativeLayout.LayoutParams (100, 100);
         }
 
         @Override
@@ -104,12 +99,10 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ImageView img=((GalleryHolder)holder).imageView;
             img.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            Activity context = activity;
-            Glide.with(context).load(imagePaths.get(position)).placeholder(R.drawable.no_pattern).centerCrop().into(img);
+            Glide.with(activity).load(imagePaths.get(position)).placeholder(R.drawable.no_pattern).centerCrop().into(img);
             // Every bind sets chooseView's visibility explicitly, so a recycled row never keeps an
             // old mark.
-            int update = selectedPosition;
-            ((GalleryHolder) holder).chooseView.setVisibility(update == position ? View.VISIBLE : View.GONE);
+            ((GalleryHolder) holder).chooseView.setVisibility(selectedPosition == position ? View.VISIBLE : View.GONE);
         }
 
         @Override

@@ -22,10 +22,9 @@ public class CreationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        CreationsAdapter.OnItemClickListener listener = this.listener;
-        if (listener != null) {
+        if (this.listener != null) {
             int position = this.viewHolder.getAdapterPosition();
-            CreationsListener creationsListener = (CreationsListener) listener;
+            CreationsListener creationsListener = (CreationsListener) this.listener;
             Intent intent = new Intent(creationsListener.owner.activity, EditActivity.class);
             intent.putExtra("path", creationsListener.creations.get(position).path);
             intent.putExtra("action", "");

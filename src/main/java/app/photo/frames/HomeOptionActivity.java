@@ -172,13 +172,12 @@ public class HomeOptionActivity extends StartHomeActivity implements PagerImageF
 
     @Override
     public void onPagerClick() {
-        StartHomeActivity activity2 = this.activity;
         if (this.viewPager.getCurrentItem() == 0) {
-            requestGalleryPermission(105, activity2);
+            requestGalleryPermission(105, this.activity);
         } else if (this.viewPager.getCurrentItem() == 1) {
-            requestGalleryPermission(105, activity2);
+            requestGalleryPermission(105, this.activity);
         } else if (this.viewPager.getCurrentItem() == 2) {
-            requestGalleryPermission(105, activity2);
+            requestGalleryPermission(105, this.activity);
         }
     }
 

@@ -24,8 +24,7 @@ public class PagerFragmentAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        List<Fragment> list = this.fragments;
         // Returns 0 until fragments is assigned, so the pager shows no pages.
-        return list == null ? 0 : list.size();
+        return this.fragments == null ? 0 : this.fragments.size();
     }
 }

@@ -27,10 +27,9 @@ public class PagerImageFragment extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View root = layoutInflater.inflate(R.layout.image_fragment, viewGroup, false);
         RoundedImageView roundedImageView = (RoundedImageView) root.findViewById(R.id.imv);
-        int i = this.imageResId;
         // 0 means no image was set, so the layout's own image is kept.
-        if (i != 0) {
-            roundedImageView.setImageResource(i);
+        if (this.imageResId != 0) {
+            roundedImageView.setImageResource(this.imageResId);
         }
         if (this.clickListener != null) {
             // The field is read again at click time, so clearing it after the view exists would
