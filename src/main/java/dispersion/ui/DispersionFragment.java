@@ -3,6 +3,7 @@ package dispersion.ui;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -150,7 +151,7 @@ public class DispersionFragment extends Fragment implements View.OnClickListener
         int textColor = getResources().getColor(R.color.text_color);
         seekBar.getProgressDrawable().setColorFilter(textColor, PorterDuff.Mode.SRC_ATOP);
         // Set thumb color for API 16+
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             seekBar.getThumb().setColorFilter(textColor, PorterDuff.Mode.SRC_ATOP);
         }
 
@@ -222,7 +223,7 @@ public class DispersionFragment extends Fragment implements View.OnClickListener
         }
         PorterDuffXfermode clearMode = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
         Paint p = new Paint();
-        p.setColor(0xFFFF0000);
+        p.setColor(Color.RED);
         p.setXfermode(clearMode);
         // Split the cropped bitmap into blocks
         for (int row = 0; row < numbersBlockVertical; ++row) {

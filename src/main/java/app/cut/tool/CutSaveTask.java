@@ -2,6 +2,7 @@ package app.cut.tool;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -46,10 +47,10 @@ public class CutSaveTask extends AsyncTask {
         String path = "";
         try {
             FileOutputStream out;
-            // For any source other than -5 the image goes to the private file "temp"; mode 0
-            // replaces an earlier copy.
+            // For any source other than -5 the image goes to the private file "temp";
+            // MODE_PRIVATE replaces an earlier copy.
             if (activity.fromSource != -5) {
-                out = (activity).openFileOutput("temp", 0);
+                out = (activity).openFileOutput("temp", Context.MODE_PRIVATE);
                 path = activity.getFileStreamPath("temp").getAbsolutePath();
             } else {
                 // A millisecond timestamp names each exported file, so repeated saves do not

@@ -1,5 +1,7 @@
 package app.motion.erase;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -93,8 +95,8 @@ public class MotionEraseFragment extends Fragment implements View.OnClickListene
           drawingView.startPoint = null;
           drawingView.firstTouch = true;
           drawingView.invalidate();
-          // The footer is hidden again, as on creation. 4 is View.INVISIBLE.
-          this.rootView.findViewById(R.id.footer).setVisibility(4);
+          // The footer is hidden again, as on creation.
+          this.rootView.findViewById(R.id.footer).setVisibility(View.INVISIBLE);
         }
         return;
       case R.id.btnEraser:
@@ -108,7 +110,7 @@ public class MotionEraseFragment extends Fragment implements View.OnClickListene
             // The cropped PNG goes to the private file "temp", which onActivityResult reads back.
             // Write errors are swallowed and the activity still starts.
             FileOutputStream stream =
-                getActivity().openFileOutput("temp", 0);
+                getActivity().openFileOutput("temp", Context.MODE_PRIVATE);
             try {
               // PNG is lossless, so the quality 100 is ignored.
               croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
@@ -209,8 +211,8 @@ public class MotionEraseFragment extends Fragment implements View.OnClickListene
   }
 
   @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    // -1 is Activity.RESULT_OK. The crop is read back from the "temp" file, not from the intent.
-    if (requestCode == 2312 && resultCode == -1 && data != null && this.drawView != null) {
+    // The crop is read back from the "temp" file, not from the intent.
+    if (requestCode == 2312 && resultCode == Activity.RESULT_OK && data != null && this.drawView != null) {
       try {
         FileInputStream input = getActivity().openFileInput("temp");
         Bitmap bitmap = BitmapFactory.decodeStream(input);

@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.PorterDuff;
 import android.util.Log;
 import android.view.Gravity;
@@ -223,14 +224,13 @@ public class HeightEditor implements VelneViaActivity.EditorCallback, View.OnCli
             float viewHeight2 = ((float) viewHeight) - ((float) target.getPaddingTop()) - ((float) target.getPaddingBottom());
             target.getImageMatrix().getValues(target.matrixValues);
             // The uniform scale is the smaller of the two fit ratios, so the whole bitmap fits.
-            // Matrix values 0 and 4 are the x and y scale; values 2 and 5 are the translation that
-            // centers the leftover space.
-            target.matrixValues[0] = Math.min(viewWidth2 / ((float) width), viewHeight2 / ((float) height));
-            target.matrixValues[4] = target.matrixValues[0];
-            float viewWidth3 = viewWidth2 - (((float) width) * target.matrixValues[0]);
-            target.matrixValues[2] = viewWidth3 / 2.0f;
-            float viewHeight3 = viewHeight2 - (((float) height) * target.matrixValues[4]);
-            target.matrixValues[5] = viewHeight3 / 2.0f;
+            // The translation centers the leftover space.
+            target.matrixValues[Matrix.MSCALE_X] = Math.min(viewWidth2 / ((float) width), viewHeight2 / ((float) height));
+            target.matrixValues[Matrix.MSCALE_Y] = target.matrixValues[Matrix.MSCALE_X];
+            float viewWidth3 = viewWidth2 - (((float) width) * target.matrixValues[Matrix.MSCALE_X]);
+            target.matrixValues[Matrix.MTRANS_X] = viewWidth3 / 2.0f;
+            float viewHeight3 = viewHeight2 - (((float) height) * target.matrixValues[Matrix.MSCALE_Y]);
+            target.matrixValues[Matrix.MTRANS_Y] = viewHeight3 / 2.0f;
             target.getImageMatrix().setValues(target.matrixValues);
             target.invalidate();
             target.savedState = null;

@@ -1,8 +1,10 @@
 package app.velnevia.tool;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.os.Handler;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -90,7 +92,7 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
             if (!SlimHipsTool.this.meshReady) {
                 SlimHipsTool.this.seekBar.setProgress(0.0d);
             }
-            SlimHipsTool.this.meshLayout.setVisibility(0);
+            SlimHipsTool.this.meshLayout.setVisibility(View.VISIBLE);
             SlimHipsTool slimHipsTool = SlimHipsTool.this;
             slimHipsTool.activity.updateHistoryState(slimHipsTool.savedIndex, slimHipsTool.history);
         }
@@ -98,22 +100,22 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
         @Override
         @SuppressLint({"ClickableViewAccessibility"})
         public void onStartTrackingTouch(StartPointSeekBar startPointSeekBar) {
-            // 4 is INVISIBLE, so the frame is hidden while dragging but keeps the size and
-            // position the crop is read from.
-            SlimHipsTool.this.meshLayout.setVisibility(4);
+            // INVISIBLE hides the frame while dragging but keeps the size and position the crop
+            // is read from.
+            SlimHipsTool.this.meshLayout.setVisibility(View.INVISIBLE);
             // The mesh is built once per step and later drags reuse it until saveState clears
             // meshReady, so lastProgress restarts at 0 only here.
             if (!SlimHipsTool.this.meshReady) {
                 SlimHipsTool.this.lastProgress = 0;
-                // Maps the frame's view position to bitmap pixels through the image matrix, where
-                // entries 0 and 4 are the x and y scale and 2 and 5 the x and y translation. With
-                // translationX 300, translation 100 and scale 2, cropX = (300 - 100) / 2 = 100.
+                // Maps the frame's view position to bitmap pixels through the image matrix's scale
+                // and translation. With translationX 300, translation 100 and scale 2, cropX =
+                // (300 - 100) / 2 = 100.
                 SlimHipsTool.this.scaleImage.getImageMatrix().getValues(SlimHipsTool.this.matrixValues);
-                SlimHipsTool.this.cropX = Math.round((SlimHipsTool.this.meshLayout.getTranslationX() - SlimHipsTool.this.matrixValues[2]) / SlimHipsTool.this.matrixValues[0]);
+                SlimHipsTool.this.cropX = Math.round((SlimHipsTool.this.meshLayout.getTranslationX() - SlimHipsTool.this.matrixValues[Matrix.MTRANS_X]) / SlimHipsTool.this.matrixValues[Matrix.MSCALE_X]);
                 // Only the y direction subtracts the image view's top padding.
-                SlimHipsTool.this.cropY = Math.round(((SlimHipsTool.this.meshLayout.getTranslationY() - SlimHipsTool.this.matrixValues[5]) - ((float) SlimHipsTool.this.scaleImage.getPaddingTop())) / SlimHipsTool.this.matrixValues[4]);
-                int width = Math.round(((float) SlimHipsTool.this.meshLayout.getWidth()) / SlimHipsTool.this.matrixValues[0]);
-                int height = Math.round(((float) SlimHipsTool.this.meshLayout.getHeight()) / SlimHipsTool.this.matrixValues[4]);
+                SlimHipsTool.this.cropY = Math.round(((SlimHipsTool.this.meshLayout.getTranslationY() - SlimHipsTool.this.matrixValues[Matrix.MTRANS_Y]) - ((float) SlimHipsTool.this.scaleImage.getPaddingTop())) / SlimHipsTool.this.matrixValues[Matrix.MSCALE_Y]);
+                int width = Math.round(((float) SlimHipsTool.this.meshLayout.getWidth()) / SlimHipsTool.this.matrixValues[Matrix.MSCALE_X]);
+                int height = Math.round(((float) SlimHipsTool.this.meshLayout.getHeight()) / SlimHipsTool.this.matrixValues[Matrix.MSCALE_Y]);
                 // halfWidth and halfHeight are taken before clipping, so the warp keeps the shape
                 // of the full frame even when part of it lies outside the bitmap. dif_X is the
                 // frame's center in crop coordinates, and dif_Y shifts the sine phase.
@@ -170,7 +172,7 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
                             // the center to +1 at the right, so the two halves move in opposite
                             // directions by up to one cell width. Outer columns and every y entry
                             // stay 0.
-                            SlimHipsTool.this.distortion[i] = (x1 - dif_X) * ((float) Math.sin((((double) (y1 + dif_Y)) * 3.141592653589793d) / (((double) halfHeight) * 2.0d)) * cellWidth) / halfWidth;
+                            SlimHipsTool.this.distortion[i] = (x1 - dif_X) * ((float) Math.sin((((double) (y1 + dif_Y)) * Math.PI) / (((double) halfHeight) * 2.0d)) * cellWidth) / halfWidth;
                         }
                     }
                     // This is set only after both arrays are complete, so onProgressChanged never
@@ -268,47 +270,47 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
         this.minHeight = horizontalDelta * 4;
         this.minWidth = this.leftHandle.getDrawable().getIntrinsicWidth() * 4;
         ConstraintLayout.LayoutParams cLParams = new ConstraintLayout.LayoutParams(Math.round(((float) this.minHeight) / 2.5f), Math.round( ((float) this.minWidth) / 2.5f));
-        cLParams.leftToLeft = 0;
-        cLParams.rightToRight = 0;
-        cLParams.topToTop = 0;
-        cLParams.bottomToBottom = 0;
-        cLParams = MathUtils.setParamsAndCreate(this.centerHandle, cLParams, -2, -2);
-        cLParams.leftToLeft = 0;
-        cLParams.rightToRight = 0;
-        cLParams.topToTop = 0;
-        cLParams = MathUtils.setParamsAndCreate(this.topHandle, cLParams, -2, -2);
-        cLParams.leftToLeft = 0;
-        cLParams.rightToRight = 0;
-        cLParams.bottomToBottom = 0;
-        cLParams = MathUtils.setParamsAndCreate(this.bottomHandle, cLParams, -2, -2);
-        cLParams.topToTop = 0;
-        cLParams.bottomToBottom = 0;
-        cLParams = MathUtils.setParamsAndCreate(this.leftHandle, cLParams, -2, -2);
-        cLParams.rightToRight = 0;
-        cLParams.topToTop = 0;
-        cLParams.bottomToBottom = 0;
-        cLParams = MathUtils.setParamsAndCreate(this.rightHandle, cLParams, -2, 0);
-        cLParams.leftToLeft = 0;
-        cLParams.rightToRight = 0;
-        cLParams.topToTop = 0;
-        cLParams.bottomToBottom = 0;
+        cLParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        cLParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+        cLParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        cLParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        cLParams = MathUtils.setParamsAndCreate(this.centerHandle, cLParams, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        cLParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        cLParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+        cLParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        cLParams = MathUtils.setParamsAndCreate(this.topHandle, cLParams, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        cLParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        cLParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+        cLParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        cLParams = MathUtils.setParamsAndCreate(this.bottomHandle, cLParams, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        cLParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        cLParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        cLParams = MathUtils.setParamsAndCreate(this.leftHandle, cLParams, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        cLParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+        cLParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        cLParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        cLParams = MathUtils.setParamsAndCreate(this.rightHandle, cLParams, ViewGroup.LayoutParams.WRAP_CONTENT, 0);
+        cLParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        cLParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+        cLParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        cLParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         cLParams.bottomMargin = horizontalDelta/2;
         cLParams.topMargin = horizontalDelta/2;
         centerLine.setLayoutParams(cLParams);
-        cLParams = new ConstraintLayout.LayoutParams(-2, 0);
+        cLParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 0);
         cLParams.topToTop = centerLine.getId();
         cLParams.bottomToBottom = centerLine.getId();
         leftTopLine.setLayoutParams(cLParams);
-        cLParams = new ConstraintLayout.LayoutParams(-2, 0);
+        cLParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 0);
         cLParams.topToTop = centerLine.getId();
         cLParams.bottomToBottom = centerLine.getId();
-        cLParams.rightToRight = 0;
+        cLParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
         rightBottomLine.setLayoutParams(cLParams);
-        cLParams = new ConstraintLayout.LayoutParams(0, -2);
-        cLParams.topToTop = 0;
-        cLParams.bottomToBottom = 0;
-        cLParams.leftToLeft = 0;
-        cLParams.rightToRight = 0;
+        cLParams = new ConstraintLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
+        cLParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        cLParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        cLParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        cLParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
         rightTopLine.setLayoutParams(cLParams);
         this.meshLayout.addView(leftTopLine);
         this.meshLayout.addView(rightBottomLine);
@@ -343,10 +345,10 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
         ((TextView) this.activity.findViewById(R.id.nameOfTool)).setText(this.activity.getResources().getString(R.string.hips));
         this.seekBar.setProgress(0.0d);
         this.seekBar.setOnSeekBarChangeListener(this.progressListener);
-        this.seekbarContainer.setVisibility(0);
+        this.seekbarContainer.setVisibility(View.VISIBLE);
         this.scaleImage.setImageBitmap(this.workBitmap);
         this.scaleImage.setOnScaleAndMoveInterface(this);
-        this.activity.toolMenu.setVisibility(8);
+        this.activity.toolMenu.setVisibility(View.GONE);
     }
 
     /**
@@ -442,21 +444,21 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
     @Override
     @SuppressLint("ClickableViewAccessibility")
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        // Action 0 is DOWN, 2 is MOVE, 1 is UP and 3 is CANCEL. On down, the starting geometry is
-        // recorded and any pending mesh is committed, since moving the frame changes the crop.
-        if (motionEvent.getAction() == 0) {
+        // On down, the starting geometry is recorded and any pending mesh is committed, since
+        // moving the frame changes the crop.
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             this.touchStartX = motionEvent.getRawX();
             this.touchStartY = motionEvent.getRawY();
             this.startTranslationX = this.meshLayout.getTranslationX();
             this.startTranslationY = this.meshLayout.getTranslationY();
             this.startWidth = (float) this.meshLayout.getWidth();
             this.startHeight = (float) this.meshLayout.getHeight();
-            this.bottomUtils.setVisibility(8);
+            this.bottomUtils.setVisibility(View.GONE);
             this.seekBar.setEnabled(false);
             saveState();
         } else {
             int i;
-            if (motionEvent.getAction() == 2) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
                 int width;
                 switch (view.getId()) {
                     case R.id.mBottomImage:
@@ -509,8 +511,8 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
                             break;
                         }
                 }
-            } else if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
-                this.bottomUtils.setVisibility(0);
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
+                this.bottomUtils.setVisibility(View.VISIBLE);
                 this.seekBar.setEnabled(true);
             }
         }
@@ -540,7 +542,7 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
         this.leftHandle.setOnTouchListener(null);
         this.rightHandle.setOnTouchListener(null);
         this.centerHandle.setOnTouchListener(null);
-        this.seekbarContainer.setVisibility(8);
+        this.seekbarContainer.setVisibility(View.GONE);
         this.activity.undoButton.setOnClickListener(this.activity);
         this.activity.redoButton.setOnClickListener(this.activity);
         this.seekBar.setOnSeekBarChangeListener(null);
@@ -549,7 +551,7 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
         this.doneButton.setOnClickListener(null);
         this.activity.compareButton.setOnTouchListener(this.activity);
         this.scaleImage.setImageBitmap(this.sourceBitmap);
-        this.activity.toolMenu.setVisibility(0);
+        this.activity.toolMenu.setVisibility(View.VISIBLE);
         this.activity.onToolClosed();
     }
 
@@ -588,9 +590,8 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
                     @Override
                     public void run() {
                         try {
-                            // Mode 0 is MODE_PRIVATE, which overwrites an existing file of the
-                            // same name.
-                            OutputStream openFileOutput = SlimHipsTool.this.activity.openFileOutput(fileName, 0);
+                            // MODE_PRIVATE overwrites an existing file of the same name.
+                            OutputStream openFileOutput = SlimHipsTool.this.activity.openFileOutput(fileName, Context.MODE_PRIVATE);
                             try {
                                 copy.compress(Bitmap.CompressFormat.PNG, 100, openFileOutput);
                             } finally {

@@ -137,16 +137,16 @@ public class CutActivity extends AppCompatActivity implements BrushView.BrushLis
      * @return rotate degree
      */
     public static int exifToDegrees(int exifOrientation) {
-        // EXIF orientation 6 means rotated 90 degrees clockwise, 3 means 180 and 8 means 270; all
-        // other values, including the mirrored ones and undefined, give 0.
-        if (exifOrientation == 6) {
+        // Only the three plain rotations turn the image; all other values, including the mirrored
+        // ones and undefined, give 0.
+        if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_90) {
             return 90;
         }
-        if (exifOrientation == 3) {
+        if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_180) {
             return 180;
         }
 
-        if (exifOrientation == 8) {
+        if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_270) {
             return 270;
         }
 
@@ -218,8 +218,8 @@ public class CutActivity extends AppCompatActivity implements BrushView.BrushLis
 
         // Source(Data) to open activity depending on From page.
         fromSource = getIntent().getIntExtra("from", 0);
-        // EXIF "normal", so when no orientation can be read the bitmap is rotated by 0 degrees.
-        int orientation = 1;
+        // When no orientation can be read the bitmap is rotated by 0 degrees.
+        int orientation = ExifInterface.ORIENTATION_NORMAL;
         Bitmap bitmap;
         // -2 loads the image from the file path in the Intent; any other value reads the private
         // "temp" file.

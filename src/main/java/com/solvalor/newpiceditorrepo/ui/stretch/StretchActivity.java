@@ -114,7 +114,7 @@ public class StretchActivity extends BaseActivity {
     public boolean hasChanged = false;
 
     public void galleryBtnClicked(View v) {
-        Intent gallery = new Intent("android.intent.action.PICK");
+        Intent gallery = new Intent(Intent.ACTION_PICK);
         gallery.setType("image/*");
         // Request code 1 is the only one onActivityResult handles.
         startActivityForResult(gallery, 1);

@@ -3,6 +3,7 @@ package com.solvalor.newpiceditorrepo.ui.viewCustom;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -129,7 +130,7 @@ public class DispersionView extends View {
                 spread[i] = 0.5f + random.nextFloat();
             }
         }
-        sourceCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        sourceCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         sourceCanvas.drawBitmap(sourceBitmap, 0, 0, null);
 
         double angle = Math.toRadians(direction);
