@@ -50,12 +50,12 @@ public class CutSaveTask extends AsyncTask {
             // For any source other than -5 the image goes to the private file "temp";
             // MODE_PRIVATE replaces an earlier copy.
             if (activity.fromSource != -5) {
-                out = (activity).openFileOutput("temp", Context.MODE_PRIVATE);
+                out = activity.openFileOutput("temp", Context.MODE_PRIVATE);
                 path = activity.getFileStreamPath("temp").getAbsolutePath();
             } else {
                 // A millisecond timestamp names each exported file, so repeated saves do not
                 // overwrite each other.
-                path = Environment.getExternalStorageDirectory().toString() + "/" + ((activity).getString(R.string.save_folder)) + "/" + String.valueOf(System.currentTimeMillis()) + ".png";
+                path = Environment.getExternalStorageDirectory().toString() + "/" + activity.getString(R.string.save_folder) + "/" + String.valueOf(System.currentTimeMillis()) + ".png";
                 new File(path).getParentFile().mkdirs();
                 out = new FileOutputStream(new File(path));
             }

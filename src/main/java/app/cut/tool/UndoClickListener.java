@@ -18,13 +18,13 @@ public class UndoClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Nothing happens before the mask view exists.
         if (activity.maskView != null) {
-            if (((activity.maskView)).zoomMode) {
+            if (activity.maskView.zoomMode) {
                 // Only the visible list shrinks; zoomAll and redrawAll keep every path, which is
                 // what RedoClickListener restores from.
-                if (((activity.maskView)).zoomPaths.size() > 0)
-                    ((activity.maskView)).zoomPaths.remove(((activity.maskView)).zoomPaths.size() - 1);
+                if (activity.maskView.zoomPaths.size() > 0)
+                    activity.maskView.zoomPaths.remove(activity.maskView.zoomPaths.size() - 1);
             } else {
-                if (((activity.maskView)).redrawPaths.size() > 0)
+                if (activity.maskView.redrawPaths.size() > 0)
                     activity.maskView.redrawPaths
                             .remove(activity.maskView.redrawPaths.size() - 1);
             }

@@ -220,16 +220,16 @@ public class HeightEditor implements VelneViaActivity.EditorCallback, View.OnCli
             int height = target.getDrawable().getIntrinsicHeight();
             int viewWidth = target.getWidth();
             int viewHeight = target.getHeight();
-            float viewWidth2 = ((float) viewWidth) - ((float) target.getPaddingLeft()) - ((float) target.getPaddingRight());
-            float viewHeight2 = ((float) viewHeight) - ((float) target.getPaddingTop()) - ((float) target.getPaddingBottom());
+            float viewWidth2 = viewWidth - target.getPaddingLeft() - target.getPaddingRight();
+            float viewHeight2 = viewHeight - target.getPaddingTop() - target.getPaddingBottom();
             target.getImageMatrix().getValues(target.matrixValues);
             // The uniform scale is the smaller of the two fit ratios, so the whole bitmap fits.
             // The translation centers the leftover space.
-            target.matrixValues[Matrix.MSCALE_X] = Math.min(viewWidth2 / ((float) width), viewHeight2 / ((float) height));
+            target.matrixValues[Matrix.MSCALE_X] = Math.min(viewWidth2 / width, viewHeight2 / height);
             target.matrixValues[Matrix.MSCALE_Y] = target.matrixValues[Matrix.MSCALE_X];
-            float viewWidth3 = viewWidth2 - (((float) width) * target.matrixValues[Matrix.MSCALE_X]);
+            float viewWidth3 = viewWidth2 - (width * target.matrixValues[Matrix.MSCALE_X]);
             target.matrixValues[Matrix.MTRANS_X] = viewWidth3 / 2.0f;
-            float viewHeight3 = viewHeight2 - (((float) height) * target.matrixValues[Matrix.MSCALE_Y]);
+            float viewHeight3 = viewHeight2 - (height * target.matrixValues[Matrix.MSCALE_Y]);
             target.matrixValues[Matrix.MTRANS_Y] = viewHeight3 / 2.0f;
             target.getImageMatrix().setValues(target.matrixValues);
             target.invalidate();
@@ -252,7 +252,7 @@ public class HeightEditor implements VelneViaActivity.EditorCallback, View.OnCli
         // on the band's top line.
         baseOffset = (scaleImage.getHeight() - (workImage.getHeight() * scaleImage.getCalculatedMinScale())) / 2;
         overflow.setTranslationX(leftBorder);
-        overflow.setTranslationY(baseOffset + (scaleImage.getCalculatedMinScale() * layoutSliceY) - ((float) handleHalfHeight));
+        overflow.setTranslationY(baseOffset + (scaleImage.getCalculatedMinScale() * layoutSliceY) - handleHalfHeight);
         sliceContainer.setTranslationX(leftBorder);
         sliceContainer.getLayoutParams().width = (int) (rightBorder - leftBorder);
         scaleImage.setInteractionModes(false, true);
@@ -343,7 +343,7 @@ public class HeightEditor implements VelneViaActivity.EditorCallback, View.OnCli
             // them. No change ends the session and frees them.
             if ((stepLayoutSliceY != layoutSliceY) || (stepLayoutSliceHeight != layoutSliceHeight)) {
                 swapState(HeightEditor.this);
-                overflow.setTranslationY(baseOffset + (scaleImage.getCalculatedMinScale() * layoutSliceY) - ((float) handleHalfHeight));
+                overflow.setTranslationY(baseOffset + (scaleImage.getCalculatedMinScale() * layoutSliceY) - handleHalfHeight);
                 redMask.getLayoutParams().height = (int) (layoutSliceHeight * scaleImage.getCalculatedMinScale());
                 redMask.requestLayout();
             } else {
@@ -435,7 +435,7 @@ public class HeightEditor implements VelneViaActivity.EditorCallback, View.OnCli
             this.historyIndex = historyIndex;
             // Both indexes agree again, which re-enables undo and redo.
             this.stepIndex = historyIndex;
-            overflow.setTranslationY(baseOffset + (scaleImage.getCalculatedMinScale() * layoutSliceY) - ((float) handleHalfHeight));
+            overflow.setTranslationY(baseOffset + (scaleImage.getCalculatedMinScale() * layoutSliceY) - handleHalfHeight);
             redMask.getLayoutParams().height = (int) (layoutSliceHeight * scaleImage.getCalculatedMinScale());
             redMask.requestLayout();
         } else {
@@ -554,7 +554,7 @@ public class HeightEditor implements VelneViaActivity.EditorCallback, View.OnCli
                     scaleImage.invalidate();
                     historyIndex = historyIndex + 1;
                     stepIndex = stepIndex + 1;
-                    overflow.setTranslationY(baseOffset + (scaleImage.getCalculatedMinScale() * layoutSliceY) - ((float) handleHalfHeight));
+                    overflow.setTranslationY(baseOffset + (scaleImage.getCalculatedMinScale() * layoutSliceY) - handleHalfHeight);
                     redMask.getLayoutParams().height = (int) (layoutSliceHeight * scaleImage.getCalculatedMinScale());
                     redMask.requestLayout();
                 } else {
@@ -639,7 +639,7 @@ public class HeightEditor implements VelneViaActivity.EditorCallback, View.OnCli
                                 layoutSliceY -= layoutSliceHeight - oldHeight;
                             }
                             redMask.getLayoutParams().height = (int) (layoutSliceHeight * scaleImage.getCalculatedMinScale());
-                            overflow.setTranslationY(baseOffset + (scaleImage.getCalculatedMinScale() * layoutSliceY) - ((float) handleHalfHeight));
+                            overflow.setTranslationY(baseOffset + (scaleImage.getCalculatedMinScale() * layoutSliceY) - handleHalfHeight);
                             redMask.requestLayout();
                             break;
                         }
@@ -651,7 +651,7 @@ public class HeightEditor implements VelneViaActivity.EditorCallback, View.OnCli
                             } else {
                                 layoutSliceY = (int) (Math.min(workImage.getHeight() - layoutTopMargin - layoutSliceHeight, layoutSliceY + y - dragOffset));
                             }
-                            overflow.setTranslationY(baseOffset + (scaleImage.getCalculatedMinScale() * layoutSliceY) - ((float) handleHalfHeight));
+                            overflow.setTranslationY(baseOffset + (scaleImage.getCalculatedMinScale() * layoutSliceY) - handleHalfHeight);
                             break;
                         case 2: {
                             int newHeight;

@@ -113,9 +113,9 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
                 SlimHipsTool.this.scaleImage.getImageMatrix().getValues(SlimHipsTool.this.matrixValues);
                 SlimHipsTool.this.cropX = Math.round((SlimHipsTool.this.meshLayout.getTranslationX() - SlimHipsTool.this.matrixValues[Matrix.MTRANS_X]) / SlimHipsTool.this.matrixValues[Matrix.MSCALE_X]);
                 // Only the y direction subtracts the image view's top padding.
-                SlimHipsTool.this.cropY = Math.round(((SlimHipsTool.this.meshLayout.getTranslationY() - SlimHipsTool.this.matrixValues[Matrix.MTRANS_Y]) - ((float) SlimHipsTool.this.scaleImage.getPaddingTop())) / SlimHipsTool.this.matrixValues[Matrix.MSCALE_Y]);
-                int width = Math.round(((float) SlimHipsTool.this.meshLayout.getWidth()) / SlimHipsTool.this.matrixValues[Matrix.MSCALE_X]);
-                int height = Math.round(((float) SlimHipsTool.this.meshLayout.getHeight()) / SlimHipsTool.this.matrixValues[Matrix.MSCALE_Y]);
+                SlimHipsTool.this.cropY = Math.round(((SlimHipsTool.this.meshLayout.getTranslationY() - SlimHipsTool.this.matrixValues[Matrix.MTRANS_Y]) - SlimHipsTool.this.scaleImage.getPaddingTop()) / SlimHipsTool.this.matrixValues[Matrix.MSCALE_Y]);
+                int width = Math.round(SlimHipsTool.this.meshLayout.getWidth() / SlimHipsTool.this.matrixValues[Matrix.MSCALE_X]);
+                int height = Math.round(SlimHipsTool.this.meshLayout.getHeight() / SlimHipsTool.this.matrixValues[Matrix.MSCALE_Y]);
                 // halfWidth and halfHeight are taken before clipping, so the warp keeps the shape
                 // of the full frame even when part of it lies outside the bitmap. dif_X is the
                 // frame's center in crop coordinates, and dif_Y shifts the sine phase.
@@ -151,8 +151,8 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
                     // There is one row per 10 px, capped at 30, so a 200 px tall crop gets 20 rows
                     // and a 600 px one gets 30.
                     SlimHipsTool.this.meshRows = Math.min(height / 10, SlimHipsTool.this.maxRows);
-                    float cellWidth = (float) width / (float) SlimHipsTool.this.meshColumns;
-                    float cellHeight = (float) height / (float) SlimHipsTool.this.meshRows;
+                    float cellWidth = (float) width / SlimHipsTool.this.meshColumns;
+                    float cellHeight = (float) height / SlimHipsTool.this.meshRows;
                     // The array holds interleaved x,y floats for (rows+1) × (columns+1) vertices;
                     // 30 rows and 10 columns give 31 × 11 × 2 = 682.
                     SlimHipsTool.this.meshLength = (SlimHipsTool.this.meshRows + 1) * ((SlimHipsTool.this.meshColumns + 1) * 2);
@@ -162,8 +162,8 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
                         // i / 2 is the vertex number, with vertices laid out row by row.
                         int currentColumn = (i / 2) % (SlimHipsTool.this.meshColumns + 1);
                         int currentRow = (i / 2) / (SlimHipsTool.this.meshColumns + 1);
-                        float x1 = cellWidth * ((float) currentColumn);
-                        float y1 = cellHeight * ((float) currentRow);
+                        float x1 = cellWidth * currentColumn;
+                        float y1 = cellHeight * currentRow;
                         SlimHipsTool.this.meshVerts[i] = x1;
                         SlimHipsTool.this.meshVerts[i + 1] = y1;
                         // inner columns get a sine-shaped horizontal offset, strongest at mid height
@@ -172,7 +172,7 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
                             // the center to +1 at the right, so the two halves move in opposite
                             // directions by up to one cell width. Outer columns and every y entry
                             // stay 0.
-                            SlimHipsTool.this.distortion[i] = (x1 - dif_X) * ((float) Math.sin((((double) (y1 + dif_Y)) * Math.PI) / (((double) halfHeight) * 2.0d)) * cellWidth) / halfWidth;
+                            SlimHipsTool.this.distortion[i] = (x1 - dif_X) * ((float) Math.sin((y1 + dif_Y) * Math.PI / (halfHeight * 2.0d)) * cellWidth) / halfWidth;
                         }
                     }
                     // This is set only after both arrays are complete, so onProgressChanged never
@@ -197,7 +197,7 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
                 // do not compound.
                 Bitmap createBitmap = Bitmap.createBitmap(SlimHipsTool.this.croppedBitmap.getWidth(), SlimHipsTool.this.croppedBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                 new Canvas(createBitmap).drawBitmapMesh(SlimHipsTool.this.croppedBitmap, SlimHipsTool.this.meshColumns, SlimHipsTool.this.meshRows, SlimHipsTool.this.meshVerts, 0, null, 0, null);
-                SlimHipsTool.this.workCanvas.drawBitmap(createBitmap, (float) SlimHipsTool.this.cropX, (float) SlimHipsTool.this.cropY, null);
+                SlimHipsTool.this.workCanvas.drawBitmap(createBitmap, SlimHipsTool.this.cropX, SlimHipsTool.this.cropY, null);
                 createBitmap.recycle();
             }
         }
@@ -269,7 +269,7 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
         int horizontalDelta = this.topHandle.getDrawable().getIntrinsicHeight();
         this.minHeight = horizontalDelta * 4;
         this.minWidth = this.leftHandle.getDrawable().getIntrinsicWidth() * 4;
-        ConstraintLayout.LayoutParams cLParams = new ConstraintLayout.LayoutParams(Math.round(((float) this.minHeight) / 2.5f), Math.round( ((float) this.minWidth) / 2.5f));
+        ConstraintLayout.LayoutParams cLParams = new ConstraintLayout.LayoutParams(Math.round(this.minHeight / 2.5f), Math.round(this.minWidth / 2.5f));
         cLParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
         cLParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
         cLParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
@@ -327,8 +327,8 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
         this.pageLayout.addView(this.meshLayout, 1);
         this.imageWidth = this.scaleImage.getWidth();
         this.imageHeight = this.scaleImage.getHeight();
-        this.meshLayout.setTranslationX(( (float) (this.imageWidth - clParams.width)) / 2.0f);
-        this.meshLayout.setTranslationY(( (float) (this.imageHeight - clParams.height)) / 2.0f);
+        this.meshLayout.setTranslationX((this.imageWidth - clParams.width) / 2.0f);
+        this.meshLayout.setTranslationY((this.imageHeight - clParams.height) / 2.0f);
         this.topHandle.setOnTouchListener(this);
         this.bottomHandle.setOnTouchListener(this);
         this.leftHandle.setOnTouchListener(this);
@@ -365,12 +365,12 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
             if (historySaved > historyCursor && this.savedIndex < historySaved) {
                 Bitmap createBitmap = Bitmap.createBitmap(redo.getWidth(), redo.getHeight(), Bitmap.Config.ARGB_8888);
                 new Canvas(createBitmap).drawBitmapMesh(redo, ((MeshSnapshot) this.history.get(historySaved-1)).meshWidth, ((MeshSnapshot) this.history.get(historySaved-1)).meshHeight, ((MeshSnapshot) this.history.get(historySaved-1)).verts, 0, null, 0, null);
-                this.workCanvas.drawBitmap(createBitmap, (float) ((MeshSnapshot) this.history.get(historySaved-1)).offsetX, (float) ((MeshSnapshot) this.history.get(historySaved-1)).offsetY, null);
+                this.workCanvas.drawBitmap(createBitmap, ((MeshSnapshot) this.history.get(historySaved-1)).offsetX, ((MeshSnapshot) this.history.get(historySaved-1)).offsetY, null);
                 createBitmap.recycle();
                 this.savedIndex = historySaved;
                 this.historyCursor = historySaved;
             } else if (historySaved < historyCursor && historySaved < this.savedIndex) {
-                this.workCanvas.drawBitmap(redo, (float) ((MeshSnapshot) this.history.get(historySaved)).offsetX, (float) ((MeshSnapshot) this.history.get(historySaved)).offsetY, null);
+                this.workCanvas.drawBitmap(redo, ((MeshSnapshot) this.history.get(historySaved)).offsetX, ((MeshSnapshot) this.history.get(historySaved)).offsetY, null);
                 this.savedIndex = historySaved;
                 this.historyCursor = historySaved;
             }
@@ -451,8 +451,8 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
             this.touchStartY = motionEvent.getRawY();
             this.startTranslationX = this.meshLayout.getTranslationX();
             this.startTranslationY = this.meshLayout.getTranslationY();
-            this.startWidth = (float) this.meshLayout.getWidth();
-            this.startHeight = (float) this.meshLayout.getHeight();
+            this.startWidth = this.meshLayout.getWidth();
+            this.startHeight = this.meshLayout.getHeight();
             this.bottomUtils.setVisibility(View.GONE);
             this.seekBar.setEnabled(false);
             saveState();
@@ -465,7 +465,7 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
                         i = (int) ((this.startHeight + motionEvent.getRawY()) - this.touchStartY);
                         // Moves that would break a limit are ignored rather than clamped, so on a
                         // fast drag the frame may stop short of the limit.
-                        if (i >= this.minHeight && ((float) i) <= ((float) this.imageHeight) - this.startTranslationY) {
+                        if (i >= this.minHeight && i <= this.imageHeight - this.startTranslationY) {
                             this.meshLayout.getLayoutParams().height = i;
                             this.meshLayout.requestLayout();
                             break;
@@ -476,10 +476,10 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
                         float newY = (this.startTranslationY + motionEvent.getRawY()) - this.touchStartY;
                         // Each axis is checked separately, so sliding along an edge still moves
                         // the frame on the other axis.
-                        if (newX >= 0.0f && newX <= ((float) this.imageWidth) - this.startWidth) {
+                        if (newX >= 0.0f && newX <= this.imageWidth - this.startWidth) {
                             this.meshLayout.setTranslationX(newX);
                         }
-                        if (newY >= 0.0f && newY <= ((float) this.imageHeight) - this.startHeight) {
+                        if (newY >= 0.0f && newY <= this.imageHeight - this.startHeight) {
                             this.meshLayout.setTranslationY(newY);
                         }
                         break;
@@ -488,7 +488,7 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
                         // still. At translation 40 and width 200, moving 30 px left gives width
                         // 230 and translation 10; the limit stops the left edge at 0.
                         width = (int) (this.startWidth - (motionEvent.getRawX() - this.touchStartX));
-                        if (width >= this.minWidth && ((float) width) <= this.startWidth + this.startTranslationX) {
+                        if (width >= this.minWidth && width <= this.startWidth + this.startTranslationX) {
                             this.meshLayout.getLayoutParams().width = width;
                             this.meshLayout.setTranslationX(this.startTranslationX + (motionEvent.getRawX() - this.touchStartX));
                             this.meshLayout.requestLayout();
@@ -496,7 +496,7 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
                         break;
                     case R.id.mRightImage:
                         width = (int) ((this.startWidth + motionEvent.getRawX()) - this.touchStartX);
-                        if (width >= this.minWidth && ((float) width) <= ((float) this.imageWidth) - this.startTranslationX) {
+                        if (width >= this.minWidth && width <= this.imageWidth - this.startTranslationX) {
                             this.meshLayout.getLayoutParams().width = width;
                             this.meshLayout.requestLayout();
                         }
@@ -504,7 +504,7 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
                     case R.id.mTopImage:
                         // The top edge mirrors the left handle on the y axis.
                         i = (int) (this.startHeight - (motionEvent.getRawY() - this.touchStartY));
-                        if (i >= this.minHeight && ((float) i) <= this.startTranslationY + this.startHeight) {
+                        if (i >= this.minHeight && i <= this.startTranslationY + this.startHeight) {
                             this.meshLayout.getLayoutParams().height = i;
                             this.meshLayout.setTranslationY(this.startTranslationY + (motionEvent.getRawY() - this.touchStartY));
                             this.meshLayout.requestLayout();
@@ -580,7 +580,7 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
                 Bitmap copy = this.croppedBitmap.copy(Bitmap.Config.ARGB_8888, true);
                 this.croppedBitmap.recycle();
                 // The snapshot gets its own array, independent of meshVerts.
-                this.history.add(new MeshSnapshot((float[])this.meshVerts.clone(), this.cropX, this.cropY, this.meshColumns, this.meshRows));
+                this.history.add(new MeshSnapshot(this.meshVerts.clone(), this.cropX, this.cropY, this.meshColumns, this.meshRows));
                 this.seekBar.setProgress(0.0d);
                 // File tool_N pairs with history entry N-1.
                 final String fileName = MathUtils.appendToString(new StringBuilder().append("tool_"),this.savedIndex, ".png");
