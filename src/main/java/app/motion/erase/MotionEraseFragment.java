@@ -74,38 +74,35 @@ public class MotionEraseFragment extends Fragment implements View.OnClickListene
   }
 
   @Override public void onClick(View v) {
-    DrawingView drawingView;
     switch (v.getId()) {
       case R.id.btnReset:
-        drawingView = this.drawView;
-        if (drawingView != null) {
+        if (drawView != null) {
           // Returns the view to its first-touch state: empty path, a fresh stroke paint with the
           // same effect, width and colour, and all flags cleared.
-          drawingView.pathPoints.clear();
-          drawingView.pathPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-          drawingView.pathPaint.setStyle(Paint.Style.STROKE);
-          drawingView.pathPaint.setPathEffect(drawingView.pathEffect);
-          drawingView.pathPaint.setStrokeWidth(drawingView.strokeWidth);
-          drawingView.pathPaint.setColor(drawingView.strokeColor);
-          drawingView.pathPoints = new ArrayList<>();
-          drawingView.pathStarted = false;
-          drawingView.pathClosed = false;
-          drawingView.exporting = false;
-          drawingView.cropped = false;
-          drawingView.startPoint = null;
-          drawingView.firstTouch = true;
-          drawingView.invalidate();
+          drawView.pathPoints.clear();
+          drawView.pathPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+          drawView.pathPaint.setStyle(Paint.Style.STROKE);
+          drawView.pathPaint.setPathEffect(drawView.pathEffect);
+          drawView.pathPaint.setStrokeWidth(drawView.strokeWidth);
+          drawView.pathPaint.setColor(drawView.strokeColor);
+          drawView.pathPoints = new ArrayList<>();
+          drawView.pathStarted = false;
+          drawView.pathClosed = false;
+          drawView.exporting = false;
+          drawView.cropped = false;
+          drawView.startPoint = null;
+          drawView.firstTouch = true;
+          drawView.invalidate();
           // The footer is hidden again, as on creation.
           this.rootView.findViewById(R.id.footer).setVisibility(View.INVISIBLE);
         }
         return;
       case R.id.btnEraser:
-        drawingView = this.drawView;
         // Only a closed path can be cropped. Otherwise the user is asked to draw.
-        if ((drawingView != null) && drawingView.pathClosed) {
-          Bitmap croppedBitmap = drawingView.getCroppedBitmap();
+        if ((drawView != null) && drawView.pathClosed) {
+          Bitmap croppedBitmap = drawView.getCroppedBitmap();
           ArrayList<Point> listPoint =
-              (ArrayList<Point>) drawingView.getPointsList();
+              (ArrayList<Point>) drawView.getPointsList();
           try {
             // The cropped PNG goes to the private file "temp", which onActivityResult reads back.
             // Write errors are swallowed and the activity still starts.
@@ -134,22 +131,21 @@ public class MotionEraseFragment extends Fragment implements View.OnClickListene
         }
         return;
       case R.id.button_apply_action:
-        drawingView = this.drawView;
-        if (drawingView == null) {
+        if (drawView == null) {
           return;
         }
 
         // Without a crop there is nothing to apply, so apply behaves as cancel.
-        if (drawingView.cropped) {
+        if (drawView.cropped) {
           // Export flag and path reset are set before drawing into the snapshot. The bitmap takes
           // sourceBitmap's size, not the screen's.
-          drawingView.exporting = true;
-          drawingView.invalidate();
-          drawingView.drawPath.reset();
+          drawView.exporting = true;
+          drawView.invalidate();
+          drawView.drawPath.reset();
           Bitmap bitmap =
-              Bitmap.createBitmap(drawingView.sourceBitmap.getWidth(), drawingView.sourceBitmap.getHeight(),
+              Bitmap.createBitmap(drawView.sourceBitmap.getWidth(), drawView.sourceBitmap.getHeight(),
                   Bitmap.Config.ARGB_8888);
-          drawingView.draw(new Canvas(bitmap));
+          drawView.draw(new Canvas(bitmap));
           this.listener.onApply(bitmap);
         } else if (this.listener != null) {
           this.listener.onCancel();

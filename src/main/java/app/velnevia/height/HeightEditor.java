@@ -215,25 +215,24 @@ public class HeightEditor implements VelneViaActivity.EditorCallback, View.OnCli
 
         {
             // fit the whole image inside the padded view and center it
-            ScaleImage target = scaleImage;
-            int width = target.getDrawable().getIntrinsicWidth();
-            int height = target.getDrawable().getIntrinsicHeight();
-            int viewWidth = target.getWidth();
-            int viewHeight = target.getHeight();
-            float viewWidth2 = viewWidth - target.getPaddingLeft() - target.getPaddingRight();
-            float viewHeight2 = viewHeight - target.getPaddingTop() - target.getPaddingBottom();
-            target.getImageMatrix().getValues(target.matrixValues);
+            int width = scaleImage.getDrawable().getIntrinsicWidth();
+            int height = scaleImage.getDrawable().getIntrinsicHeight();
+            int viewWidth = scaleImage.getWidth();
+            int viewHeight = scaleImage.getHeight();
+            float viewWidth2 = viewWidth - scaleImage.getPaddingLeft() - scaleImage.getPaddingRight();
+            float viewHeight2 = viewHeight - scaleImage.getPaddingTop() - scaleImage.getPaddingBottom();
+            scaleImage.getImageMatrix().getValues(scaleImage.matrixValues);
             // The uniform scale is the smaller of the two fit ratios, so the whole bitmap fits.
             // The translation centers the leftover space.
-            target.matrixValues[Matrix.MSCALE_X] = Math.min(viewWidth2 / width, viewHeight2 / height);
-            target.matrixValues[Matrix.MSCALE_Y] = target.matrixValues[Matrix.MSCALE_X];
-            float viewWidth3 = viewWidth2 - (width * target.matrixValues[Matrix.MSCALE_X]);
-            target.matrixValues[Matrix.MTRANS_X] = viewWidth3 / 2.0f;
-            float viewHeight3 = viewHeight2 - (height * target.matrixValues[Matrix.MSCALE_Y]);
-            target.matrixValues[Matrix.MTRANS_Y] = viewHeight3 / 2.0f;
-            target.getImageMatrix().setValues(target.matrixValues);
-            target.invalidate();
-            target.savedState = null;
+            scaleImage.matrixValues[Matrix.MSCALE_X] = Math.min(viewWidth2 / width, viewHeight2 / height);
+            scaleImage.matrixValues[Matrix.MSCALE_Y] = scaleImage.matrixValues[Matrix.MSCALE_X];
+            float viewWidth3 = viewWidth2 - (width * scaleImage.matrixValues[Matrix.MSCALE_X]);
+            scaleImage.matrixValues[Matrix.MTRANS_X] = viewWidth3 / 2.0f;
+            float viewHeight3 = viewHeight2 - (height * scaleImage.matrixValues[Matrix.MSCALE_Y]);
+            scaleImage.matrixValues[Matrix.MTRANS_Y] = viewHeight3 / 2.0f;
+            scaleImage.getImageMatrix().setValues(scaleImage.matrixValues);
+            scaleImage.invalidate();
+            scaleImage.savedState = null;
         }
 
         float leftBorder = scaleImage.imageToViewX(0.0f);

@@ -21,12 +21,10 @@ public class PreviewTouchListener implements View.OnTouchListener {
             if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL) {
                 return true;
             }
-            SlimHipsTool slimHipsTool = this.tool;
-            slimHipsTool.scaleImage.setImageBitmap(slimHipsTool.workBitmap);
+            this.tool.scaleImage.setImageBitmap(this.tool.workBitmap);
             return true;
         }
-        SlimHipsTool hipsTool = this.tool;
-        hipsTool.scaleImage.setImageBitmap(hipsTool.sourceBitmap);
+        this.tool.scaleImage.setImageBitmap(this.tool.sourceBitmap);
         return true;
     }
 }

@@ -93,8 +93,7 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
                 SlimHipsTool.this.seekBar.setProgress(0.0d);
             }
             SlimHipsTool.this.meshLayout.setVisibility(View.VISIBLE);
-            SlimHipsTool slimHipsTool = SlimHipsTool.this;
-            slimHipsTool.activity.updateHistoryState(slimHipsTool.savedIndex, slimHipsTool.history);
+            SlimHipsTool.this.activity.updateHistoryState(SlimHipsTool.this.savedIndex, SlimHipsTool.this.history);
         }
 
         @Override
@@ -146,8 +145,7 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
                 // bound also keeps meshRows at 5 or more, so cellHeight never divides by zero.
                 if (width >= 50 && height >= 50) {
                     SlimHipsTool.this.croppedBitmap = Bitmap.createBitmap(SlimHipsTool.this.workBitmap, SlimHipsTool.this.cropX, SlimHipsTool.this.cropY, width, height);
-                    SlimHipsTool slimHipsTool = SlimHipsTool.this;
-                    slimHipsTool.meshColumns = slimHipsTool.defaultColumns;
+                    SlimHipsTool.this.meshColumns = SlimHipsTool.this.defaultColumns;
                     // There is one row per 10 px, capped at 30, so a 200 px tall crop gets 20 rows
                     // and a 600 px one gets 30.
                     SlimHipsTool.this.meshRows = Math.min(height / 10, SlimHipsTool.this.maxRows);
@@ -529,8 +527,7 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
         for (int i = 0; i <= this.historyTop; i++) {
             this.activity.deleteFile("tool_" + i + ".png");
         }
-        Bitmap bitmap = this.croppedBitmap;
-        if (bitmap != null && !bitmap.isRecycled()) {
+        if (this.croppedBitmap != null && !this.croppedBitmap.isRecycled()) {
             this.croppedBitmap.recycle();
         }
         this.workBitmap.recycle();

@@ -400,10 +400,9 @@ public class CutActivity extends AppCompatActivity implements BrushView.BrushLis
      * @param value progress of the SeekBar
      */
     public static void showBrushPreview(CutActivity activity, int type, int value) {
-        ImageView imageView = activity.copiedImageView;
         // Removed first so addToContainer can add it again on top; adding a view that still has a
         // parent throws.
-        activity.container.removeView(imageView);
+        activity.container.removeView(activity.copiedImageView);
         Bitmap bitmap;
         Canvas c;
 

@@ -158,9 +158,8 @@ public class StretchActivity extends BaseActivity {
                         ToastHelper.toast.setDuration(Toast.LENGTH_LONG);
                     }
                     if (ToastHelper.contextRef.get() != null) {
-                        Toast toast = ToastHelper.toast;
-                        if (toast != null) {
-                            toast.setText("Error: Can not open image");
+                        if (ToastHelper.toast != null) {
+                            ToastHelper.toast.setText("Error: Can not open image");
                             ToastHelper.toast.show();
                         }
                     }
@@ -299,9 +298,8 @@ public class StretchActivity extends BaseActivity {
             // itself is queued to the GL thread.
             doneButton.setVisibility(View.INVISIBLE);
             saveProgress.setVisibility(View.VISIBLE);
-            ImageHandleGLSurfaceView surfaceView = this.imageView;
             SaveBitmapCallback saveCallback = new SaveBitmapCallback(this);
-            surfaceView.getResultBitmap(saveCallback);
+            imageView.getResultBitmap(saveCallback);
         });
 
         cancelButton.setOnClickListener(view -> closeScreen());
@@ -381,9 +379,8 @@ public class StretchActivity extends BaseActivity {
             deformFilter = null;
         }
 
-        ImageHandleGLSurfaceView surfaceView = this.imageView;
-        if (surfaceView.getImageHandler() != null) {
-            surfaceView.release();
+        if (imageView.getImageHandler() != null) {
+            imageView.release();
         }
 
         imageView.onPause();
