@@ -40,18 +40,18 @@ public class EraserFragment extends Fragment implements ViewInitializer, Control
     public EraserListener listener;
 
     public interface EraserListener {
-        void onSizeChanged(int value);
-
         void onHardnessChanged(int value);
 
-        void onRedrawCleared();
+        void onSizeChanged(int value);
 
-        void onZoomCleared();
+        void onHardnessReleased();
+
+        void onSizeReleased();
 
         void onRedrawDisabled();
 
         void onRedrawEnabled();
-        void onZoomChanged(boolean forceZoom);
+        void onZoomChanged(boolean showMask);
     }
 
     @Nullable

@@ -17,8 +17,8 @@ public class EraserToolListener implements EraserFragment.EraserListener {
     }
 
     @Override
-    public void onSizeChanged(int value) {
-        // When brushModeActive is set, one size change is consumed to clear it and not applied.
+    public void onHardnessChanged(int value) {
+        // When brushModeActive is set, one hardness change is consumed to clear it and not applied.
         if (activity.brushModeActive) activity.brushModeActive = false;
         else {
             // maskDirty likewise swallows exactly one change before the blur radius follows again.
@@ -32,7 +32,7 @@ public class EraserToolListener implements EraserFragment.EraserListener {
     }
 
     @Override
-    public void onHardnessChanged(int value) {
+    public void onSizeChanged(int value) {
         // blurModeActive skips one change the same way before stroke width is applied.
         if (activity.blurModeActive) {
             activity.blurModeActive = false;
@@ -43,8 +43,8 @@ public class EraserToolListener implements EraserFragment.EraserListener {
     }
 
     @Override
-    public void onRedrawCleared() {
-        // Both clear callbacks remove the copied image view from the container.
+    public void onHardnessReleased() {
+        // Both release callbacks remove the copied image view from the container.
         activity.container.removeView(activity.copiedImageView);
     }
 
@@ -54,7 +54,7 @@ public class EraserToolListener implements EraserFragment.EraserListener {
     }
 
     @Override
-    public void onZoomCleared() {
+    public void onSizeReleased() {
         activity.container.removeView(activity.copiedImageView);
     }
 
@@ -68,12 +68,12 @@ public class EraserToolListener implements EraserFragment.EraserListener {
      * bitmap.
      */
     @Override
-    public void onZoomChanged(boolean zoomMode) {
-        View container = null;
-        if (zoomMode) {
+    public void onZoomChanged(boolean showMask) {
+        View shown = null;
+        if (showMask) {
             // The container is emptied first so it holds only the view chosen here.
             activity.container.removeAllViews();
-            container = activity.maskView;
+            shown = activity.maskView;
         } else {
             activity.container.removeAllViews();
             // The crop bitmap is taken from the mask before the brush view is built, so the brush
@@ -82,8 +82,8 @@ public class EraserToolListener implements EraserFragment.EraserListener {
             activity.brushView = new BrushView(activity, activity.cropBitmap, activity);
             activity.brushView.setPath(activity.boundPath);
             activity.brushView.setTranslate(true);
-            container = activity.brushView;
+            shown = activity.brushView;
         }
-        activity.addToContainer(container);
+        activity.addToContainer(shown);
     }
 }

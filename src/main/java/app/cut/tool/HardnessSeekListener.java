@@ -16,9 +16,8 @@ public class HardnessSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         fragment.hardnessText.setText(String.valueOf(progress));
-        // Hardness progress goes to onSizeChanged, which sets the mask's blur radius in
-        // EraserToolListener.
-        fragment.listener.onSizeChanged(progress);
+        // Hardness progress sets the mask's blur radius in EraserToolListener.
+        fragment.listener.onHardnessChanged(progress);
     }
 
     @Override
@@ -29,6 +28,6 @@ public class HardnessSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // On release the copied image view is removed.
-        fragment.listener.onRedrawCleared();
+        fragment.listener.onHardnessReleased();
     }
 }

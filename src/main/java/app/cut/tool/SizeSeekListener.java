@@ -16,9 +16,8 @@ public class SizeSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         fragment.sizeText.setText(String.valueOf(progress));
-        // Size progress goes to onHardnessChanged, which sets the mask's stroke width in
-        // EraserToolListener.
-        fragment.listener.onHardnessChanged(progress);
+        // Size progress sets the mask's stroke width in EraserToolListener.
+        fragment.listener.onSizeChanged(progress);
     }
 
     @Override
@@ -29,6 +28,6 @@ public class SizeSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // On release the copied image view is removed.
-        fragment.listener.onZoomCleared();
+        fragment.listener.onSizeReleased();
     }
 }

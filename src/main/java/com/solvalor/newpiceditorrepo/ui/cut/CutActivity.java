@@ -124,8 +124,8 @@ public class CutActivity extends AppCompatActivity implements BrushView.BrushLis
     public EraserFragment eraserFragment;
     public BlurFragment blurFragment;
 
-    public EraserFragment.EraserListener sizeChangeListener;
-    public BlurFragment.BlurListener hardnessChangeListener;
+    public EraserFragment.EraserListener eraserListener;
+    public BlurFragment.BlurListener blurListener;
     public ControlPanel controlPanel;
     public View maskUndoView;
     public View maskRedoView;
@@ -331,8 +331,8 @@ public class CutActivity extends AppCompatActivity implements BrushView.BrushLis
 
         // These listeners must exist before setupTabs, which hands them to the new fragments;
         // created later, the fragments would keep null.
-        sizeChangeListener = new EraserToolListener(this);
-        hardnessChangeListener = new BlurToolListener(this);
+        eraserListener = new EraserToolListener(this);
+        blurListener = new BlurToolListener(this);
         eraserChangeListener = new CutViewListener(this);
         setupTabs(tabLayout);
         tabLayout.setVisibility(View.GONE);
@@ -623,11 +623,11 @@ public class CutActivity extends AppCompatActivity implements BrushView.BrushLis
         args.putInt("size", size);
         args.putInt("hardness", hardness);
         eraserFragment.setArguments(args);
-        eraserFragment.listener = sizeChangeListener;
+        eraserFragment.listener = eraserListener;
         controlPanel = eraserFragment;
 
         blurFragment = new BlurFragment();
-        blurFragment.blurListener = hardnessChangeListener;
+        blurFragment.blurListener = blurListener;
 
         // Run again from onBackPressed: the old listener goes, and tab 0 is selected before the new
         // one is added, so that it opens nothing yet.
