@@ -213,8 +213,8 @@ public class DispersionFragment extends Fragment implements View.OnClickListener
         // A part smaller than one block still makes one block.
         int numbersBlockHorizontal = Math.max(1, (int) (croppedBitmap.getWidth() / blockSize));
         int numbersBlockVertical = Math.max(1, (int) (croppedBitmap.getHeight() / blockSize));
-        int mBlickHeight = croppedBitmap.getHeight() / numbersBlockVertical;
-        int mBlickWidth = croppedBitmap.getWidth() / numbersBlockHorizontal;
+        int blockHeight = croppedBitmap.getHeight() / numbersBlockVertical;
+        int blockWidth = croppedBitmap.getWidth() / numbersBlockHorizontal;
         int mTop = 0;
         if (tiles != null) {
             tiles.clear();
@@ -229,19 +229,19 @@ public class DispersionFragment extends Fragment implements View.OnClickListener
         for (int row = 0; row < numbersBlockVertical; ++row) {
             int mLeft = 0;
             for (int col = 0; col < numbersBlockHorizontal; ++col) {
-                Bitmap blockBitmap = Bitmap.createBitmap(scaledBitmap, mLeft, mTop, mBlickWidth,
-                        mBlickHeight);
+                Bitmap blockBitmap = Bitmap.createBitmap(scaledBitmap, mLeft, mTop, blockWidth,
+                        blockHeight);
                 tiles.add(blockBitmap);
-                mLeft += mBlickWidth;
+                mLeft += blockWidth;
             }
-            mTop += mBlickHeight;
+            mTop += blockHeight;
         }
 
 
         dispersionView = new DispersionView(activity);
         dispersionView.blocks = tiles;
-        dispersionView.blockHeight = mBlickHeight;
-        dispersionView.blockWidth = mBlickWidth;
+        dispersionView.blockHeight = blockHeight;
+        dispersionView.blockWidth = blockWidth;
         dispersionView.blocksHorizontal = numbersBlockHorizontal;
         dispersionView.blocksVertical = numbersBlockVertical;
         // The crop offsets give the position of the cropped area within sourceBitmap.

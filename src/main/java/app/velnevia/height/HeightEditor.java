@@ -88,13 +88,13 @@ public class HeightEditor implements VelneViaActivity.EditorCallback, View.OnCli
         overflow.setId(R.id.mControlLayout);
 
         //TOP line
-        FrameLayout topSeekBar = new FrameLayout(activity);
-        topSeekBar.setId(R.id.controlLineTop);
-        topSeekBar.setBackgroundColor(ContextCompat.getColor(activity, R.color.editor_selected_item));
+        FrameLayout topLine = new FrameLayout(activity);
+        topLine.setId(R.id.controlLineTop);
+        topLine.setBackgroundColor(ContextCompat.getColor(activity, R.color.editor_selected_item));
 
         //BOTTOM line
-        FrameLayout bottomSeekBar = new FrameLayout(activity);
-        bottomSeekBar.setBackgroundColor(ContextCompat.getColor(activity, R.color.editor_selected_item));
+        FrameLayout bottomLine = new FrameLayout(activity);
+        bottomLine.setBackgroundColor(ContextCompat.getColor(activity, R.color.editor_selected_item));
 
         //Center
         redMask = new ImageView(activity);
@@ -110,33 +110,33 @@ public class HeightEditor implements VelneViaActivity.EditorCallback, View.OnCli
 
 
         overflow.addView(redMask);
-        overflow.addView(topSeekBar);
-        overflow.addView(bottomSeekBar);
+        overflow.addView(topLine);
+        overflow.addView(bottomLine);
         overflow.addView(controlTop);
         overflow.addView(controlBottom);
 
-        //TopSeekBar
+        //topLine
         ConstraintLayout.LayoutParams lpTop = new ConstraintLayout.LayoutParams(0, density * 2);
         lpTop.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
         lpTop.topToTop = controlTop.getId();
         lpTop.rightToRight = redMask.getId();
         lpTop.bottomToBottom = controlTop.getId();
-        topSeekBar.setLayoutParams(lpTop);
+        topLine.setLayoutParams(lpTop);
 
         //Center
         ConstraintLayout.LayoutParams lpMiddle = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         lpMiddle.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
-        lpMiddle.topToTop = topSeekBar.getId();
+        lpMiddle.topToTop = topLine.getId();
         lpMiddle.topMargin = density;
         redMask.setLayoutParams(lpMiddle);
 
-        //bottom SeekBar
+        //bottomLine
         ConstraintLayout.LayoutParams lpBottom = new ConstraintLayout.LayoutParams(0, density * 2);
         lpBottom.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
         lpBottom.topToBottom = redMask.getId();
         lpBottom.bottomToBottom = redMask.getId();
         lpBottom.rightToRight = redMask.getId();
-        bottomSeekBar.setLayoutParams(lpBottom);
+        bottomLine.setLayoutParams(lpBottom);
 
         //controlTop
         lpTop = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
@@ -219,17 +219,17 @@ public class HeightEditor implements VelneViaActivity.EditorCallback, View.OnCli
             int height = scaleImage.getDrawable().getIntrinsicHeight();
             int viewWidth = scaleImage.getWidth();
             int viewHeight = scaleImage.getHeight();
-            float viewWidth2 = viewWidth - scaleImage.getPaddingLeft() - scaleImage.getPaddingRight();
-            float viewHeight2 = viewHeight - scaleImage.getPaddingTop() - scaleImage.getPaddingBottom();
+            float innerWidth = viewWidth - scaleImage.getPaddingLeft() - scaleImage.getPaddingRight();
+            float innerHeight = viewHeight - scaleImage.getPaddingTop() - scaleImage.getPaddingBottom();
             scaleImage.getImageMatrix().getValues(scaleImage.matrixValues);
             // The uniform scale is the smaller of the two fit ratios, so the whole bitmap fits.
             // The translation centers the leftover space.
-            scaleImage.matrixValues[Matrix.MSCALE_X] = Math.min(viewWidth2 / width, viewHeight2 / height);
+            scaleImage.matrixValues[Matrix.MSCALE_X] = Math.min(innerWidth / width, innerHeight / height);
             scaleImage.matrixValues[Matrix.MSCALE_Y] = scaleImage.matrixValues[Matrix.MSCALE_X];
-            float viewWidth3 = viewWidth2 - (width * scaleImage.matrixValues[Matrix.MSCALE_X]);
-            scaleImage.matrixValues[Matrix.MTRANS_X] = viewWidth3 / 2.0f;
-            float viewHeight3 = viewHeight2 - (height * scaleImage.matrixValues[Matrix.MSCALE_Y]);
-            scaleImage.matrixValues[Matrix.MTRANS_Y] = viewHeight3 / 2.0f;
+            float spareWidth = innerWidth - (width * scaleImage.matrixValues[Matrix.MSCALE_X]);
+            scaleImage.matrixValues[Matrix.MTRANS_X] = spareWidth / 2.0f;
+            float spareHeight = innerHeight - (height * scaleImage.matrixValues[Matrix.MSCALE_Y]);
+            scaleImage.matrixValues[Matrix.MTRANS_Y] = spareHeight / 2.0f;
             scaleImage.getImageMatrix().setValues(scaleImage.matrixValues);
             scaleImage.invalidate();
             scaleImage.savedState = null;
@@ -263,15 +263,15 @@ public class HeightEditor implements VelneViaActivity.EditorCallback, View.OnCli
      * restores the pre-stretch band, so progress always applies to that band.
      */
     public static void swapState(HeightEditor editor) {
-        int accessory = editor.layoutTopMargin;
+        int swap = editor.layoutTopMargin;
         editor.layoutTopMargin = editor.stepLayoutTopMargin;
-        editor.stepLayoutTopMargin = accessory;
-        accessory = editor.layoutSliceY;
+        editor.stepLayoutTopMargin = swap;
+        swap = editor.layoutSliceY;
         editor.layoutSliceY = editor.stepLayoutSliceY;
-        editor.stepLayoutSliceY = accessory;
-        accessory = editor.layoutSliceHeight;
+        editor.stepLayoutSliceY = swap;
+        swap = editor.layoutSliceHeight;
         editor.layoutSliceHeight = editor.stepLayoutSliceHeight;
-        editor.stepLayoutSliceHeight = accessory;
+        editor.stepLayoutSliceHeight = swap;
     }
 
     public StartPointSeekBar.ProgressListener seekListener = new StartPointSeekBar.ProgressListener() {
@@ -392,13 +392,13 @@ public class HeightEditor implements VelneViaActivity.EditorCallback, View.OnCli
     public LinearLayout sliceContainer;
 
     @Override
-    public void onClose(boolean forSave) {
+    public void onClose(boolean applied) {
 
-        close(forSave);
+        close(applied);
     }
 
     @Override
-    public void onStepLoaded(Bitmap image, int stepIndex, int historyIndex) {
+    public void onStepLoaded(Bitmap image, int fromStep, int toStep) {
         if (image != null) {
             // onClick has already decremented this.stepIndex, so it points at the entry of the
             // step being undone. That entry holds the band before the stretch (sliceY,
@@ -411,9 +411,9 @@ public class HeightEditor implements VelneViaActivity.EditorCallback, View.OnCli
                 // below sliceY + sliceHeight.
                 top = Bitmap.createBitmap(workImage, 0, state.topMargin, sourceImage.getWidth(), state.sliceY - state.bottomMargin);
             }
-            Bitmap workBottom = null;
+            Bitmap bottom = null;
             if (workImage.getHeight() - state.sliceY - state.sliceHeight - state.bottomMargin > 0) {
-                workBottom = Bitmap.createBitmap(workImage, 0, state.sliceY + state.sliceHeight - (state.topMargin - state.bottomMargin), sourceImage.getWidth(), workImage.getHeight() - state.sliceY - state.sliceHeight - state.bottomMargin);
+                bottom = Bitmap.createBitmap(workImage, 0, state.sliceY + state.sliceHeight - (state.topMargin - state.bottomMargin), sourceImage.getWidth(), workImage.getHeight() - state.sliceY - state.sliceHeight - state.bottomMargin);
             }
             layoutTopMargin = state.bottomMargin;
             layoutSliceHeight = state.sliceHeight;
@@ -426,27 +426,27 @@ public class HeightEditor implements VelneViaActivity.EditorCallback, View.OnCli
             // image is the unstretched band loaded from the step file. It is recycled once drawn.
             canvas.drawBitmap(image, 0, state.sliceY, null);
             image.recycle();
-            if (workBottom != null) {
-                canvas.drawBitmap(workBottom, 0, state.sliceY + state.sliceHeight, null);
-                workBottom.recycle();
+            if (bottom != null) {
+                canvas.drawBitmap(bottom, 0, state.sliceY + state.sliceHeight, null);
+                bottom.recycle();
             }
             scaleImage.invalidate();
-            this.historyIndex = historyIndex;
+            this.historyIndex = toStep;
             // Both indexes agree again, which re-enables undo and redo.
-            this.stepIndex = historyIndex;
+            this.stepIndex = toStep;
             overflow.setTranslationY(baseOffset + (scaleImage.getCalculatedMinScale() * layoutSliceY) - handleHalfHeight);
             redMask.getLayoutParams().height = (int) (layoutSliceHeight * scaleImage.getCalculatedMinScale());
             redMask.requestLayout();
         } else {
             // With no image, stepIndex goes back to the value before the undo, so it matches
             // historyIndex again.
-            this.stepIndex = stepIndex;
+            this.stepIndex = fromStep;
         }
     }
 
 
     @SuppressLint("ClickableViewAccessibility")
-    public final void close(boolean isReset) {
+    public final void close(boolean applied) {
         // A value of -1 tells a save thread still running in commitEdit to delete the file it just
         // wrote. It is set before the files are deleted, so a file is deleted here or by the save.
         historyIndex = -1;
@@ -529,13 +529,13 @@ public class HeightEditor implements VelneViaActivity.EditorCallback, View.OnCli
                     if (state.sliceY > state.bottomMargin) {
                         top = Bitmap.createBitmap(workImage, 0, state.bottomMargin, sourceImage.getWidth(), state.sliceY - state.bottomMargin);
                     }
-                    Bitmap workMiddle = Bitmap.createBitmap(workImage, 0, state.sliceY, sourceImage.getWidth(), state.sliceHeight);
-                    Bitmap workBottom = null;
+                    Bitmap middle = Bitmap.createBitmap(workImage, 0, state.sliceY, sourceImage.getWidth(), state.sliceHeight);
+                    Bitmap bottom = null;
                     if (workImage.getHeight() - state.sliceY - state.sliceHeight - state.bottomMargin > 0) {
-                        workBottom = Bitmap.createBitmap(workImage, 0, state.sliceY + state.sliceHeight, sourceImage.getWidth(), workImage.getHeight() - state.sliceY - state.sliceHeight - state.bottomMargin);
+                        bottom = Bitmap.createBitmap(workImage, 0, state.sliceY + state.sliceHeight, sourceImage.getWidth(), workImage.getHeight() - state.sliceY - state.sliceHeight - state.bottomMargin);
                     }
-                    Bitmap scaledMiddle = Bitmap.createScaledBitmap(workMiddle, sourceImage.getWidth(), state.sliceHeight - ((state.topMargin - state.bottomMargin) * 2), true);
-                    workMiddle.recycle();
+                    Bitmap scaledMiddle = Bitmap.createScaledBitmap(middle, sourceImage.getWidth(), state.sliceHeight - ((state.topMargin - state.bottomMargin) * 2), true);
+                    middle.recycle();
                     layoutTopMargin = state.topMargin;
                     layoutSliceHeight = state.sliceHeight - ((state.topMargin - state.bottomMargin) * 2);
                     layoutSliceY = state.sliceY + (state.topMargin - state.bottomMargin);
@@ -546,9 +546,9 @@ public class HeightEditor implements VelneViaActivity.EditorCallback, View.OnCli
                     }
                     canvas.drawBitmap(scaledMiddle, 0, layoutSliceY, null);
                     scaledMiddle.recycle();
-                    if (workBottom != null) {
-                        canvas.drawBitmap(workBottom, 0, layoutSliceY + layoutSliceHeight, null);
-                        workBottom.recycle();
+                    if (bottom != null) {
+                        canvas.drawBitmap(bottom, 0, layoutSliceY + layoutSliceHeight, null);
+                        bottom.recycle();
                     }
                     scaleImage.invalidate();
                     historyIndex = historyIndex + 1;
@@ -586,8 +586,8 @@ public class HeightEditor implements VelneViaActivity.EditorCallback, View.OnCli
     }
 
     @Override
-    public void onDragEvent(int event, float x, float y, float extra) {
-        switch (event) {
+    public void onDragEvent(int action, float x, float y, float scale) {
+        switch (action) {
             case MotionEvent.ACTION_DOWN: {
                 updateHistory();
                 dragging = true;

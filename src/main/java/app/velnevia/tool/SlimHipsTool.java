@@ -116,24 +116,24 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
                 int width = Math.round(SlimHipsTool.this.meshLayout.getWidth() / SlimHipsTool.this.matrixValues[Matrix.MSCALE_X]);
                 int height = Math.round(SlimHipsTool.this.meshLayout.getHeight() / SlimHipsTool.this.matrixValues[Matrix.MSCALE_Y]);
                 // halfWidth and halfHeight are taken before clipping, so the warp keeps the shape
-                // of the full frame even when part of it lies outside the bitmap. dif_X is the
-                // frame's center in crop coordinates, and dif_Y shifts the sine phase.
+                // of the full frame even when part of it lies outside the bitmap. centerX is the
+                // frame's center in crop coordinates, and angleY shifts the sine phase.
                 float halfWidth = width / 2.0f;
                 float halfHeight = height / 2.0f;
-                float dif_X = halfWidth;
-                float dif_Y = 0;
-                // A frame sticking out on the left is cut, and dif_X moves with the cut so the
+                float centerX = halfWidth;
+                float angleY = 0;
+                // A frame sticking out on the left is cut, and centerX moves with the cut so the
                 // center stays in place. Width 200 at cropX -20 gives width 180 and a center at x
                 // = 80.
                 if (SlimHipsTool.this.cropX < 0) {
                     width += SlimHipsTool.this.cropX;
-                    dif_X = SlimHipsTool.this.cropX + halfWidth;
+                    centerX = SlimHipsTool.this.cropX + halfWidth;
                     SlimHipsTool.this.cropX = 0;
                 }
                 // The same applies at the top: the cut rows are added back to y so the sine still
                 // starts at the frame's top edge.
                 if (SlimHipsTool.this.cropY < 0) {
-                    dif_Y = -SlimHipsTool.this.cropY;
+                    angleY = -SlimHipsTool.this.cropY;
                     height += SlimHipsTool.this.cropY;
                     SlimHipsTool.this.cropY = 0;
                 }
@@ -160,17 +160,17 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
                         // i / 2 is the vertex number, with vertices laid out row by row.
                         int currentColumn = (i / 2) % (SlimHipsTool.this.meshColumns + 1);
                         int currentRow = (i / 2) / (SlimHipsTool.this.meshColumns + 1);
-                        float x1 = cellWidth * currentColumn;
-                        float y1 = cellHeight * currentRow;
-                        SlimHipsTool.this.meshVerts[i] = x1;
-                        SlimHipsTool.this.meshVerts[i + 1] = y1;
+                        float pointX = cellWidth * currentColumn;
+                        float pointY = cellHeight * currentRow;
+                        SlimHipsTool.this.meshVerts[i] = pointX;
+                        SlimHipsTool.this.meshVerts[i + 1] = pointY;
                         // inner columns get a sine-shaped horizontal offset, strongest at mid height
                         if (!(currentColumn == 0 || currentColumn == SlimHipsTool.this.meshColumns)) {
-                            // (x1 - dif_X) / halfWidth runs from -1 at the left edge through 0 at
-                            // the center to +1 at the right, so the two halves move in opposite
-                            // directions by up to one cell width. Outer columns and every y entry
-                            // stay 0.
-                            SlimHipsTool.this.distortion[i] = (x1 - dif_X) * ((float) Math.sin((y1 + dif_Y) * Math.PI / (halfHeight * 2.0d)) * cellWidth) / halfWidth;
+                            // (pointX - centerX) / halfWidth runs from -1 at the left edge through
+                            // 0 at the center to +1 at the right, so the two halves move in
+                            // opposite directions by up to one cell width. Outer columns and every
+                            // y entry stay 0.
+                            SlimHipsTool.this.distortion[i] = (pointX - centerX) * ((float) Math.sin((pointY + angleY) * Math.PI / (halfHeight * 2.0d)) * cellWidth) / halfWidth;
                         }
                     }
                     // This is set only after both arrays are complete, so onProgressChanged never
@@ -193,10 +193,10 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
                 }
                 // Each frame warps croppedBitmap, which is never drawn into, so successive frames
                 // do not compound.
-                Bitmap createBitmap = Bitmap.createBitmap(SlimHipsTool.this.croppedBitmap.getWidth(), SlimHipsTool.this.croppedBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-                new Canvas(createBitmap).drawBitmapMesh(SlimHipsTool.this.croppedBitmap, SlimHipsTool.this.meshColumns, SlimHipsTool.this.meshRows, SlimHipsTool.this.meshVerts, 0, null, 0, null);
-                SlimHipsTool.this.workCanvas.drawBitmap(createBitmap, SlimHipsTool.this.cropX, SlimHipsTool.this.cropY, null);
-                createBitmap.recycle();
+                Bitmap warpedBitmap = Bitmap.createBitmap(SlimHipsTool.this.croppedBitmap.getWidth(), SlimHipsTool.this.croppedBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                new Canvas(warpedBitmap).drawBitmapMesh(SlimHipsTool.this.croppedBitmap, SlimHipsTool.this.meshColumns, SlimHipsTool.this.meshRows, SlimHipsTool.this.meshVerts, 0, null, 0, null);
+                SlimHipsTool.this.workCanvas.drawBitmap(warpedBitmap, SlimHipsTool.this.cropX, SlimHipsTool.this.cropY, null);
+                warpedBitmap.recycle();
             }
         }
     };
@@ -255,17 +255,17 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
         FrameLayout centerLine = new FrameLayout(this.activity);
         centerLine.setId(R.id.centerLine);
         centerLine.setBackgroundResource(R.drawable.transform_line_center);
-        FrameLayout rightTopLine = new FrameLayout(this.activity);
-        rightTopLine.setBackgroundResource(R.drawable.hips_transform_line);
-        FrameLayout leftTopLine = new FrameLayout(this.activity);
-        leftTopLine.setId(R.id.lineLeft);
-        leftTopLine.setBackgroundResource(R.drawable.hips_transform_left_line);
-        FrameLayout rightBottomLine = new FrameLayout(this.activity);
-        rightBottomLine.setId(R.id.lineRight);
-        rightBottomLine.setBackgroundResource(R.drawable.hips_transform_right_line);
+        FrameLayout middleLine = new FrameLayout(this.activity);
+        middleLine.setBackgroundResource(R.drawable.hips_transform_line);
+        FrameLayout lineLeft = new FrameLayout(this.activity);
+        lineLeft.setId(R.id.lineLeft);
+        lineLeft.setBackgroundResource(R.drawable.hips_transform_left_line);
+        FrameLayout lineRight = new FrameLayout(this.activity);
+        lineRight.setId(R.id.lineRight);
+        lineRight.setBackgroundResource(R.drawable.hips_transform_right_line);
         // The minimum frame size is four handle sizes.
-        int horizontalDelta = this.topHandle.getDrawable().getIntrinsicHeight();
-        this.minHeight = horizontalDelta * 4;
+        int handleHeight = this.topHandle.getDrawable().getIntrinsicHeight();
+        this.minHeight = handleHeight * 4;
         this.minWidth = this.leftHandle.getDrawable().getIntrinsicWidth() * 4;
         ConstraintLayout.LayoutParams cLParams = new ConstraintLayout.LayoutParams(Math.round(this.minHeight / 2.5f), Math.round(this.minWidth / 2.5f));
         cLParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
@@ -292,41 +292,41 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
         cLParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
         cLParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
         cLParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
-        cLParams.bottomMargin = horizontalDelta/2;
-        cLParams.topMargin = horizontalDelta/2;
+        cLParams.bottomMargin = handleHeight/2;
+        cLParams.topMargin = handleHeight/2;
         centerLine.setLayoutParams(cLParams);
         cLParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 0);
         cLParams.topToTop = centerLine.getId();
         cLParams.bottomToBottom = centerLine.getId();
-        leftTopLine.setLayoutParams(cLParams);
+        lineLeft.setLayoutParams(cLParams);
         cLParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 0);
         cLParams.topToTop = centerLine.getId();
         cLParams.bottomToBottom = centerLine.getId();
         cLParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
-        rightBottomLine.setLayoutParams(cLParams);
+        lineRight.setLayoutParams(cLParams);
         cLParams = new ConstraintLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
         cLParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
         cLParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         cLParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
         cLParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
-        rightTopLine.setLayoutParams(cLParams);
-        this.meshLayout.addView(leftTopLine);
-        this.meshLayout.addView(rightBottomLine);
+        middleLine.setLayoutParams(cLParams);
+        this.meshLayout.addView(lineLeft);
+        this.meshLayout.addView(lineRight);
         this.meshLayout.addView(centerLine);
-        this.meshLayout.addView(rightTopLine);
+        this.meshLayout.addView(middleLine);
         this.meshLayout.addView(this.topHandle);
         this.meshLayout.addView(this.rightHandle);
         this.meshLayout.addView(this.bottomHandle);
         this.meshLayout.addView(this.leftHandle);
         this.meshLayout.addView(this.centerHandle);
-        ViewGroup.LayoutParams clParams = new ConstraintLayout.LayoutParams(this.minWidth, this.minHeight);
-        this.meshLayout.setLayoutParams(clParams);
+        ViewGroup.LayoutParams frameParams = new ConstraintLayout.LayoutParams(this.minWidth, this.minHeight);
+        this.meshLayout.setLayoutParams(frameParams);
         // Index 1 draws the frame above the page's first child and below any later ones.
         this.pageLayout.addView(this.meshLayout, 1);
         this.imageWidth = this.scaleImage.getWidth();
         this.imageHeight = this.scaleImage.getHeight();
-        this.meshLayout.setTranslationX((this.imageWidth - clParams.width) / 2.0f);
-        this.meshLayout.setTranslationY((this.imageHeight - clParams.height) / 2.0f);
+        this.meshLayout.setTranslationX((this.imageWidth - frameParams.width) / 2.0f);
+        this.meshLayout.setTranslationY((this.imageHeight - frameParams.height) / 2.0f);
         this.topHandle.setOnTouchListener(this);
         this.bottomHandle.setOnTouchListener(this);
         this.leftHandle.setOnTouchListener(this);
@@ -356,31 +356,31 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
      * from before the step.
      */
     @Override
-    public void onStepLoaded(Bitmap redo, int historyCursor, int historySaved) {
-        if (redo == null) {
-            this.historyCursor = historyCursor;
+    public void onStepLoaded(Bitmap bitmap, int fromStep, int toStep) {
+        if (bitmap == null) {
+            this.historyCursor = fromStep;
         } else {
-            if (historySaved > historyCursor && this.savedIndex < historySaved) {
-                Bitmap createBitmap = Bitmap.createBitmap(redo.getWidth(), redo.getHeight(), Bitmap.Config.ARGB_8888);
-                new Canvas(createBitmap).drawBitmapMesh(redo, ((MeshSnapshot) this.history.get(historySaved-1)).meshWidth, ((MeshSnapshot) this.history.get(historySaved-1)).meshHeight, ((MeshSnapshot) this.history.get(historySaved-1)).verts, 0, null, 0, null);
-                this.workCanvas.drawBitmap(createBitmap, ((MeshSnapshot) this.history.get(historySaved-1)).offsetX, ((MeshSnapshot) this.history.get(historySaved-1)).offsetY, null);
-                createBitmap.recycle();
-                this.savedIndex = historySaved;
-                this.historyCursor = historySaved;
-            } else if (historySaved < historyCursor && historySaved < this.savedIndex) {
-                this.workCanvas.drawBitmap(redo, ((MeshSnapshot) this.history.get(historySaved)).offsetX, ((MeshSnapshot) this.history.get(historySaved)).offsetY, null);
-                this.savedIndex = historySaved;
-                this.historyCursor = historySaved;
+            if (toStep > fromStep && this.savedIndex < toStep) {
+                Bitmap warpedBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                new Canvas(warpedBitmap).drawBitmapMesh(bitmap, ((MeshSnapshot) this.history.get(toStep-1)).meshWidth, ((MeshSnapshot) this.history.get(toStep-1)).meshHeight, ((MeshSnapshot) this.history.get(toStep-1)).verts, 0, null, 0, null);
+                this.workCanvas.drawBitmap(warpedBitmap, ((MeshSnapshot) this.history.get(toStep-1)).offsetX, ((MeshSnapshot) this.history.get(toStep-1)).offsetY, null);
+                warpedBitmap.recycle();
+                this.savedIndex = toStep;
+                this.historyCursor = toStep;
+            } else if (toStep < fromStep && toStep < this.savedIndex) {
+                this.workCanvas.drawBitmap(bitmap, ((MeshSnapshot) this.history.get(toStep)).offsetX, ((MeshSnapshot) this.history.get(toStep)).offsetY, null);
+                this.savedIndex = toStep;
+                this.historyCursor = toStep;
             }
             this.scaleImage.invalidate();
             // The loaded bitmap is recycled in every case, including when neither branch matched.
-            redo.recycle();
+            bitmap.recycle();
         }
     }
 
     @Override
-    public void onClose(boolean keepChanges) {
-        exitTool(keepChanges);
+    public void onClose(boolean applied) {
+        exitTool(applied);
     }
 
     /**
@@ -455,16 +455,16 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
             this.seekBar.setEnabled(false);
             saveState();
         } else {
-            int i;
+            int height;
             if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
                 int width;
                 switch (view.getId()) {
                     case R.id.mBottomImage:
-                        i = (int) ((this.startHeight + motionEvent.getRawY()) - this.touchStartY);
+                        height = (int) ((this.startHeight + motionEvent.getRawY()) - this.touchStartY);
                         // Moves that would break a limit are ignored rather than clamped, so on a
                         // fast drag the frame may stop short of the limit.
-                        if (i >= this.minHeight && i <= this.imageHeight - this.startTranslationY) {
-                            this.meshLayout.getLayoutParams().height = i;
+                        if (height >= this.minHeight && height <= this.imageHeight - this.startTranslationY) {
+                            this.meshLayout.getLayoutParams().height = height;
                             this.meshLayout.requestLayout();
                             break;
                         }
@@ -501,9 +501,9 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
                         break;
                     case R.id.mTopImage:
                         // The top edge mirrors the left handle on the y axis.
-                        i = (int) (this.startHeight - (motionEvent.getRawY() - this.touchStartY));
-                        if (i >= this.minHeight && i <= this.startTranslationY + this.startHeight) {
-                            this.meshLayout.getLayoutParams().height = i;
+                        height = (int) (this.startHeight - (motionEvent.getRawY() - this.touchStartY));
+                        if (height >= this.minHeight && height <= this.startTranslationY + this.startHeight) {
+                            this.meshLayout.getLayoutParams().height = height;
                             this.meshLayout.setTranslationY(this.startTranslationY + (motionEvent.getRawY() - this.touchStartY));
                             this.meshLayout.requestLayout();
                             break;
@@ -522,7 +522,7 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
      * Deletes every history file, frees the bitmaps and hands the shared controls back to the
      * activity. savedIndex -1 tells a save still running to delete its file.
      */
-    public final void exitTool(boolean keepChanges) {
+    public final void exitTool(boolean applied) {
         this.savedIndex = -1;
         for (int i = 0; i <= this.historyTop; i++) {
             this.activity.deleteFile("tool_" + i + ".png");
@@ -588,11 +588,11 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
                     public void run() {
                         try {
                             // MODE_PRIVATE overwrites an existing file of the same name.
-                            OutputStream openFileOutput = SlimHipsTool.this.activity.openFileOutput(fileName, Context.MODE_PRIVATE);
+                            OutputStream out = SlimHipsTool.this.activity.openFileOutput(fileName, Context.MODE_PRIVATE);
                             try {
-                                copy.compress(Bitmap.CompressFormat.PNG, 100, openFileOutput);
+                                copy.compress(Bitmap.CompressFormat.PNG, 100, out);
                             } finally {
-                                openFileOutput.close();
+                                out.close();
                             }
                             // This deletes the file if the tool was exited while it was being
                             // written.

@@ -268,9 +268,9 @@ public class VelneViaEditor implements VelneViaActivity.EditorCallback,
         centerImage.setId( R.id.mCenterImage );
         centerImage.setImageResource( R.drawable.transform_move );
 
-        FrameLayout lineBottom = new FrameLayout( this.activity );
-        lineBottom.setId( R.id.centerLine );
-        lineBottom.setBackgroundResource( R.drawable.transform_line_center );
+        FrameLayout lineCenter = new FrameLayout( this.activity );
+        lineCenter.setId( R.id.centerLine );
+        lineCenter.setBackgroundResource( R.drawable.transform_line_center );
 
         FrameLayout lineLeft = new FrameLayout( this.activity );
         lineLeft.setId( R.id.lineLeft );
@@ -280,11 +280,11 @@ public class VelneViaEditor implements VelneViaActivity.EditorCallback,
         lineRight.setId( R.id.lineRight );
         lineRight.setBackgroundResource( R.drawable.transform_line_right );
 
-        int nHeight = topImage.getDrawable().getIntrinsicHeight();
+        int handleHeight = topImage.getDrawable().getIntrinsicHeight();
 
         // The frame cannot be resized smaller than 4 handle heights tall or 3 handle widths wide.
         // This keeps the handles from overlapping.
-        minHeight = 4 * nHeight;
+        minHeight = 4 * handleHeight;
         minWidth = 3 * leftImage.getDrawable().getIntrinsicWidth();
 
         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams( ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT );
@@ -309,15 +309,15 @@ public class VelneViaEditor implements VelneViaActivity.EditorCallback,
         params = new ConstraintLayout.LayoutParams( ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT );
         params.leftToRight = lineLeft.getId();
         params.rightToRight = lineLeft.getId();
-        params.topToTop = lineBottom.getId();
-        params.bottomToBottom = lineBottom.getId();
+        params.topToTop = lineCenter.getId();
+        params.bottomToBottom = lineCenter.getId();
         leftImage.setLayoutParams( params );
 
         params = new ConstraintLayout.LayoutParams( ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT );
         params.leftToLeft = lineRight.getId();
         params.rightToLeft = lineRight.getId();
-        params.topToTop = lineBottom.getId();
-        params.bottomToBottom = lineBottom.getId();
+        params.topToTop = lineCenter.getId();
+        params.bottomToBottom = lineCenter.getId();
         rightImage.setLayoutParams( params );
 
         params = new ConstraintLayout.LayoutParams( ViewGroup.LayoutParams.WRAP_CONTENT, 0 );
@@ -326,38 +326,38 @@ public class VelneViaEditor implements VelneViaActivity.EditorCallback,
         params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
         params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         // The side lines run between the centres of the top and bottom handles.
-        params.bottomMargin = params.topMargin = nHeight / 2;
+        params.bottomMargin = params.topMargin = handleHeight / 2;
 
-        lineBottom.setLayoutParams( params );
+        lineCenter.setLayoutParams( params );
 
         params = new ConstraintLayout.LayoutParams( ViewGroup.LayoutParams.WRAP_CONTENT, 0 );
-        params.topToTop = lineBottom.getId();
-        params.bottomToBottom = lineBottom.getId();
+        params.topToTop = lineCenter.getId();
+        params.bottomToBottom = lineCenter.getId();
         lineLeft.setLayoutParams( params );
 
         params = new ConstraintLayout.LayoutParams( ViewGroup.LayoutParams.WRAP_CONTENT, 0 );
-        params.topToTop = lineBottom.getId();
-        params.bottomToBottom = lineBottom.getId();
+        params.topToTop = lineCenter.getId();
+        params.bottomToBottom = lineCenter.getId();
         params.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
         lineRight.setLayoutParams( params );
         layout.addView( lineLeft );
         layout.addView( lineRight );
-        layout.addView( lineBottom );
+        layout.addView( lineCenter );
         layout.addView( topImage );
         layout.addView( rightImage );
         layout.addView( bottomImage );
         layout.addView( leftImage );
         layout.addView( centerImage );
-        ViewGroup.LayoutParams params1 = new ConstraintLayout.LayoutParams( minWidth, minHeight );
-        layout.setLayoutParams( params1 );
+        ViewGroup.LayoutParams frameParams = new ConstraintLayout.LayoutParams( minWidth, minHeight );
+        layout.setLayoutParams( frameParams );
         // Index 1 places the overlay right above the page's first child.
         pageLayout.addView( layout, 1 );
         imgWidth = scaleImage.getWidth();
         imgHeight = scaleImage.getHeight();
 
         // Centres the frame over the image view.
-        layout.setTranslationX( (imgWidth - params1.width) / 2f );
-        layout.setTranslationY( (imgHeight - params1.height) / 2f );
+        layout.setTranslationX( (imgWidth - frameParams.width) / 2f );
+        layout.setTranslationY( (imgHeight - frameParams.height) / 2f );
 
         topImage.setOnTouchListener( this );
         bottomImage.setOnTouchListener( this );
@@ -392,7 +392,7 @@ public class VelneViaEditor implements VelneViaActivity.EditorCallback,
      * Closes the tool. It deletes every saved step file, releases the bitmaps, and gives the
      * buttons and the image view back to the activity.
      */
-    public final void reset(boolean fullReset) {
+    public final void reset(boolean applied) {
         // -1 tells a step save still running in commitEdit to delete its file after writing it.
         // It is set before the files are deleted, so a file is deleted here or by the save.
         appliedStep = -1;
@@ -619,44 +619,44 @@ public class VelneViaEditor implements VelneViaActivity.EditorCallback,
      * is committed.
      */
     @Override
-    public void onScaleAndMove(float oldScaleX, float oldScaleY, float newScaleX, float newScaleY) {
+    public void onScaleAndMove(float scaleX, float scaleY, float translateX, float translateY) {
         commitEdit();
     }
 
     /**
-     * Called after a step file has been read. lastTool is the step the cursor came from and
-     * currentTool is its target. The loaded bitmap is recycled here.
+     * Called after a step file has been read. fromStep is the step the cursor came from and
+     * toStep is its target. The loaded bitmap is recycled here.
      */
     @Override
-    public void onStepLoaded(Bitmap bitmap, int lastTool, int currentTool) {
+    public void onStepLoaded(Bitmap bitmap, int fromStep, int toStep) {
         // The load failed, so the cursor goes back to where it was and undo and redo are accepted
         // again.
         if (bitmap == null) {
-            stepCursor = lastTool;
+            stepCursor = fromStep;
             return;
         }
-        // Redo applies the saved mesh of step currentTool to its unwarped pixels.
-        if (currentTool > lastTool && appliedStep < currentTool) {
+        // Redo applies the saved mesh of step toStep to its unwarped pixels.
+        if (toStep > fromStep && appliedStep < toStep) {
             Bitmap editBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(editBitmap);
-            MeshSnapshot snap = (MeshSnapshot) history.get(currentTool - 1);
+            MeshSnapshot snap = (MeshSnapshot) history.get(toStep - 1);
             canvas.drawBitmapMesh(bitmap, snap.columns, snap.rows, snap.mesh, 0, null, 0, null);
             editCanvas.drawBitmap(editBitmap, snap.offsetX, snap.offsetY, null);
             editBitmap.recycle();
-            appliedStep = currentTool;
-            stepCursor = currentTool;
-        } else if (lastTool > currentTool && currentTool < appliedStep) {
-            editCanvas.drawBitmap(bitmap, ((MeshSnapshot) history.get(currentTool)).offsetX, ((MeshSnapshot) history.get(currentTool)).offsetY, null);
-            appliedStep = currentTool;
-            stepCursor = currentTool;
+            appliedStep = toStep;
+            stepCursor = toStep;
+        } else if (fromStep > toStep && toStep < appliedStep) {
+            editCanvas.drawBitmap(bitmap, ((MeshSnapshot) history.get(toStep)).offsetX, ((MeshSnapshot) history.get(toStep)).offsetY, null);
+            appliedStep = toStep;
+            stepCursor = toStep;
         }
         scaleImage.invalidate();
         bitmap.recycle();
     }
 
     @Override
-    public void onClose(boolean fullReset) {
-        reset(fullReset);
+    public void onClose(boolean applied) {
+        reset(applied);
     }
 
     /**

@@ -103,7 +103,7 @@ public class CropActivity extends BaseActivity implements RotationView {
      * The crop screen shows no scale.
      */
     @Override
-    public void setScaleProgress(int i1) {
+    public void setScaleProgress(int progress) {
     }
 
     @Override

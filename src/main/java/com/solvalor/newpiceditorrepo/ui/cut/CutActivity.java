@@ -496,10 +496,10 @@ public class CutActivity extends AppCompatActivity implements BrushView.BrushLis
     }
 
     public final MaskView createMaskView(Bitmap srcBitMap) {
-        Bitmap imageBmp = BitmapFactory.decodeResource(getResources(), R.drawable.ic_delete);
-        Bitmap imageBmp2 = BitmapFactory.decodeResource(getResources(), R.drawable.ic_zoom);
+        Bitmap deleteIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_delete);
+        Bitmap zoomIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_zoom);
 
-        StickerView stickerView = new StickerView(this, srcBitMap, null, imageBmp, imageBmp2, null, null);
+        StickerView stickerView = new StickerView(this, srcBitMap, null, deleteIcon, zoomIcon, null, null);
         // Create MaskView with StickerView, reusing the path of BrushView if there is one
         if (brushView != null) {
             // Passing the BrushView path lets the mask start from the outline already drawn.
