@@ -402,25 +402,25 @@ public class HeightEditor implements VelneViaActivity.EditorCallback, View.OnCli
         if (image != null) {
             // onClick has already decremented this.stepIndex, so it points at the entry of the
             // step being undone. That entry holds the band before the stretch (sliceY,
-            // sliceHeight, bottomMargin) and the margin after it (topMargin).
+            // sliceHeight, marginBefore) and the margin after it (marginAfter).
             HeightEditor.HistoryState state = (HeightEditor.HistoryState) history.get(this.stepIndex);
             Bitmap top = null;
-            if (state.sliceY > state.bottomMargin) {
-                // The top piece is cut where it currently sits (from topMargin) and is redrawn at
-                // bottomMargin. The bottom piece currently starts (bottomMargin - topMargin) rows
-                // below sliceY + sliceHeight.
-                top = Bitmap.createBitmap(workImage, 0, state.topMargin, sourceImage.getWidth(), state.sliceY - state.bottomMargin);
+            if (state.sliceY > state.marginBefore) {
+                // The top piece is cut where it currently sits (from marginAfter) and is redrawn
+                // at marginBefore. The bottom piece currently starts (marginBefore - marginAfter)
+                // rows below sliceY + sliceHeight.
+                top = Bitmap.createBitmap(workImage, 0, state.marginAfter, sourceImage.getWidth(), state.sliceY - state.marginBefore);
             }
             Bitmap bottom = null;
-            if (workImage.getHeight() - state.sliceY - state.sliceHeight - state.bottomMargin > 0) {
-                bottom = Bitmap.createBitmap(workImage, 0, state.sliceY + state.sliceHeight - (state.topMargin - state.bottomMargin), sourceImage.getWidth(), workImage.getHeight() - state.sliceY - state.sliceHeight - state.bottomMargin);
+            if (workImage.getHeight() - state.sliceY - state.sliceHeight - state.marginBefore > 0) {
+                bottom = Bitmap.createBitmap(workImage, 0, state.sliceY + state.sliceHeight - (state.marginAfter - state.marginBefore), sourceImage.getWidth(), workImage.getHeight() - state.sliceY - state.sliceHeight - state.marginBefore);
             }
-            layoutTopMargin = state.bottomMargin;
+            layoutTopMargin = state.marginBefore;
             layoutSliceHeight = state.sliceHeight;
             layoutSliceY = state.sliceY;
             canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             if (top != null) {
-                canvas.drawBitmap(top, 0, state.bottomMargin, null);
+                canvas.drawBitmap(top, 0, state.marginBefore, null);
                 top.recycle();
             }
             // image is the unstretched band loaded from the step file. It is recycled once drawn.
@@ -522,26 +522,26 @@ public class HeightEditor implements VelneViaActivity.EditorCallback, View.OnCli
                 }
                 HeightEditor.HistoryState state;
                 // Redo needs no file. It re-stretches the current pixels from the stored geometry,
-                // growing the band by (bottomMargin - topMargin) on each edge.
+                // growing the band by (marginBefore - marginAfter) on each edge.
                 if (!slicing) {
                     state = (HeightEditor.HistoryState) history.get(historyIndex);
                     Bitmap top = null;
-                    if (state.sliceY > state.bottomMargin) {
-                        top = Bitmap.createBitmap(workImage, 0, state.bottomMargin, sourceImage.getWidth(), state.sliceY - state.bottomMargin);
+                    if (state.sliceY > state.marginBefore) {
+                        top = Bitmap.createBitmap(workImage, 0, state.marginBefore, sourceImage.getWidth(), state.sliceY - state.marginBefore);
                     }
                     Bitmap middle = Bitmap.createBitmap(workImage, 0, state.sliceY, sourceImage.getWidth(), state.sliceHeight);
                     Bitmap bottom = null;
-                    if (workImage.getHeight() - state.sliceY - state.sliceHeight - state.bottomMargin > 0) {
-                        bottom = Bitmap.createBitmap(workImage, 0, state.sliceY + state.sliceHeight, sourceImage.getWidth(), workImage.getHeight() - state.sliceY - state.sliceHeight - state.bottomMargin);
+                    if (workImage.getHeight() - state.sliceY - state.sliceHeight - state.marginBefore > 0) {
+                        bottom = Bitmap.createBitmap(workImage, 0, state.sliceY + state.sliceHeight, sourceImage.getWidth(), workImage.getHeight() - state.sliceY - state.sliceHeight - state.marginBefore);
                     }
-                    Bitmap scaledMiddle = Bitmap.createScaledBitmap(middle, sourceImage.getWidth(), state.sliceHeight - ((state.topMargin - state.bottomMargin) * 2), true);
+                    Bitmap scaledMiddle = Bitmap.createScaledBitmap(middle, sourceImage.getWidth(), state.sliceHeight - ((state.marginAfter - state.marginBefore) * 2), true);
                     middle.recycle();
-                    layoutTopMargin = state.topMargin;
-                    layoutSliceHeight = state.sliceHeight - ((state.topMargin - state.bottomMargin) * 2);
-                    layoutSliceY = state.sliceY + (state.topMargin - state.bottomMargin);
+                    layoutTopMargin = state.marginAfter;
+                    layoutSliceHeight = state.sliceHeight - ((state.marginAfter - state.marginBefore) * 2);
+                    layoutSliceY = state.sliceY + (state.marginAfter - state.marginBefore);
                     canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                     if (top != null) {
-                        canvas.drawBitmap(top, 0, state.topMargin, null);
+                        canvas.drawBitmap(top, 0, state.marginAfter, null);
                         top.recycle();
                     }
                     canvas.drawBitmap(scaledMiddle, 0, layoutSliceY, null);
@@ -566,15 +566,15 @@ public class HeightEditor implements VelneViaActivity.EditorCallback, View.OnCli
     }
 
     /**
-     * One stored step. commitEdit fills it so that bottomMargin, sliceHeight and sliceY describe
-     * the band before the stretch, and topMargin holds the margin after it.
+     * One stored step. commitEdit fills it so that marginBefore, sliceHeight and sliceY describe
+     * the band before the stretch, and marginAfter holds the margin after it.
      */
     public class HistoryState {
-        public int bottomMargin, sliceHeight, sliceY, topMargin;
+        public int marginBefore, sliceHeight, sliceY, marginAfter;
 
-        public HistoryState(int bottomMargin, int sliceHeight, int sliceY, int topMargin) {
-            this.bottomMargin = bottomMargin;
-            this.topMargin = topMargin;
+        public HistoryState(int marginBefore, int sliceHeight, int sliceY, int marginAfter) {
+            this.marginBefore = marginBefore;
+            this.marginAfter = marginAfter;
             this.sliceHeight = sliceHeight;
             this.sliceY = sliceY;
         }

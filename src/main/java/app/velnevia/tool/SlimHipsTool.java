@@ -209,14 +209,14 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
         public float[] verts;
         public float offsetX;
         public float offsetY;
-        public int meshWidth;
-        public int meshHeight;
-        public MeshSnapshot(float[] verts, float offsetX, float offsetY, int meshWidth, int meshHeight) {
+        public int columns;
+        public int rows;
+        public MeshSnapshot(float[] verts, float offsetX, float offsetY, int columns, int rows) {
             this.verts = verts;
             this.offsetX = offsetX;
             this.offsetY = offsetY;
-            this.meshWidth = meshWidth;
-            this.meshHeight = meshHeight;
+            this.columns = columns;
+            this.rows = rows;
         }
     }
 
@@ -362,7 +362,7 @@ public class SlimHipsTool implements VelneViaActivity.EditorCallback, View.OnCli
         } else {
             if (toStep > fromStep && this.savedIndex < toStep) {
                 Bitmap warpedBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-                new Canvas(warpedBitmap).drawBitmapMesh(bitmap, ((MeshSnapshot) this.history.get(toStep-1)).meshWidth, ((MeshSnapshot) this.history.get(toStep-1)).meshHeight, ((MeshSnapshot) this.history.get(toStep-1)).verts, 0, null, 0, null);
+                new Canvas(warpedBitmap).drawBitmapMesh(bitmap, ((MeshSnapshot) this.history.get(toStep-1)).columns, ((MeshSnapshot) this.history.get(toStep-1)).rows, ((MeshSnapshot) this.history.get(toStep-1)).verts, 0, null, 0, null);
                 this.workCanvas.drawBitmap(warpedBitmap, ((MeshSnapshot) this.history.get(toStep-1)).offsetX, ((MeshSnapshot) this.history.get(toStep-1)).offsetY, null);
                 warpedBitmap.recycle();
                 this.savedIndex = toStep;

@@ -60,7 +60,7 @@ public class VelneViaEditor implements VelneViaActivity.EditorCallback,
     public float[] origMesh;
     public int meshLength;
     public boolean meshReady;
-    public long progressTime;
+    public long lastProgress;
     public int lastStep;
     public volatile int appliedStep;
     public int stepCursor;
@@ -104,9 +104,9 @@ public class VelneViaEditor implements VelneViaActivity.EditorCallback,
             if ( meshReady )
                 return;
 
-            // progressTime holds the progress the current meshPoints were built for. A new mesh
+            // lastProgress holds the progress the current meshPoints were built for. A new mesh
             // starts from an undistorted grid, which matches progress 0.
-            progressTime = 0;
+            lastProgress = 0;
             scaleImage.getImageMatrix().getValues(values);
 
             // Converts the frame from view coordinates to bitmap pixels through the image matrix.
@@ -212,11 +212,11 @@ public class VelneViaEditor implements VelneViaActivity.EditorCallback,
             // The update is incremental. Each vertex moves by origMesh * (old - new) / 50, so
             // after any series of calls its offset equals origMesh * -progress / 50. For example,
             // going from 0 to 50 subtracts one full origMesh value.
-            long oldProgressTime = progressTime;
-            progressTime = progress;
+            long oldProgress = lastProgress;
+            lastProgress = progress;
 
             for (int i = 0; i < meshLength; i += 2){
-                meshPoints[i] = origMesh[i] * (oldProgressTime - progress) / 50 + meshPoints[i];
+                meshPoints[i] = origMesh[i] * (oldProgress - progress) / 50 + meshPoints[i];
             }
 
             // Every frame warps the same unwarped regionBitmap into a fresh bitmap and paints it

@@ -41,6 +41,6 @@ public class StretchMenuListener implements MenuAdapter.OnItemSelectedListener {
                 break;
         }
         activity.footer.setVisibility(View.VISIBLE);
-        activity.footer2.setVisibility(position == 4 ? View.VISIBLE : View.INVISIBLE);
+        activity.restoreFooter.setVisibility(position == 4 ? View.VISIBLE : View.INVISIBLE);
     }
 }

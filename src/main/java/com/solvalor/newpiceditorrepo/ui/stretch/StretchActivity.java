@@ -72,7 +72,7 @@ public class StretchActivity extends BaseActivity {
     public Bitmap bitmap;
     public ImageHandleGLSurfaceView imageView;
     public SeekBar stretchSeekBar;
-    public LinearLayout footer, footer2;
+    public LinearLayout footer, restoreFooter;
     public ImageView demoImage;
     public CGEDeformFilterWrapper deformFilter;
     public SeekBar.OnSeekBarChangeListener seekBarListener;
@@ -208,7 +208,7 @@ public class StretchActivity extends BaseActivity {
         demoButton = (ImageButton) findViewById(R.id.btnDemo);
         rootLayout = (RelativeLayout) findViewById(R.id.layout);
         footer = (LinearLayout) findViewById(R.id.supportFooter);
-        footer2 = (LinearLayout) findViewById(R.id.supportFooter2);
+        restoreFooter = (LinearLayout) findViewById(R.id.supportFooter2);
         saveProgress = findViewById(R.id.progressSave);
         demoImage = (ImageView) findViewById(R.id.imvDemo);
         demoImage.setImageBitmap(bitmap);
@@ -266,7 +266,7 @@ public class StretchActivity extends BaseActivity {
         // The listener is attached first, so setting 50 reaches it as the starting value.
         stretchSeekBar.setProgress(50);
 
-        footer2.setVisibility(View.INVISIBLE);
+        restoreFooter.setVisibility(View.INVISIBLE);
         imageView.setOnTouchListener(touchListener);
 
         menuListener = new StretchMenuListener(this);

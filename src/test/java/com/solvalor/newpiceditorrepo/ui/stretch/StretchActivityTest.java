@@ -122,7 +122,7 @@ public class StretchActivityTest {
         assertFalse(shown().sameAs(bloated));
         menu(4);
         assertEquals(StretchActivity.StretchMode.Restore, stretch.stretchMode);
-        assertEquals(View.VISIBLE, stretch.footer2.getVisibility());
+        assertEquals(View.VISIBLE, stretch.restoreFooter.getVisibility());
         stretch.stretchSeekBar.setProgress(100);
         assertTrue(shown().sameAs(original));
     }
