@@ -23,7 +23,7 @@ public class EraserToolListener implements EraserFragment.EraserListener {
         else {
             // maskDirty likewise swallows exactly one change before the blur radius follows again.
             if (!activity.maskDirty) {
-                activity.maskView.setBlurRadius((value));
+                activity.maskView.setBlurRadius(value);
                 CutActivity.showBrushPreview(activity, 1, value);
             } else {
                 activity.maskDirty = false;
