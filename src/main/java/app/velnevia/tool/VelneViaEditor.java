@@ -57,7 +57,7 @@ public class VelneViaEditor implements VelneViaActivity.EditorCallback,
     public int gridColumns;
     public int gridRows;
     public float[] meshPoints;
-    public float[] origMesh;
+    public float[] distortion;
     public int meshLength;
     public boolean meshReady;
     public long lastProgress;
@@ -116,11 +116,11 @@ public class VelneViaEditor implements VelneViaActivity.EditorCallback,
             int regionWidth = Math.round( layout.getWidth() / values[Matrix.MSCALE_X] );
             int regionHeight = Math.round( layout.getHeight() / values[Matrix.MSCALE_Y] );
 
-            // offsetX and offsetY are half the frame size in bitmap pixels. They are taken before
-            // clipping, so the warp profile keeps the shape of the whole frame.
-            float offsetX = regionWidth / 2f;
-            float offsetY = regionHeight / 2f;
-            float centerX = offsetX;
+            // halfWidth and halfHeight are half the frame size in bitmap pixels. They are taken
+            // before clipping, so the warp profile keeps the shape of the whole frame.
+            float halfWidth = regionWidth / 2f;
+            float halfHeight = regionHeight / 2f;
+            float centerX = halfWidth;
             float angleY = 0;
 
             // The frame sticks out past the left edge. The region is cut to the bitmap, and
@@ -164,7 +164,7 @@ public class VelneViaEditor implements VelneViaActivity.EditorCallback,
             // = 462 floats.
             meshLength = (gridRows + 1) * (gridColumns + 1) * 2;
             meshPoints = new float[meshLength];
-            origMesh = new float[meshLength];
+            distortion = new float[meshLength];
 
             for (int i = 0; i < meshLength; i += 2){
                 int pointIndex = i / 2;
@@ -180,12 +180,12 @@ public class VelneViaEditor implements VelneViaActivity.EditorCallback,
                 meshPoints[i + 1] = pointY;
 
 
-                // origMesh holds the x shift for 50 progress units, and its y entries stay 0. The
+                // distortion holds the x shift for 50 progress units, and its y entries stay 0. The
                 // outer columns stay fixed so the region's left and right borders line up with the
                 // surrounding pixels. The shift grows with distance from centerX and is largest at
                 // mid-height of the frame, where the sine reaches 1.
                 if ( column != 0 && column != gridColumns ) {
-                    origMesh[i] = (pointX - centerX) * ((float) Math.sin((pointY + angleY) * Math.PI / (offsetY * 2)) * cellWidth) / offsetX;
+                    distortion[i] = (pointX - centerX) * ((float) Math.sin((pointY + angleY) * Math.PI / (halfHeight * 2)) * cellWidth) / halfWidth;
                 }
             }
 
@@ -209,14 +209,14 @@ public class VelneViaEditor implements VelneViaActivity.EditorCallback,
             if ( !meshReady )
                 return;
 
-            // The update is incremental. Each vertex moves by origMesh * (old - new) / 50, so
-            // after any series of calls its offset equals origMesh * -progress / 50. For example,
-            // going from 0 to 50 subtracts one full origMesh value.
+            // The update is incremental. Each vertex moves by distortion * (old - new) / 50, so
+            // after any series of calls its offset equals distortion * -progress / 50. For example,
+            // going from 0 to 50 subtracts one full distortion value.
             long oldProgress = lastProgress;
             lastProgress = progress;
 
             for (int i = 0; i < meshLength; i += 2){
-                meshPoints[i] = origMesh[i] * (oldProgress - progress) / 50 + meshPoints[i];
+                meshPoints[i] = distortion[i] * (oldProgress - progress) / 50 + meshPoints[i];
             }
 
             // Every frame warps the same unwarped regionBitmap into a fresh bitmap and paints it
