@@ -179,8 +179,8 @@ public class EditActivity extends BaseActivity implements EditContract {
             // loop below still runs before that save starts.
             pushHistory(bitmapResult);
             FragmentManager fragmentManager = getSupportFragmentManager();
-            // The bound a() is re-read on every pass, so the number of d() calls depends on how
-            // a() changes while the loop runs.
+            // The bound getBackStackEntryCount() is re-read on every pass, so the number of
+            // popBackStack() calls depends on how the count changes while the loop runs.
             for (int index = 0; index < fragmentManager.getBackStackEntryCount(); index++) {
                 fragmentManager.popBackStack();
             }
@@ -1523,7 +1523,7 @@ public class EditActivity extends BaseActivity implements EditContract {
     }
 
     /**
-     * False when no fragment has the tag; otherwise X() decides.
+     * False when no fragment has the tag; otherwise isVisible() decides.
      */
     public final boolean isFragmentVisible(FragmentManager fragmentManager, String tag) {
         Fragment fragment = fragmentManager.findFragmentByTag(tag);
