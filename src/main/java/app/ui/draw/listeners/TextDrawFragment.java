@@ -130,7 +130,7 @@ public class TextDrawFragment extends Fragment {
             }
 
         });
-        cancelButton.setOnClickListener(v -> this.applyAndClose());
+        cancelButton.setOnClickListener(v -> this.cancelAndClose());
         resetButton.setOnClickListener(v -> {
             // Reset sets both swatches and both text colours to black. Size, stroke width and font
             // are left unchanged.
@@ -208,7 +208,7 @@ public class TextDrawFragment extends Fragment {
      * Cancel path: none of the text settings reach the draw view. The draw fragment returns to
      * draw mode and the panel closes.
      */
-    public void applyAndClose() {
+    public void cancelAndClose() {
         DrawImageFragment draw = (DrawImageFragment) getActivity().getSupportFragmentManager().findFragmentByTag("drawImageFragment");
         draw.showDrawMode();
         ((EditActivity) getActivity()).removeFragment(TextDrawFragment.this);

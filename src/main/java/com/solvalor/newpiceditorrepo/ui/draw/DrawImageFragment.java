@@ -1032,10 +1032,10 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
     @Override
     public void onBack() {
         TextDrawFragment textDrawFragment = (TextDrawFragment) getActivity().getSupportFragmentManager().findFragmentByTag("textDrawFragment");
-        // While the text fragment is present and the check passes, back commits and closes the
-        // text instead of leaving this screen.
+        // While the text fragment is present and the check passes, back cancels and closes the
+        // text panel instead of leaving this screen.
         if (textDrawFragment != null && textDrawFragment.isVisible()) {
-            textDrawFragment.applyAndClose();
+            textDrawFragment.cancelAndClose();
         } else {
             super.onBack();
         }

@@ -704,7 +704,7 @@ public class EditActivity extends BaseActivity implements EditContract {
                 break;
             case 219:
                 this.finishOnExit = true;
-                this.showStickerTool2((String) null, this.currentBitmap);
+                this.showTextFragment((String) null, this.currentBitmap);
                 break;
             case 220:
                 this.finishOnExit = true;
@@ -949,10 +949,10 @@ public class EditActivity extends BaseActivity implements EditContract {
 
                             if (this.isFragmentVisible(fragmentManager, "textDrawFragment")) {
                                 Fragment fragment = fragmentManager.findFragmentByTag("textDrawFragment");
-                                // Back on the text-drawing tool applies and closes rather than
-                                // discarding.
+                                // Back on the text-drawing tool closes it as its Cancel does,
+                                // leaving the draw screen open.
                                 if (fragment instanceof TextDrawFragment) {
-                                    ((TextDrawFragment) fragment).applyAndClose();
+                                    ((TextDrawFragment) fragment).cancelAndClose();
                                 }
                                 return;
                             }
@@ -1041,7 +1041,7 @@ public class EditActivity extends BaseActivity implements EditContract {
 
     @Override
     public void showTextTool() {
-        this.showStickerTool2((String) null, this.currentBitmap);
+        this.showTextFragment((String) null, this.currentBitmap);
     }
 
     @Override
@@ -1581,7 +1581,7 @@ public class EditActivity extends BaseActivity implements EditContract {
         this.replaceFragment(this.photoFragment, "photoFragment");
     }
 
-    public void showStickerTool2(String fromClass, Bitmap bitmap) {
+    public void showTextFragment(String fromClass, Bitmap bitmap) {
         TextFragment fragment = new TextFragment();
         Bundle bundle = new Bundle();
         bundle.putString("from", fromClass);

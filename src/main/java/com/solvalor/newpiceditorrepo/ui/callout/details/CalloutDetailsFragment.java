@@ -831,7 +831,7 @@ public class CalloutDetailsFragment extends BaseFragment
         ((EditActivity) getActivity()).showPhotoFragment("callout", Bitmap.createBitmap(baseBitmap));
         break;
       case R.id.btnText:
-        ((EditActivity) getActivity()).showStickerTool2("callout", Bitmap.createBitmap(baseBitmap));
+        ((EditActivity) getActivity()).showTextFragment("callout", Bitmap.createBitmap(baseBitmap));
         break;
       case R.id.btnSticker:
         ((EditActivity) getActivity()).showStickerFragment("callout", Bitmap.createBitmap(baseBitmap));
