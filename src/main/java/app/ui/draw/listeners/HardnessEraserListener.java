@@ -19,7 +19,7 @@ public class HardnessEraserListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        drawImageFragment.v.setHardnessEraser(progress);
+        drawImageFragment.drawView.setHardnessEraser(progress);
         MathUtils.setValueText(progress, " %", drawImageFragment.tvAmountHardness);
         drawImageFragment.circleSizePaint.setHardness(progress);
     }
@@ -29,8 +29,8 @@ public class HardnessEraserListener implements SeekBar.OnSeekBarChangeListener {
         // Seed the preview from the view's current values, because a drag can end with no progress
         // change.
         drawImageFragment.circleSizePaint.setShow(true);
-        drawImageFragment.circleSizePaint.setHardness(drawImageFragment.v.getHardnessEraser());
-        drawImageFragment.circleSizePaint.setSize((int) drawImageFragment.v.getSizeEraser());
+        drawImageFragment.circleSizePaint.setHardness(drawImageFragment.drawView.getHardnessEraser());
+        drawImageFragment.circleSizePaint.setSize((int) drawImageFragment.drawView.getSizeEraser());
     }
 
     @Override

@@ -25,7 +25,7 @@ public class OpacityShapeListener extends SeekBarChangeListener {
         // Percent progress becomes a 0..255 alpha. The label still shows the raw percent, not the
         // alpha.
         int p = (int) drawImageFragment.fromPercent(progress, 0, 255);
-        drawImageFragment.v.setOpacityShape(p);
+        drawImageFragment.drawView.setOpacityShape(p);
         MathUtils.setValueText(progress, " %", textview);
         // The preview is rebuilt from shapeBitmap with the same alpha the draw view receives.
         imageView.setImageBitmap(drawImageFragment.applyOpacity(drawImageFragment.shapeBitmap, p));

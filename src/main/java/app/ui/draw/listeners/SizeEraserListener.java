@@ -18,7 +18,7 @@ public class SizeEraserListener implements SeekBar.OnSeekBarChangeListener {
         // Eraser size is 1..128 px. One value feeds the view, the label and the circle preview, so
         // all three agree.
         int p = Math.round(drawImageFragment.fromPercent(progress, 1, 128));
-        drawImageFragment.v.setSizeEraser(p);
+        drawImageFragment.drawView.setSizeEraser(p);
         MathUtils.setValueText(p, " px", drawImageFragment.tvAmount);
         drawImageFragment.circleSizePaint.setSize(p);
     }
@@ -28,8 +28,8 @@ public class SizeEraserListener implements SeekBar.OnSeekBarChangeListener {
         // The preview shows only during a drag. It is seeded from the view, since a drag can end
         // without any progress change.
         drawImageFragment.circleSizePaint.setShow(true);
-        drawImageFragment.circleSizePaint.setHardness(drawImageFragment.v.getHardnessEraser());
-        drawImageFragment.circleSizePaint.setSize((int) drawImageFragment.v.getSizeEraser());
+        drawImageFragment.circleSizePaint.setHardness(drawImageFragment.drawView.getHardnessEraser());
+        drawImageFragment.circleSizePaint.setSize((int) drawImageFragment.drawView.getSizeEraser());
     }
 
     @Override

@@ -111,18 +111,18 @@ public class TextDrawFragment extends Fragment {
                     float widthStroke = inputText.getStrokeWidth();
                     Typeface typeface = inputText.getTypeface();
                     // The draw view's path is reset before the view is switched into text mode.
-                    draw.v.path.reset();
-                    draw.v.setFont(typeface);
-                    draw.v.setTextDraw(textDraw);
-                    draw.v.setSizeText(sizeText);
-                    draw.v.setColorBgText(colorBgText);
-                    draw.v.setColorStrokeText(colorStrokeText);
+                    draw.drawView.path.reset();
+                    draw.drawView.setFont(typeface);
+                    draw.drawView.setTextDraw(textDraw);
+                    draw.drawView.setSizeText(sizeText);
+                    draw.drawView.setColorBgText(colorBgText);
+                    draw.drawView.setColorStrokeText(colorStrokeText);
                     // Text mode is set on and eraser and shape modes off, leaving text the only
                     // one of the three active.
-                    draw.v.setTexting(true);
-                    draw.v.setWidthStroke(widthStroke);
-                    draw.v.setErasering(false);
-                    draw.v.setIsShape(false);
+                    draw.drawView.setTexting(true);
+                    draw.drawView.setWidthStroke(widthStroke);
+                    draw.drawView.setErasering(false);
+                    draw.drawView.setIsShape(false);
 
                     ((EditActivity) getActivity()).removeFragment(TextDrawFragment.this);
                     FileUtils.hideKeyboard(getActivity());

@@ -73,18 +73,18 @@ public class TextDrawFragmentTest {
         text.doneButton.performClick();
         TestEditor.idle();
         assertNull(editor.getSupportFragmentManager().findFragmentByTag("textDrawFragment"));
-        assertTrue(draw.v.texting);
-        assertEquals("Hello", draw.v.getTextDraw());
-        assertEquals(64f, draw.v.getSizeText(), 0.5f);
-        assertEquals(10f, draw.v.getStrokeWidth(), 0.01f);
-        assertEquals(Color.WHITE, draw.v.getColorBgText());
-        assertSame(font, draw.v.getFont());
+        assertTrue(draw.drawView.texting);
+        assertEquals("Hello", draw.drawView.getTextDraw());
+        assertEquals(64f, draw.drawView.getSizeText(), 0.5f);
+        assertEquals(10f, draw.drawView.getStrokeWidth(), 0.01f);
+        assertEquals(Color.WHITE, draw.drawView.getColorBgText());
+        assertSame(font, draw.drawView.getFont());
 
         float[] p = {20, 75};
-        draw.v.canvasMatrix.mapPoints(p);
+        draw.drawView.canvasMatrix.mapPoints(p);
         long t = SystemClock.uptimeMillis();
-        draw.v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p[0], p[1], 0));
-        draw.v.dispatchTouchEvent(MotionEvent.obtain(t, t + 9, MotionEvent.ACTION_UP, p[0], p[1], 0));
+        draw.drawView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p[0], p[1], 0));
+        draw.drawView.dispatchTouchEvent(MotionEvent.obtain(t, t + 9, MotionEvent.ACTION_UP, p[0], p[1], 0));
         Bitmap photo = editor.currentBitmap;
         int history = editor.historyList.size();
         draw.btnDone.performClick();
@@ -111,7 +111,7 @@ public class TextDrawFragmentTest {
         text.cancelButton.performClick();
         TestEditor.idle();
         assertNull(editor.getSupportFragmentManager().findFragmentByTag("textDrawFragment"));
-        assertFalse(draw.v.texting);
+        assertFalse(draw.drawView.texting);
         assertTrue(draw.isVisible());
 
         draw.llText.performClick();

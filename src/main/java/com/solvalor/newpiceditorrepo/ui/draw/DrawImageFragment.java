@@ -74,7 +74,7 @@ import java.util.List;
 
 /**
  * Editing screen with draw, eraser, text and shape tools layered over sourceBitmap. The tools
- * share one DrawView, v, whose step lists back undo and redo.
+ * share one DrawView, drawView, whose step lists back undo and redo.
  */
 public class DrawImageFragment extends BaseFragment implements DrawOptionListener {
     public FragmentActivity hostActivity;
@@ -167,7 +167,7 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
     private static final int MODE_ERASE = 21;
     private static final int MODE_TEXT = 32;
     private static final int MODE_SHAPE = 442;
-    public DrawView v;
+    public DrawView drawView;
     public DisplayMetrics dm;
 
     @OnClick({R.id.btnBack})
@@ -192,7 +192,7 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
         links = new ArrayList<>();
         btnDone.setOnClickListener(view -> {
             if (FileUtils.canSaveImage(getActivity())) {
-                Bitmap bitmap = v.getResultBitmap();
+                Bitmap bitmap = drawView.getResultBitmap();
                 ((EditActivity) getActivity()).pushHistory(bitmap);
                 getActivity().getSupportFragmentManager().popBackStack();
             } else {
@@ -202,34 +202,34 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
 
         btnUndo.setOnClickListener(view -> {
             // drop the last step unless only the first one is left, then redraw
-            int last = v.currentSteps.size() - 1;
+            int last = drawView.currentSteps.size() - 1;
             if (last != 0) {
-                v.currentSteps.remove(last);
+                drawView.currentSteps.remove(last);
                 // A stroke or shape still in progress is reset before the replay, so it is not
                 // drawn on top of the undone state.
-                if (v.pendingStroke || v.pendingShape) {
-                    v.mDrawer.reset();
+                if (drawView.pendingStroke || drawView.pendingShape) {
+                    drawView.mDrawer.reset();
                 }
-                v.clearCanvas();
-                v.redrawSteps();
-                v.updateUndoMask();
-                v.updateRedoMask();
-                v.invalidate();
+                drawView.clearCanvas();
+                drawView.redrawSteps();
+                drawView.updateUndoMask();
+                drawView.updateRedoMask();
+                drawView.invalidate();
             }
         });
         btnRedo.setOnClickListener(view -> {
             // bring back the next step from the full history
-            int size = v.currentSteps.size();
+            int size = drawView.currentSteps.size();
             // Redo relies on currentSteps being the first size entries of allSteps. The next step
             // to bring back is therefore allSteps.get(size), and nothing is redone when the sizes
             // are equal.
-            if (size != v.allSteps.size()) {
-                v.currentSteps.add(v.allSteps.get(size));
-                v.clearCanvas();
-                v.redrawSteps();
-                v.updateUndoMask();
-                v.updateRedoMask();
-                v.invalidate();
+            if (size != drawView.allSteps.size()) {
+                drawView.currentSteps.add(drawView.allSteps.get(size));
+                drawView.clearCanvas();
+                drawView.redrawSteps();
+                drawView.updateUndoMask();
+                drawView.updateRedoMask();
+                drawView.invalidate();
             }
         });
 
@@ -251,17 +251,17 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
                 });
                 dialogBrush.setPositiveButton("SET", (dialogInterface, i) -> {
                     DrawView viewBrush1 = previewBrush;
-                    v.mDrawer.reset();
-                    // SET copies every brush setting from the preview view into v. The brush
-                    // images are rebuilt from bitmapBrush as it stands after the last motif picked
-                    // in the dialog.
-                    v.setListBrush(makeListBrush(viewBrush1.getSizeBrush(), viewBrush1.getColorBrush()));
-                    v.setOpacityBrush(viewBrush1.getOpacityBrush());
-                    v.setPercentSpacing(viewBrush1.getPercentSpacing());
-                    v.setRangeSizeJitter(viewBrush1.getRangeSizeJitter());
-                    v.setAngle(viewBrush1.getAngle());
-                    v.setAngleJitter(viewBrush1.getAngleJitter());
-                    v.setColorBrush(viewBrush1.getColorBrush());
+                    drawView.mDrawer.reset();
+                    // SET copies every brush setting from the preview view into drawView. The
+                    // brush images are rebuilt from bitmapBrush as it stands after the last motif
+                    // picked in the dialog.
+                    drawView.setListBrush(makeListBrush(viewBrush1.getSizeBrush(), viewBrush1.getColorBrush()));
+                    drawView.setOpacityBrush(viewBrush1.getOpacityBrush());
+                    drawView.setPercentSpacing(viewBrush1.getPercentSpacing());
+                    drawView.setRangeSizeJitter(viewBrush1.getRangeSizeJitter());
+                    drawView.setAngle(viewBrush1.getAngle());
+                    drawView.setAngleJitter(viewBrush1.getAngleJitter());
+                    drawView.setColorBrush(viewBrush1.getColorBrush());
                     dialogInterface.dismiss();
                 });
                 AlertDialog alertDialog = dialogBrush.create();
@@ -320,14 +320,14 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
                 path.moveTo(0, bitmapPreBrush.getHeight() / 2);
                 path.lineTo(bitmapPreBrush.getWidth(), bitmapPreBrush.getHeight() / 2);
                 previewBrush.setPath(path);
-                btnColor.setBackgroundColor(v.getColorBrush());
+                btnColor.setBackgroundColor(drawView.getColorBrush());
                 // After 200 ms, this delayed pass replaces the list set synchronously at
-                // setListBrush(v.getListBrush()). It uses one rebuilt from v's current size and
-                // colour.
+                // setListBrush(drawView.getListBrush()). It uses one rebuilt from drawView's
+                // current size and colour.
                 previewBrush.postDelayed(() -> {
                     previewBrush.clearPoints();
-                    previewBrush.setColorBrush(v.getColorBrush());
-                    previewBrush.setListBrush(makeListBrush(v.getSizeBrush(), v.getColorBrush()));
+                    previewBrush.setColorBrush(drawView.getColorBrush());
+                    previewBrush.setListBrush(makeListBrush(drawView.getSizeBrush(), drawView.getColorBrush()));
                     previewBrush.invalidate();
                 }, 200);
                 imvPreviewBrush.addView(previewBrush);
@@ -366,11 +366,11 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
                     sbSize.setProgress(progress);
                 });
 
-                previewBrush.setListBrush(v.getListBrush());
+                previewBrush.setListBrush(drawView.getListBrush());
                 // Brush size maps 10..128 px onto 0..100. For example, 64 px gives (64 - 10) * 100
                 // / 118 = 45.76, which the cast truncates to 45.
-                sbSize.setProgress((int) toPercent((float) v.getSizeBrush(), 10, 128));
-                tvDetailsSize.setText(df.format(v.getSizeBrush()) + " px");
+                sbSize.setProgress((int) toPercent((float) drawView.getSizeBrush(), 10, 128));
+                tvDetailsSize.setText(df.format(drawView.getSizeBrush()) + " px");
                 decreaseOpacity.setOnClickListener(view2 -> {
                     int progress = sbOpacity.getProgress();
                     if (progress == 0) {
@@ -388,10 +388,10 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
                     sbOpacity.setProgress(progress);
                 });
 
-                previewBrush.setOpacityBrush(v.getOpacityBrush());
+                previewBrush.setOpacityBrush(drawView.getOpacityBrush());
                 // Opacity maps 0..255 onto 0..100. For example, 128 gives 50.19 and is shown as
                 // "50 %".
-                int progress = (int) toPercent((float) v.getOpacityBrush(), 0, 255);
+                int progress = (int) toPercent((float) drawView.getOpacityBrush(), 0, 255);
                 sbOpacity.setProgress(progress);
                 tvDetailsOpacity.setText(df.format(progress) + " %");
 
@@ -414,10 +414,10 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
                 // The slider value is mapped back through fromPercent, so the preview gets the
                 // value the slider can represent rather than the exact stored one. For example,
                 // 105 % gives 50 and maps back to 105.
-                int percentSpacing = (int) toPercent(v.getPercentSpacing(), 10, 200);
+                int percentSpacing = (int) toPercent(drawView.getPercentSpacing(), 10, 200);
                 sbSpacing.setProgress(percentSpacing);
                 previewBrush.setPercentSpacing(fromPercent(percentSpacing, 10, 200));
-                tvDetailsSpacing.setText(df.format(v.getPercentSpacing()) + " %");
+                tvDetailsSpacing.setText(df.format(drawView.getPercentSpacing()) + " %");
 
                 decreaseSizeJitter.setOnClickListener(view2 -> {
                     int progress1 = sbSizeJitter.getProgress();
@@ -435,10 +435,10 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
                     progress1 += 2;
                     sbSizeJitter.setProgress(progress1);
                 });
-                previewBrush.setRangeSizeJitter(v.getRangeSizeJitter());
+                previewBrush.setRangeSizeJitter(drawView.getRangeSizeJitter());
                 // The min and max are passed in reverse, so the mapping is inverted. A jitter
                 // range of 1 gives 0, 0.3 gives 100, and 0.65 gives 50.
-                int percentSizeJitter = (int) toPercent(v.getRangeSizeJitter(), 1, 0.3f);
+                int percentSizeJitter = (int) toPercent(drawView.getRangeSizeJitter(), 1, 0.3f);
                 sbSizeJitter.setProgress(percentSizeJitter);
                 tvDetailsSizeJitter.setText(df.format(percentSizeJitter) + " %");
 
@@ -460,9 +460,9 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
                     sbAngle.setProgress(progress1);
                 });
 
-                previewBrush.setAngle(v.getAngle());
-                sbAngle.setProgress((int) toPercent(v.getAngle(), 0, 360));
-                tvDetailsAngle.setText(df.format(v.getAngle()) + "\u00B0");
+                previewBrush.setAngle(drawView.getAngle());
+                sbAngle.setProgress((int) toPercent(drawView.getAngle(), 0, 360));
+                tvDetailsAngle.setText(df.format(drawView.getAngle()) + "\u00B0");
 
                 decreaseAngleJitter.setOnClickListener(view2 -> {
                     int progress1 = sbAngleJitter.getProgress();
@@ -481,13 +481,13 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
                     sbAngleJitter.setProgress(progress1);
                 });
 
-                previewBrush.setAngleJitter(v.getAngleJitter());
-                sbAngleJitter.setProgress((int) toPercent(v.getAngleJitter(), 0, 180));
-                tvDetailsAngleJitter.setText(df.format(v.getAngleJitter()) + "\u00B0");
+                previewBrush.setAngleJitter(drawView.getAngleJitter());
+                sbAngleJitter.setProgress((int) toPercent(drawView.getAngleJitter(), 0, 180));
+                tvDetailsAngleJitter.setText(df.format(drawView.getAngleJitter()) + "\u00B0");
 
-                // The seek-bar listeners are attached only after every slider has been set from v.
-                // The initial setProgress calls therefore never run them and never write back into
-                // the brush.
+                // The seek-bar listeners are attached only after every slider has been set from
+                // drawView. The initial setProgress calls therefore never run them and never write
+                // back into the brush.
                 sbSpacing.setOnSeekBarChangeListener(new PercentSpacingListener(this, tvDetailsSpacing));
                 sbSizeJitter.setOnSeekBarChangeListener(new RangeSizeJitterListener(this, tvDetailsSizeJitter));
                 sbAngle.setOnSeekBarChangeListener(new AngleListener(this, tvDetailsAngle));
@@ -514,19 +514,19 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
         });
         llEraser.setOnClickListener(view -> {
             menu = MODE_ERASE;
-            v.setErasering(true);
-            v.setIsShape(false);
-            v.setTexting(false);
+            drawView.setErasering(true);
+            drawView.setIsShape(false);
+            drawView.setTexting(false);
             llSb.setVisibility(View.VISIBLE);
             resetToolIcons();
             imvEraser.setImageResource(R.drawable.ic_eraser_active);
             tvEraser.setTextColor(getResources().getColor(R.color.editor_selected_item));
             // The shared size slider edits the eraser over 1..128 px, and hardness maps 0..100
             // directly.
-            sbSize.setProgress(Math.round(toPercent(v.getSizeEraser(), 1, 128)));
-            tvAmount.setText((int) v.getSizeEraser() + " px");
-            sbHardness.setProgress((int) toPercent((float) v.getHardnessEraser(), 0, 100));
-            tvAmountHardness.setText(v.getHardnessEraser() + " %");
+            sbSize.setProgress(Math.round(toPercent(drawView.getSizeEraser(), 1, 128)));
+            tvAmount.setText((int) drawView.getSizeEraser() + " px");
+            sbHardness.setProgress((int) toPercent((float) drawView.getHardnessEraser(), 0, 100));
+            tvAmountHardness.setText(drawView.getHardnessEraser() + " %");
         });
         llText.setOnClickListener(view -> {
             menu = MODE_TEXT;
@@ -547,12 +547,12 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
             new Handler().postDelayed(() -> {
                 TextDrawFragment textFrag = (TextDrawFragment) getActivity().getSupportFragmentManager().findFragmentByTag("textDrawFragment");
                 if (textFrag != null) {
-                    String text = v.getTextDraw();
-                    float textSize = v.getSizeText();
-                    int bgcolor = v.getColorBgText();
-                    int borcolor = v.getColorStrokeText();
-                    float stroke = v.getStrokeWidth();
-                    Typeface font = v.getFont();
+                    String text = drawView.getTextDraw();
+                    float textSize = drawView.getSizeText();
+                    int bgcolor = drawView.getColorBgText();
+                    int borcolor = drawView.getColorStrokeText();
+                    float stroke = drawView.getStrokeWidth();
+                    Typeface font = drawView.getFont();
                     textFrag.inputText.setText(text);
                     textFrag.inputText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                     textFrag.inputText.setTextColor(bgcolor);
@@ -586,7 +586,7 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
 
             RadioButton radioFill = (RadioButton) view1.findViewById(R.id.radioFill);
             RadioButton rdStroke = (RadioButton) view1.findViewById(R.id.radioStroke);
-            if (v.getIsStroke()) {
+            if (drawView.getIsStroke()) {
                 rdStroke.setChecked(true);
                 radioFill.setChecked(false);
             } else {
@@ -603,7 +603,7 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
             ImageButton increaseOpacity = view1.findViewById(R.id.increaseOpacity);
             ImageButton decreaseOpacity = view1.findViewById(R.id.decreaseOpacity);
             ImageButton btnColor = view1.findViewById(R.id.btnColor);
-            btnColor.setBackgroundColor(v.getColorShape());
+            btnColor.setBackgroundColor(drawView.getColorShape());
             RecyclerView rePaint = view1.findViewById(R.id.rePaint);
             List<String> links = new ArrayList<>();
             // Thumbnails always come from the stroke folder. linksShape keeps bare names, so each
@@ -619,42 +619,42 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
                     adapterShape.selectedPosition = index;
                     adapterShape.notifyItemChanged(adapterShape.previousPosition);
                     adapterShape.notifyItemChanged(adapterShape.selectedPosition);
-                    Bitmap bitmap = getBitMapShape(linksShape.get(index), rdStroke.isChecked(), v.getColorShape());
+                    Bitmap bitmap = getBitMapShape(linksShape.get(index), rdStroke.isChecked(), drawView.getColorShape());
                     // shapeBitmap keeps the tinted shape at full alpha. Opacity is applied only to
-                    // the preview copy, and v receives the full-alpha bitmap on SET.
+                    // the preview copy, and drawView receives the full-alpha bitmap on SET.
                     shapeBitmap = bitmap;
-                    bitmap = applyOpacity(shapeBitmap, v.getOpacityShape());
+                    bitmap = applyOpacity(shapeBitmap, drawView.getOpacityShape());
                     imv.setImageBitmap(bitmap);
                     selectedShape = index;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             };
-            Bitmap bitmap = getBitMapShape(linksShape.get(v.getIndexShape()), rdStroke.isChecked(), v.getColorShape());
+            Bitmap bitmap = getBitMapShape(linksShape.get(drawView.getIndexShape()), rdStroke.isChecked(), drawView.getColorShape());
             shapeBitmap = bitmap;
-            bitmap = applyOpacity(shapeBitmap, v.getOpacityShape());
+            bitmap = applyOpacity(shapeBitmap, drawView.getOpacityShape());
             imv.setImageBitmap(bitmap);
-            adapterShape.setSelected(v.getIndexShape());
-            selectedShape = v.getIndexShape();
+            adapterShape.setSelected(drawView.getIndexShape());
+            selectedShape = drawView.getIndexShape();
 
             rePaint.setLayoutManager(new GridLayoutManager(getContext(), 3, GridLayoutManager.HORIZONTAL, false));
             rePaint.setAdapter(adapterShape);
 
-            sbOpacity.setProgress((int) toPercent(v.getOpacityShape(), 0, 255));
-            tvDetailsOpacity.setText((int) toPercent(v.getOpacityShape(), 0, 255) + " %");
+            sbOpacity.setProgress((int) toPercent(drawView.getOpacityShape(), 0, 255));
+            tvDetailsOpacity.setText((int) toPercent(drawView.getOpacityShape(), 0, 255) + " %");
             sbOpacity.setOnSeekBarChangeListener(new OpacityShapeListener(this, tvDetailsOpacity, imv));
 
             //color picker
             btnColor.setOnClickListener(view2 -> {
                 showColorPicker(color -> {
                     btnColor.setBackgroundColor(color);
-                    v.setColorShape(color);
+                    drawView.setColorShape(color);
                     Bitmap shapeBitmapOpac;
                     // Re-tinting the current bitmap keeps its alpha and replaces only its colour.
-                    // The colour is stored in v immediately, not on SET.
+                    // The colour is stored in drawView immediately, not on SET.
                     shapeBitmap = tintBitmap(this.shapeBitmap, color);
                     boolean drawStyle = rdStroke.isChecked();
-                    shapeBitmapOpac = applyOpacity(shapeBitmap, v.getOpacityShape());
+                    shapeBitmapOpac = applyOpacity(shapeBitmap, drawView.getOpacityShape());
                     imv.setImageBitmap(shapeBitmapOpac);
                 });
 
@@ -678,25 +678,26 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
             });
 
             // The text labels act as extra hit areas for the radio buttons. They keep the two
-            // buttons mutually exclusive by hand and update the stroke flag in v right away.
+            // buttons mutually exclusive by hand and update the stroke flag in drawView right
+            // away.
             tvFill.setOnClickListener(view2 -> {
                 radioFill.setChecked(true);
                 rdStroke.setChecked(false);
-                shapeBitmap = getBitMapShape(linksShape.get(selectedShape), rdStroke.isChecked(), v.getColorShape());
+                shapeBitmap = getBitMapShape(linksShape.get(selectedShape), rdStroke.isChecked(), drawView.getColorShape());
                 Bitmap shapeBitmapOpac = shapeBitmap;
-                shapeBitmapOpac = applyOpacity(shapeBitmapOpac, v.getOpacityShape());
+                shapeBitmapOpac = applyOpacity(shapeBitmapOpac, drawView.getOpacityShape());
                 imv.setImageBitmap(shapeBitmapOpac);
-                v.setIsStrokeShape(rdStroke.isChecked());
+                drawView.setIsStrokeShape(rdStroke.isChecked());
 
             });
             tvStroke.setOnClickListener(view2 -> {
                 rdStroke.setChecked(true);
                 radioFill.setChecked(false);
-                shapeBitmap = getBitMapShape(linksShape.get(selectedShape), rdStroke.isChecked(), v.getColorShape());
+                shapeBitmap = getBitMapShape(linksShape.get(selectedShape), rdStroke.isChecked(), drawView.getColorShape());
                 Bitmap shapeBitmapOpac = shapeBitmap;
-                shapeBitmapOpac = applyOpacity(shapeBitmapOpac, v.getOpacityShape());
+                shapeBitmapOpac = applyOpacity(shapeBitmapOpac, drawView.getOpacityShape());
                 imv.setImageBitmap(shapeBitmapOpac);
-                v.setIsStrokeShape(rdStroke.isChecked());
+                drawView.setIsStrokeShape(rdStroke.isChecked());
 
             });
 
@@ -704,33 +705,33 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
             // the shape is reloaded from the matching folder.
             radioFill.setOnClickListener(view2 -> {
                 rdStroke.setChecked(false);
-                shapeBitmap = getBitMapShape(linksShape.get(selectedShape), rdStroke.isChecked(), v.getColorShape());
+                shapeBitmap = getBitMapShape(linksShape.get(selectedShape), rdStroke.isChecked(), drawView.getColorShape());
                 Bitmap shapeBitmapOpac = shapeBitmap;
-                shapeBitmapOpac = applyOpacity(shapeBitmapOpac, v.getOpacityShape());
+                shapeBitmapOpac = applyOpacity(shapeBitmapOpac, drawView.getOpacityShape());
                 imv.setImageBitmap(shapeBitmapOpac);
-                v.setIsStrokeShape(rdStroke.isChecked());
+                drawView.setIsStrokeShape(rdStroke.isChecked());
             });
             rdStroke.setOnClickListener(view2 -> {
                 radioFill.setChecked(false);
-                shapeBitmap = getBitMapShape(linksShape.get(selectedShape), rdStroke.isChecked(), v.getColorShape());
+                shapeBitmap = getBitMapShape(linksShape.get(selectedShape), rdStroke.isChecked(), drawView.getColorShape());
                 Bitmap shapeBitmapOpac = shapeBitmap;
-                shapeBitmapOpac = applyOpacity(shapeBitmapOpac, v.getOpacityShape());
+                shapeBitmapOpac = applyOpacity(shapeBitmapOpac, drawView.getOpacityShape());
                 imv.setImageBitmap(shapeBitmapOpac);
-                v.setIsStrokeShape(rdStroke.isChecked());
+                drawView.setIsStrokeShape(rdStroke.isChecked());
             });
 
             dialogBrush.setNegativeButton("CANCEL", (dialogInterface, i) -> {
                 dialogInterface.dismiss();
             }).setPositiveButton("SET", (dialogInterface, i) -> {
-                v.setShapeBitmap(shapeBitmap);
-                v.setIndexShape(selectedShape);
+                drawView.setShapeBitmap(shapeBitmap);
+                drawView.setIndexShape(selectedShape);
                 dialogInterface.dismiss();
             }).create().show();
             // Shape mode is switched on as soon as the dialog opens, whichever button later closes
             // it.
-            v.setErasering(false);
-            v.setTexting(false);
-            v.setIsShape(true);
+            drawView.setErasering(false);
+            drawView.setTexting(false);
+            drawView.setIsShape(true);
             imvShape.setImageResource(R.drawable.ic_shape_selected);
             tvShape.setTextColor(getResources().getColor(R.color.editor_selected_item));
         });
@@ -771,19 +772,19 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
         view3.setMatrixRoot(matrix);
         view3.setCanableTouch(false);
 
-        v = new DrawView(getContext(), sourceBitmap);
+        drawView = new DrawView(getContext(), sourceBitmap);
 
-        v.maskUndo = maskUndo;
-        v.maskRedo = maskRedo;
-        v.setCanvasMatrix(matrix);
-        v.setViewBg(view3);
+        drawView.maskUndo = maskUndo;
+        drawView.maskRedo = maskRedo;
+        drawView.setCanvasMatrix(matrix);
+        drawView.setViewBg(view3);
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, dm);
 
         FileUtils.getMatrixScale(matrix);
         // The background view is added first so that the drawing view lies above it and receives
         // the touches.
         rootImage.addView(view3);
-        rootImage.addView(v);
+        rootImage.addView(drawView);
         makeBitmap(0);
 
         // The initial brush list is the raw images of the first motif scaled to 10 px and not
@@ -793,7 +794,7 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
             Bitmap src = Bitmap.createScaledBitmap(bit, 10, 10, false);
             list.add(src);
         }
-        v.setListBrush(list);
+        drawView.setListBrush(list);
 
         Bitmap bitmap = null;
         try {
@@ -802,12 +803,12 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
             InputStream inputStream = getContext().getAssets().open("shape/stroke/" + linksShape.get(0));
             bitmap = BitmapFactory.decodeStream(inputStream);
             inputStream.close();
-            v.setShapeBitmap(bitmap);
+            drawView.setShapeBitmap(bitmap);
         } catch (
                 IOException e1) {
             e1.printStackTrace();
         }
-        v.setIndexShape(0);
+        drawView.setIndexShape(0);
 
         imvDraw.setImageResource(R.drawable.ic_draw_active);
         tvDraw.setTextColor(getResources().getColor(R.color.editor_selected_item));
@@ -815,14 +816,14 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
         btnPreview.setOnTouchListener((view, motionEvent) -> {
             switch (motionEvent.getAction()) {
                 case MotionEvent.ACTION_DOWN: {
-                    v.setModePreview(true);
+                    drawView.setModePreview(true);
                     break;
                 }
                 case MotionEvent.ACTION_MOVE: {
                     break;
                 }
                 case MotionEvent.ACTION_UP: {
-                    v.setModePreview(false);
+                    drawView.setModePreview(false);
                     break;
                 }
             }
@@ -1048,9 +1049,9 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
 
     public void showDrawMode() {
         menu = MODE_DRAW;
-        v.setErasering(false);
-        v.setTexting(false);
-        v.setIsShape(false);
+        drawView.setErasering(false);
+        drawView.setTexting(false);
+        drawView.setIsShape(false);
         // Icons are reset first so that only the chosen tool stays highlighted.
         resetToolIcons();
         imvDraw.setImageResource(R.drawable.ic_draw_active);

@@ -100,8 +100,8 @@ public class DrawImageFragmentTest {
     @Test
     public void brushStrokeIsAppliedToTheEditorHistory() {
         assertEquals(2, draw.rootImage.getChildCount());
-        assertTrue(draw.v.getWidth() > 0);
-        drag(draw.v, 20, 75, 180, 75);
+        assertTrue(draw.drawView.getWidth() > 0);
+        drag(draw.drawView, 20, 75, 180, 75);
         Bitmap result = apply();
         assertEquals(photo.getWidth(), result.getWidth());
         assertTrue(changed(result, photo, 75, 20, 180) > 100);
@@ -115,7 +115,7 @@ public class DrawImageFragmentTest {
         draw = (DrawImageFragment) editor.getSupportFragmentManager().findFragmentByTag("drawImageFragment");
         assertTrue(draw.isVisible());
         historySize = editor.historyList.size();
-        drag(draw.v, 20, 75, 180, 75);
+        drag(draw.drawView, 20, 75, 180, 75);
         apply();
         Intent share = null;
         for (int i = 0; i < 300 && share == null; i++) {
@@ -130,7 +130,7 @@ public class DrawImageFragmentTest {
 
     @Test
     public void backLeavesTheHistoryAsItWas() {
-        drag(draw.v, 20, 75, 180, 75);
+        drag(draw.drawView, 20, 75, 180, 75);
         draw.btnBack.performClick();
         TestEditor.idle();
         assertNull(editor.getSupportFragmentManager().findFragmentByTag("drawImageFragment"));
@@ -180,15 +180,15 @@ public class DrawImageFragmentTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestEditor.idle();
         assertFalse(dialog.isShowing());
-        assertEquals(128, draw.v.getSizeBrush());
-        assertEquals(127, draw.v.getOpacityBrush());
-        assertEquals(200f, draw.v.getPercentSpacing(), 0.01f);
-        assertEquals(0.3f, draw.v.getRangeSizeJitter(), 0.01f);
-        assertEquals(180f, draw.v.getAngle(), 0.01f);
-        assertEquals(3f, draw.v.getAngleJitter(), 0.01f);
-        assertEquals(Color.WHITE, draw.v.getColorBrush());
+        assertEquals(128, draw.drawView.getSizeBrush());
+        assertEquals(127, draw.drawView.getOpacityBrush());
+        assertEquals(200f, draw.drawView.getPercentSpacing(), 0.01f);
+        assertEquals(0.3f, draw.drawView.getRangeSizeJitter(), 0.01f);
+        assertEquals(180f, draw.drawView.getAngle(), 0.01f);
+        assertEquals(3f, draw.drawView.getAngleJitter(), 0.01f);
+        assertEquals(Color.WHITE, draw.drawView.getColorBrush());
 
-        drag(draw.v, 20, 75, 180, 75);
+        drag(draw.drawView, 20, 75, 180, 75);
         Bitmap result = apply();
         int white = 0;
         for (int x = 20; x < 180; x++) {
@@ -215,15 +215,15 @@ public class DrawImageFragmentTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         TestEditor.idle();
         assertEquals(0, draw.selectedBrush);
-        assertEquals(10, draw.v.getSizeBrush());
+        assertEquals(10, draw.drawView.getSizeBrush());
     }
 
     @Test
     public void eraserSizeHardnessAndPreviewCircle() {
-        drag(draw.v, 20, 75, 180, 75);
+        drag(draw.drawView, 20, 75, 180, 75);
         draw.llEraser.performClick();
         assertEquals(View.VISIBLE, draw.llSb.getVisibility());
-        assertTrue(draw.v.erasering);
+        assertTrue(draw.drawView.erasering);
         SeekBar.OnSeekBarChangeListener sizeListener = ReflectionHelpers.getField(draw.sbSize, "mOnSeekBarChangeListener");
         sizeListener.onStartTrackingTouch(draw.sbSize);
         draw.sbSize.setProgress(100);
@@ -235,14 +235,14 @@ public class DrawImageFragmentTest {
         shown.eraseColor(0);
         circle.draw(new Canvas(shown));
         assertEquals(0, shown.getPixel(circle.getWidth() / 2, circle.getHeight() / 2));
-        assertEquals(128f, draw.v.getSizeEraser(), 0.01f);
+        assertEquals(128f, draw.drawView.getSizeEraser(), 0.01f);
         assertEquals("128 px", draw.tvAmount.getText().toString());
         draw.sbHardness.setProgress(30);
-        assertEquals(30, draw.v.getHardnessEraser());
+        assertEquals(30, draw.drawView.getHardnessEraser());
         assertEquals("30 %", draw.tvAmountHardness.getText().toString());
 
         draw.sbHardness.setProgress(100);
-        drag(draw.v, 0, 75, 200, 75);
+        drag(draw.drawView, 0, 75, 200, 75);
         Bitmap result = apply();
         assertEquals(0, changed(result, photo, 75, 40, 160));
     }
@@ -251,10 +251,10 @@ public class DrawImageFragmentTest {
     public void eraserSliderKeepsItsValueWhenReopened() {
         draw.llEraser.performClick();
         draw.sbSize.setProgress(37);
-        float size = draw.v.getSizeEraser();
+        float size = draw.drawView.getSizeEraser();
         draw.llDraw.performClick();
         draw.llEraser.performClick();
-        assertEquals(size, draw.v.getSizeEraser(), 0.01f);
+        assertEquals(size, draw.drawView.getSizeEraser(), 0.01f);
         assertEquals(37, draw.sbSize.getProgress());
     }
 
@@ -263,19 +263,19 @@ public class DrawImageFragmentTest {
         draw.llShape.performClick();
         TestEditor.idle();
         AlertDialog dialog = latestDialog();
-        assertTrue(draw.v.isShape);
+        assertTrue(draw.drawView.isShape);
         RadioButton fill = dialog.findViewById(R.id.radioFill);
         fill.performClick();
-        assertFalse(draw.v.getIsStroke());
+        assertFalse(draw.drawView.getIsStroke());
         ((SeekBar) dialog.findViewById(R.id.sbOpacity)).setProgress(100);
-        assertEquals(255, draw.v.getOpacityShape());
+        assertEquals(255, draw.drawView.getOpacityShape());
         dialog.findViewById(R.id.btnColor).performClick();
         pickWhite();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestEditor.idle();
-        assertEquals(Color.WHITE, draw.v.getColorShape());
+        assertEquals(Color.WHITE, draw.drawView.getColorShape());
 
-        drag(draw.v, 50, 25, 150, 125);
+        drag(draw.drawView, 50, 25, 150, 125);
         Bitmap result = apply();
         assertEquals(Color.WHITE, result.getPixel(100, 75));
         assertEquals(photo.getPixel(10, 10), result.getPixel(10, 10));
@@ -295,46 +295,46 @@ public class DrawImageFragmentTest {
         dialog.findViewById(R.id.tvFill).performClick();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestEditor.idle();
-        assertEquals(0, draw.v.getIndexShape());
+        assertEquals(0, draw.drawView.getIndexShape());
     }
 
     @Test
     public void undoAndRedoReplayTheSteps() {
         assertEquals(View.VISIBLE, draw.maskUndo.getVisibility());
-        drag(draw.v, 20, 75, 180, 75);
+        drag(draw.drawView, 20, 75, 180, 75);
         assertEquals(View.GONE, draw.maskUndo.getVisibility());
         assertEquals(View.VISIBLE, draw.maskRedo.getVisibility());
-        Bitmap drawn = draw.v.getResultBitmap();
+        Bitmap drawn = draw.drawView.getResultBitmap();
         draw.btnUndo.performClick();
         assertEquals(View.GONE, draw.maskRedo.getVisibility());
-        assertEquals(0, changed(draw.v.getResultBitmap(), photo, 75, 0, 200));
+        assertEquals(0, changed(draw.drawView.getResultBitmap(), photo, 75, 0, 200));
         draw.btnUndo.performClick();
-        assertEquals(1, draw.v.currentSteps.size());
+        assertEquals(1, draw.drawView.currentSteps.size());
         draw.btnRedo.performClick();
-        assertTrue(draw.v.getResultBitmap().sameAs(drawn));
+        assertTrue(draw.drawView.getResultBitmap().sameAs(drawn));
         draw.btnRedo.performClick();
-        assertEquals(2, draw.v.currentSteps.size());
+        assertEquals(2, draw.drawView.currentSteps.size());
 
         draw.btnUndo.performClick();
-        drag(draw.v, 20, 30, 180, 30);
+        drag(draw.drawView, 20, 30, 180, 30);
         assertEquals(View.VISIBLE, draw.maskRedo.getVisibility());
         draw.btnRedo.performClick();
-        assertEquals(0, changed(draw.v.getResultBitmap(), photo, 75, 0, 200));
+        assertEquals(0, changed(draw.drawView.getResultBitmap(), photo, 75, 0, 200));
     }
 
     @Test
     public void holdingCompareHidesTheDrawing() {
-        drag(draw.v, 20, 75, 180, 75);
+        drag(draw.drawView, 20, 75, 180, 75);
         long t = SystemClock.uptimeMillis();
         draw.btnPreview.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        Bitmap screen = Bitmap.createBitmap(draw.v.getWidth(), draw.v.getHeight(), Bitmap.Config.ARGB_8888);
-        draw.v.draw(new Canvas(screen));
-        assertTrue(draw.v.modePreview);
+        Bitmap screen = Bitmap.createBitmap(draw.drawView.getWidth(), draw.drawView.getHeight(), Bitmap.Config.ARGB_8888);
+        draw.drawView.draw(new Canvas(screen));
+        assertTrue(draw.drawView.modePreview);
         float[] p = {100, 75};
-        draw.v.canvasMatrix.mapPoints(p);
+        draw.drawView.canvasMatrix.mapPoints(p);
         assertEquals(0, screen.getPixel((int) p[0], (int) p[1]));
         draw.btnPreview.dispatchTouchEvent(MotionEvent.obtain(t, t + 5, MotionEvent.ACTION_UP, 5, 5, 0));
-        draw.v.draw(new Canvas(screen));
+        draw.drawView.draw(new Canvas(screen));
         assertNotEquals(0, screen.getPixel((int) p[0], (int) p[1]));
     }
 }
