@@ -77,18 +77,18 @@ public class BackgroundFragment extends Fragment {
 
                 // The image's canvas matrix maps image pixels to the screen. Its translation and
                 // scale are read out so each sticker can be mapped back into image pixels.
-                float[] f = new float[9];
-                editView.getCanvasMatrix().getValues(f);
-                float dx = f[2];
-                float dy = f[5];
-                float scaleX = f[Matrix.MSCALE_X];
-                float scaleY = f[Matrix.MSCALE_Y];
+                float[] values = new float[9];
+                editView.getCanvasMatrix().getValues(values);
+                float dx = values[2];
+                float dy = values[5];
+                float scaleX = values[Matrix.MSCALE_X];
+                float scaleY = values[Matrix.MSCALE_Y];
 
                 // Stickers are drawn in child order, so a later child paints over an earlier one.
                 for (int i = 0; i < editLayout.getChildCount(); i++) {
-                    View c = editLayout.getChildAt(i);
-                    if (c instanceof StickerView) {
-                        StickerView sticker = (StickerView) c;
+                    View child = editLayout.getChildAt(i);
+                    if (child instanceof StickerView) {
+                        StickerView sticker = (StickerView) child;
                         Matrix mt = sticker.getCanvasMatrix();
                         // Translate first, then scale, to undo the image placement. For example,
                         // with scale 0.5 and an offset of 40, screen x=140 becomes (140-40)/0.5 =
@@ -195,7 +195,7 @@ public class BackgroundFragment extends Fragment {
         return view;
     }
 
-    public void addSticker(Bitmap b, Matrix matrix){
+    public void addSticker(Bitmap stickerBitmap, Matrix matrix){
         // The icons are decoded once and reused by every sticker, including duplicates.
         if(deleteIcon==null){
             deleteIcon=BitmapFactory.decodeResource(getResources(), R.drawable.ic_delete);
@@ -203,7 +203,7 @@ public class BackgroundFragment extends Fragment {
         if(zoomIcon==null){
             zoomIcon=BitmapFactory.decodeResource(getResources(),R.drawable.ic_zoom);
         }
-        final StickerView sticker = new StickerView(getContext(), Bitmap.createBitmap(b),null,deleteIcon,zoomIcon,"",null);
+        final StickerView sticker = new StickerView(getContext(), Bitmap.createBitmap(stickerBitmap),null,deleteIcon,zoomIcon,"",null);
         sticker.setTextAndStickerSelectedListner(new StickerSelectionListener(editLayout));
         sticker.setStickerViewEditModeListener(new StickerView.EditModeListener() {
             @Override
@@ -230,11 +230,11 @@ public class BackgroundFragment extends Fragment {
         // mapped centre so it stays centred. A 500 px fit becomes 300 px. A duplicate keeps the
         // offset matrix it was given.
         Matrix matrixSticker = FileUtils.getFitMatrix(sticker.getSavedStickerBitmap(), getResources().getDisplayMetrics().widthPixels, (int) (getResources().getDisplayMetrics().heightPixels - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 96, getResources().getDisplayMetrics())));
-        float[] d = new float[2];
-        d[0] = sticker.getSavedStickerBitmap().getWidth() / 2.0f;
-        d[1] = sticker.getSavedStickerBitmap().getHeight() / 2.0f;
-        matrixSticker.mapPoints(d);
-        matrixSticker.postScale(0.6f, 0.6f, d[0], d[1]);
+        float[] center = new float[2];
+        center[0] = sticker.getSavedStickerBitmap().getWidth() / 2.0f;
+        center[1] = sticker.getSavedStickerBitmap().getHeight() / 2.0f;
+        matrixSticker.mapPoints(center);
+        matrixSticker.postScale(0.6f, 0.6f, center[0], center[1]);
         if (matrix == null) {
             sticker.setMatix(matrixSticker);
         }

@@ -20,10 +20,10 @@ public class AngleJitterListener extends SeekBarChangeListener {
     @Override
     public void onValueChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Jitter spans at most half a turn, 0..180. The label shows degrees, not the raw percent.
-        int p = (int) drawImageFragment.fromPercent(progress, 0, 180);
+        int angleJitter = (int) drawImageFragment.fromPercent(progress, 0, 180);
         drawImageFragment.previewBrush.clearPoints();
-        drawImageFragment.previewBrush.setAngleJitter(p);
-        MathUtils.setValueText(p, "\u00b0", textview);
+        drawImageFragment.previewBrush.setAngleJitter(angleJitter);
+        MathUtils.setValueText(angleJitter, "\u00b0", textview);
     }
 
 }

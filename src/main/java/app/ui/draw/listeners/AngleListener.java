@@ -21,10 +21,10 @@ public class AngleListener extends SeekBarChangeListener {
     public void onValueChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Progress maps onto a full turn, 0..360. The label shows the degree value with a degree
         // sign instead of the percent.
-        int p = (int) drawImageFragment.fromPercent(progress, 0, 360);
+        int angle = (int) drawImageFragment.fromPercent(progress, 0, 360);
         drawImageFragment.previewBrush.clearPoints();
-        drawImageFragment.previewBrush.setAngle(p);
-        MathUtils.setValueText(p, "\u00b0", textview);
+        drawImageFragment.previewBrush.setAngle(angle);
+        MathUtils.setValueText(angle, "\u00b0", textview);
     }
 
 }

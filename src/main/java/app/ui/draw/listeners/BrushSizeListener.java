@@ -21,11 +21,11 @@ public class BrushSizeListener extends SeekBarChangeListener {
     public void onValueChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Size maps into 10..128 px. The preview list is rebuilt at that size in the current brush
         // colour.
-        int p = (int) drawImageFragment.fromPercent(progress, 10, 128);
+        int brushSize = (int) drawImageFragment.fromPercent(progress, 10, 128);
         drawImageFragment.previewBrush.clearPoints();
-        MathUtils.setValueText(p, "px", textview);
+        MathUtils.setValueText(brushSize, "px", textview);
         drawImageFragment.previewBrush.setListBrush(
-                drawImageFragment.makeListBrush(p, drawImageFragment.previewBrush.getColorBrush()));
+                drawImageFragment.makeListBrush(brushSize, drawImageFragment.previewBrush.getColorBrush()));
         // Refresh again after the list swap. invalidate schedules a redraw so the new previews get
         // painted.
         drawImageFragment.previewBrush.clearPoints();

@@ -21,9 +21,9 @@ public class OpacityBrushListener extends SeekBarChangeListener {
     public void onValueChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Percent progress becomes a 0..255 brush alpha. The label keeps the raw percent, so it
         // reads 0..100.
-        int p = (int) drawImageFragment.fromPercent(progress, 0, 255);
+        int alpha = (int) drawImageFragment.fromPercent(progress, 0, 255);
         drawImageFragment.previewBrush.clearPoints();
-        drawImageFragment.previewBrush.setOpacityBrush(p);
+        drawImageFragment.previewBrush.setOpacityBrush(alpha);
         MathUtils.setValueText(progress, " %", textview);
     }
 

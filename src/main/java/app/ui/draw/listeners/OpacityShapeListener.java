@@ -24,11 +24,11 @@ public class OpacityShapeListener extends SeekBarChangeListener {
     public void onValueChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Percent progress becomes a 0..255 alpha. The label still shows the raw percent, not the
         // alpha.
-        int p = (int) drawImageFragment.fromPercent(progress, 0, 255);
-        drawImageFragment.drawView.setOpacityShape(p);
+        int alpha = (int) drawImageFragment.fromPercent(progress, 0, 255);
+        drawImageFragment.drawView.setOpacityShape(alpha);
         MathUtils.setValueText(progress, " %", textview);
         // The preview is rebuilt from shapeBitmap with the same alpha the draw view receives.
-        imageView.setImageBitmap(drawImageFragment.applyOpacity(drawImageFragment.shapeBitmap, p));
+        imageView.setImageBitmap(drawImageFragment.applyOpacity(drawImageFragment.shapeBitmap, alpha));
     }
 
 }

@@ -21,9 +21,9 @@ public class PercentSpacingListener extends SeekBarChangeListener {
     public void onValueChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Spacing maps into 10..200 percent. The label shows the mapped value, unlike the opacity
         // listeners, which show raw progress.
-        int p = (int) drawImageFragment.fromPercent(progress, 10, 200);
+        int spacing = (int) drawImageFragment.fromPercent(progress, 10, 200);
         drawImageFragment.previewBrush.clearPoints();
-        drawImageFragment.previewBrush.setPercentSpacing(p);
-        MathUtils.setValueText(p, " %", textview);
+        drawImageFragment.previewBrush.setPercentSpacing(spacing);
+        MathUtils.setValueText(spacing, " %", textview);
     }
 }

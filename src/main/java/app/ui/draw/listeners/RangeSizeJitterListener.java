@@ -23,8 +23,8 @@ public class RangeSizeJitterListener extends SeekBarChangeListener {
         drawImageFragment.previewBrush.clearPoints();
         // The bounds are passed high to low (1 then 0.3), inverted relative to the other
         // listeners. The label shows raw percent.
-        float p = drawImageFragment.fromPercent(progress, 1f, 0.3f);
-        drawImageFragment.previewBrush.setRangeSizeJitter(p);
+        float sizeJitter = drawImageFragment.fromPercent(progress, 1f, 0.3f);
+        drawImageFragment.previewBrush.setRangeSizeJitter(sizeJitter);
     }
 
 }

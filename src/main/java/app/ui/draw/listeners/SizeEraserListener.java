@@ -17,10 +17,10 @@ public class SizeEraserListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Eraser size is 1..128 px. One value feeds the view, the label and the circle preview, so
         // all three agree.
-        int p = Math.round(drawImageFragment.fromPercent(progress, 1, 128));
-        drawImageFragment.drawView.setSizeEraser(p);
-        MathUtils.setValueText(p, " px", drawImageFragment.tvAmount);
-        drawImageFragment.circleSizePaint.setSize(p);
+        int eraserSize = Math.round(drawImageFragment.fromPercent(progress, 1, 128));
+        drawImageFragment.drawView.setSizeEraser(eraserSize);
+        MathUtils.setValueText(eraserSize, " px", drawImageFragment.tvAmount);
+        drawImageFragment.circleSizePaint.setSize(eraserSize);
     }
 
     @Override

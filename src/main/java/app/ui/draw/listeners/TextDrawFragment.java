@@ -174,12 +174,12 @@ public class TextDrawFragment extends Fragment {
      */
     public final void showColorPicker() {
         Context ctx = getContext();
-        ColorPickerDialogBuilder dialog = ColorPickerDialogBuilder.with(ctx);
-        dialog.setTitle("Color Picker");
-        dialog.initialColor(Color.WHITE);
-        dialog.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
-        dialog.density(12);
-        dialog.setOnColorChangedListener(color -> {
+        ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(ctx);
+        builder.setTitle("Color Picker");
+        builder.initialColor(Color.WHITE);
+        builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+        builder.density(12);
+        builder.setOnColorChangedListener(color -> {
         });
         ColorPickerClickListener selectColor = (d, selectedColor, allColors) -> {
             if (targetIndex == 0) {
@@ -191,10 +191,10 @@ public class TextDrawFragment extends Fragment {
             }
             inputText.requestLayout();
         };
-        dialog.setPositiveButton("OK", selectColor);
-        dialog.setNegativeButton("Cancel", (dl, i) -> {
+        builder.setPositiveButton("OK", selectColor);
+        builder.setNegativeButton("Cancel", (dialogInterface, which) -> {
         });
-        dialog.build().show();
+        builder.build().show();
     }
 
     /**

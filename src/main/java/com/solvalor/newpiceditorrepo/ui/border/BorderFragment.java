@@ -220,16 +220,16 @@ public class BorderFragment extends BaseFragment implements BorderListener {
         });
 
         btnInnerPick.setOnClickListener(v -> {
-            FragmentActivity context1 = getActivity();
-            ColorPickerDialogBuilder pick1 = ColorPickerDialogBuilder.with(context1);
-            pick1.setTitle("Choose color");
-            pick1.initialColor(Color.WHITE);
-            pick1.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
-            pick1.density(12);
-            pick1.setOnColorChangedListener(new InnerColorChangeListener(this));
-            pick1.setPositiveButton("ok", new InnerColorSelectListener(this));
-            pick1.setNegativeButton("cancel", new InnerCancelListener(this));
-            pick1.build().show();
+            FragmentActivity context = getActivity();
+            ColorPickerDialogBuilder pick = ColorPickerDialogBuilder.with(context);
+            pick.setTitle("Choose color");
+            pick.initialColor(Color.WHITE);
+            pick.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+            pick.density(12);
+            pick.setOnColorChangedListener(new InnerColorChangeListener(this));
+            pick.setPositiveButton("ok", new InnerColorSelectListener(this));
+            pick.setNegativeButton("cancel", new InnerCancelListener(this));
+            pick.build().show();
         });
         // The seek bars report to this fragment through listener objects that hold a reference to
         // it.

@@ -220,11 +220,11 @@ public class BorderBitmapFragment extends BaseFragment<Object, Object> {
 
     public SeekBar.OnSeekBarChangeListener hardnessListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Only user drags change the stroke. For example, progress 50 gives a width of 20.0.
-            if (b) {
-                borderView.setStrokeWidth((float) i / (float) 2.5);
-                textHardness.setText(String.valueOf(i));
+            if (fromUser) {
+                borderView.setStrokeWidth((float) progress / (float) 2.5);
+                textHardness.setText(String.valueOf(progress));
             }
         }
 

@@ -239,8 +239,8 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
             // other tool, the tap only switches back to draw mode.
             if (menu == MODE_DRAW) {
                 dialogBrush = new AlertDialog.Builder(getContext());
-                View view1 = LayoutInflater.from(getContext()).inflate(R.layout.brush_dialog, null, false);
-                dialogBrush.setView(view1);
+                View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.brush_dialog, null, false);
+                dialogBrush.setView(dialogView);
                 dialogBrush.setCancelable(false);
                 // a cancelled dialog puts back the motif that was in use when it opened
                 int openedBrush = selectedBrush;
@@ -266,40 +266,40 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
                 });
                 AlertDialog alertDialog = dialogBrush.create();
 
-                ImageButton btnSetting = (ImageButton) view1.findViewById(R.id.btnSettingBrush);
-                RecyclerView rePaint = view1.findViewById(R.id.rePaint);
-                TextView tvDetailsSize = view1.findViewById(R.id.tvDetailsSize);
-                ImageButton decreaseSize = view1.findViewById(R.id.decreaseSize);
-                ImageButton increaseSize = view1.findViewById(R.id.increaseSize);
+                ImageButton btnSetting = (ImageButton) dialogView.findViewById(R.id.btnSettingBrush);
+                RecyclerView rePaint = dialogView.findViewById(R.id.rePaint);
+                TextView tvDetailsSize = dialogView.findViewById(R.id.tvDetailsSize);
+                ImageButton decreaseSize = dialogView.findViewById(R.id.decreaseSize);
+                ImageButton increaseSize = dialogView.findViewById(R.id.increaseSize);
                 // This local sbSize shadows the fragment's field of the same name. It is the
                 // dialog's size slider, mapped over 10..128 px, while the field is the eraser
                 // slider mapped over 1..128.
-                SeekBar sbSize = view1.findViewById(R.id.sbSize);
-                ImageButton decreaseOpacity = view1.findViewById(R.id.decreaseOpacity);
-                ImageButton increaseOpacity = view1.findViewById(R.id.increaseOpacity);
-                SeekBar sbOpacity = view1.findViewById(R.id.sbOpacity);
-                TextView tvDetailsOpacity = view1.findViewById(R.id.tvDetailsOpacity);
-                RelativeLayout imvPreviewBrush = view1.findViewById(R.id.imvPreviewBrush);
-                LinearLayout llSetting = view1.findViewById(R.id.llSetting);
-                ImageButton decreaseSpacing = view1.findViewById(R.id.decreaseSpacing);
-                ImageButton increaseSpacing = view1.findViewById(R.id.increaseSpacing);
-                SeekBar sbSpacing = view1.findViewById(R.id.sbSpacing);
-                TextView tvDetailsSpacing = view1.findViewById(R.id.tvDetailsSpacing);
-                ImageButton decreaseSizeJitter = view1.findViewById(R.id.decreaseSizeJitter);
-                ImageButton increaseSizeJitter = view1.findViewById(R.id.increaseSizeJitter);
-                SeekBar sbSizeJitter = view1.findViewById(R.id.sbSizeJitter);
-                TextView tvDetailsSizeJitter = view1.findViewById(R.id.tvDetailsSizeJitter);
-                ImageButton decreaseAngle = view1.findViewById(R.id.decreaseAngle);
-                ImageButton increaseAngle = view1.findViewById(R.id.increaseAngle);
-                SeekBar sbAngle = view1.findViewById(R.id.sbAngle);
-                TextView tvDetailsAngle = view1.findViewById(R.id.tvDetailsAngle);
-                ImageButton decreaseAngleJitter = view1.findViewById(R.id.decreaseAngleJitter);
-                ImageButton increaseAngleJitter = view1.findViewById(R.id.increaseAngleJitter);
-                SeekBar sbAngleJitter = view1.findViewById(R.id.sbAngleJitter);
-                TextView tvDetailsAngleJitter = view1.findViewById(R.id.tvDetailsAngleJitter);
-                ImageButton btnColor = view1.findViewById(R.id.btnColor);
-                TextView tvSet = view1.findViewById(R.id.tvSet);
-                TextView tvCancel = view1.findViewById(R.id.tvCancel);
+                SeekBar sbSize = dialogView.findViewById(R.id.sbSize);
+                ImageButton decreaseOpacity = dialogView.findViewById(R.id.decreaseOpacity);
+                ImageButton increaseOpacity = dialogView.findViewById(R.id.increaseOpacity);
+                SeekBar sbOpacity = dialogView.findViewById(R.id.sbOpacity);
+                TextView tvDetailsOpacity = dialogView.findViewById(R.id.tvDetailsOpacity);
+                RelativeLayout imvPreviewBrush = dialogView.findViewById(R.id.imvPreviewBrush);
+                LinearLayout llSetting = dialogView.findViewById(R.id.llSetting);
+                ImageButton decreaseSpacing = dialogView.findViewById(R.id.decreaseSpacing);
+                ImageButton increaseSpacing = dialogView.findViewById(R.id.increaseSpacing);
+                SeekBar sbSpacing = dialogView.findViewById(R.id.sbSpacing);
+                TextView tvDetailsSpacing = dialogView.findViewById(R.id.tvDetailsSpacing);
+                ImageButton decreaseSizeJitter = dialogView.findViewById(R.id.decreaseSizeJitter);
+                ImageButton increaseSizeJitter = dialogView.findViewById(R.id.increaseSizeJitter);
+                SeekBar sbSizeJitter = dialogView.findViewById(R.id.sbSizeJitter);
+                TextView tvDetailsSizeJitter = dialogView.findViewById(R.id.tvDetailsSizeJitter);
+                ImageButton decreaseAngle = dialogView.findViewById(R.id.decreaseAngle);
+                ImageButton increaseAngle = dialogView.findViewById(R.id.increaseAngle);
+                SeekBar sbAngle = dialogView.findViewById(R.id.sbAngle);
+                TextView tvDetailsAngle = dialogView.findViewById(R.id.tvDetailsAngle);
+                ImageButton decreaseAngleJitter = dialogView.findViewById(R.id.decreaseAngleJitter);
+                ImageButton increaseAngleJitter = dialogView.findViewById(R.id.increaseAngleJitter);
+                SeekBar sbAngleJitter = dialogView.findViewById(R.id.sbAngleJitter);
+                TextView tvDetailsAngleJitter = dialogView.findViewById(R.id.tvDetailsAngleJitter);
+                ImageButton btnColor = dialogView.findViewById(R.id.btnColor);
+                TextView tvSet = dialogView.findViewById(R.id.tvSet);
+                TextView tvCancel = dialogView.findViewById(R.id.tvCancel);
                 btnColor.setOnClickListener(view2 -> {
                     showColorPicker(color -> {
                         btnColor.setBackgroundColor(color);
@@ -580,12 +580,12 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
             resetToolIcons();
             AlertDialog.Builder dialogBrush = new AlertDialog.Builder(getContext());
             LayoutInflater inflater = getLayoutInflater();
-            View view1 = inflater.inflate(R.layout.dialog_shape, null);
-            dialogBrush.setView(view1);
+            View dialogView = inflater.inflate(R.layout.dialog_shape, null);
+            dialogBrush.setView(dialogView);
             dialogBrush.setCancelable(false);
 
-            RadioButton radioFill = (RadioButton) view1.findViewById(R.id.radioFill);
-            RadioButton rdStroke = (RadioButton) view1.findViewById(R.id.radioStroke);
+            RadioButton radioFill = (RadioButton) dialogView.findViewById(R.id.radioFill);
+            RadioButton rdStroke = (RadioButton) dialogView.findViewById(R.id.radioStroke);
             if (drawView.getIsStroke()) {
                 rdStroke.setChecked(true);
                 radioFill.setChecked(false);
@@ -593,18 +593,18 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
                 rdStroke.setChecked(false);
                 radioFill.setChecked(true);
             }
-            TextView tvFill = (TextView) view1.findViewById(R.id.tvFill);
-            TextView tvStroke = (TextView) view1.findViewById(R.id.tvStroke);
-            TextView tvSet = (TextView) view1.findViewById(R.id.tvSet);
-            TextView tvCancel = (TextView) view1.findViewById(R.id.tvCancel);
-            ImageView imv = (ImageView) view1.findViewById(R.id.imvPreview);
-            SeekBar sbOpacity = view1.findViewById(R.id.sbOpacity);
-            TextView tvDetailsOpacity = view1.findViewById(R.id.tvDetailsOpacity);
-            ImageButton increaseOpacity = view1.findViewById(R.id.increaseOpacity);
-            ImageButton decreaseOpacity = view1.findViewById(R.id.decreaseOpacity);
-            ImageButton btnColor = view1.findViewById(R.id.btnColor);
+            TextView tvFill = (TextView) dialogView.findViewById(R.id.tvFill);
+            TextView tvStroke = (TextView) dialogView.findViewById(R.id.tvStroke);
+            TextView tvSet = (TextView) dialogView.findViewById(R.id.tvSet);
+            TextView tvCancel = (TextView) dialogView.findViewById(R.id.tvCancel);
+            ImageView imv = (ImageView) dialogView.findViewById(R.id.imvPreview);
+            SeekBar sbOpacity = dialogView.findViewById(R.id.sbOpacity);
+            TextView tvDetailsOpacity = dialogView.findViewById(R.id.tvDetailsOpacity);
+            ImageButton increaseOpacity = dialogView.findViewById(R.id.increaseOpacity);
+            ImageButton decreaseOpacity = dialogView.findViewById(R.id.decreaseOpacity);
+            ImageButton btnColor = dialogView.findViewById(R.id.btnColor);
             btnColor.setBackgroundColor(drawView.getColorShape());
-            RecyclerView rePaint = view1.findViewById(R.id.rePaint);
+            RecyclerView rePaint = dialogView.findViewById(R.id.rePaint);
             List<String> links = new ArrayList<>();
             // Thumbnails always come from the stroke folder. linksShape keeps bare names, so each
             // name must exist in both shape/stroke and shape/fill.
@@ -661,20 +661,20 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
             });
 
             increaseOpacity.setOnClickListener(view2 -> {
-                int idv = sbOpacity.getProgress();
-                if (idv == 100) {
+                int progress = sbOpacity.getProgress();
+                if (progress == 100) {
                     return;
                 }
-                idv = idv + 2;
-                sbOpacity.setProgress(idv);
+                progress = progress + 2;
+                sbOpacity.setProgress(progress);
             });
             decreaseOpacity.setOnClickListener(view2 -> {
-                int idv = sbOpacity.getProgress();
-                if (idv == 0) {
+                int progress = sbOpacity.getProgress();
+                if (progress == 0) {
                     return;
                 }
-                idv = idv - 2;
-                sbOpacity.setProgress(idv);
+                progress = progress - 2;
+                sbOpacity.setProgress(progress);
             });
 
             // The text labels act as extra hit areas for the radio buttons. They keep the two
@@ -768,22 +768,22 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
         // 1920 px at density 3 gives 1920 - 318 = 1602 px before the margin, so extraBottomMargin
         // must be set before initView runs.
         Matrix matrix = FileUtils.fitMatrix(sourceBitmap, swidth, (int) (sheight - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 106, dm)) - extraBottomMargin);
-        BackgroundView view3 = new BackgroundView(getContext(), sourceBitmap);
-        view3.setMatrixRoot(matrix);
-        view3.setCanableTouch(false);
+        BackgroundView backgroundView = new BackgroundView(getContext(), sourceBitmap);
+        backgroundView.setMatrixRoot(matrix);
+        backgroundView.setCanableTouch(false);
 
         drawView = new DrawView(getContext(), sourceBitmap);
 
         drawView.maskUndo = maskUndo;
         drawView.maskRedo = maskRedo;
         drawView.setCanvasMatrix(matrix);
-        drawView.setViewBg(view3);
+        drawView.setViewBg(backgroundView);
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, dm);
 
         FileUtils.getMatrixScale(matrix);
         // The background view is added first so that the drawing view lies above it and receives
         // the touches.
-        rootImage.addView(view3);
+        rootImage.addView(backgroundView);
         rootImage.addView(drawView);
         makeBitmap(0);
 
@@ -858,9 +858,9 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
 
         builder.setPositiveButton("OK", listener);
 
-        DialogInterface.OnClickListener listener1 = (dialogInterface, i) -> {
+        DialogInterface.OnClickListener cancelListener = (dialogInterface, i) -> {
         };
-        builder.setNegativeButton("Cancel", listener1);
+        builder.setNegativeButton("Cancel", cancelListener);
         Dialog dialog = builder.build();
         dialog.show();
 
@@ -889,11 +889,11 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
      * Paint alpha scales each source pixel's own alpha. A pixel at 200 with opacity 128 ends near
      * 100, and the float is truncated, so 127.9 becomes 127.
      */
-    public final Bitmap applyOpacity(Bitmap bitmap, float oPacity) {
+    public final Bitmap applyOpacity(Bitmap bitmap, float opacity) {
         Bitmap bmOut = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
         Canvas canvas = new Canvas(bmOut);
         Paint paint = new Paint();
-        paint.setAlpha((int) oPacity);
+        paint.setAlpha((int) opacity);
         canvas.drawBitmap(bitmap, 0, 0, paint);
         return bmOut;
     }

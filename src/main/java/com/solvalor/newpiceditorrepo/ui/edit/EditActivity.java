@@ -2079,7 +2079,7 @@ public class EditActivity extends BaseActivity implements EditContract {
         }
 
         @Override
-        public void onScanCompleted(String s, Uri uri) {
+        public void onScanCompleted(String path, Uri uri) {
             connection.disconnect();
         }
     }

@@ -214,11 +214,11 @@ public class CalloutDetailsFragment extends BaseFragment
             selectedCallout.setColorFill(Color.parseColor(color));
           break;
         case 3:
-          String color2 = colorItems.get(position).value;
-          if (color2.equals("none")) {
+          String textColor = colorItems.get(position).value;
+          if (textColor.equals("none")) {
             selectedCallout.getAutoResizeTextView().setTextColor(Color.WHITE);
           } else
-            selectedCallout.getAutoResizeTextView().setTextColor(Color.parseColor(color2));
+            selectedCallout.getAutoResizeTextView().setTextColor(Color.parseColor(textColor));
           selectedCallout.getAutoResizeTextView().invalidate();
           selectedCallout.invalidate();
           break;
@@ -421,7 +421,7 @@ public class CalloutDetailsFragment extends BaseFragment
 
               List<Matrix> matrixStickers = new ArrayList<>();
               PointF center = fragment.stickerArea.getCenter();
-              float width1 = fragment.stickerArea.width;
+              float areaWidth = fragment.stickerArea.width;
 
               // The rows span the sticker container: the photo's width and its margins.
               float marginX = fragment.stickerArea.width + 2 * fragment.stickerArea.left;
@@ -433,16 +433,17 @@ public class CalloutDetailsFragment extends BaseFragment
                 case 1: {
                   for (int i = 0; i < bitmapsExport.size(); i++) {
                     Bitmap bit = bitmapsExport.get(i);
-                    // Landscape bitmaps may take up to width1 / 2.5, the rest up to width1 / 4.
-                    float maxSize = bit.getWidth() > bit.getHeight() ? width1 / 2.5f : width1 / 4;
+                    // Landscape bitmaps may take up to areaWidth / 2.5, the rest up to
+                    // areaWidth / 4.
+                    float maxSize = bit.getWidth() > bit.getHeight() ? areaWidth / 2.5f : areaWidth / 4;
                     float scaleFactorX = 1;
                     float scaleFactorY = 1;
                     Matrix matrix = new Matrix();
                     if (bit.getWidth() > maxSize) {
                       scaleFactorX = (maxSize / bit.getWidth());
                       // This works out to maxSize / width, the same as scaleFactorX, so the aspect
-                      // ratio is kept. Example: width1 1000 and a 600x300 bitmap give maxSize 400
-                      // and both factors 0.667, so it becomes 400x200. A bitmap no wider than
+                      // ratio is kept. Example: areaWidth 1000 and a 600x300 bitmap give maxSize
+                      // 400 and both factors 0.667, so it becomes 400x200. A bitmap no wider than
                       // maxSize stays at scale 1 whatever its height.
                       scaleFactorY = (bit.getHeight() / (float) bit.getWidth()) * maxSize / bit.getHeight();
                       matrix.preScale(scaleFactorX, scaleFactorY);
@@ -464,7 +465,7 @@ public class CalloutDetailsFragment extends BaseFragment
                   for (int i = 0; i < bitmapsExport.size(); i++) {
                     Bitmap bit = bitmapsExport.get(i);
 
-                    float maxSize = bit.getWidth() > bit.getHeight() ? width1 / 2.5f : width1 / 4;
+                    float maxSize = bit.getWidth() > bit.getHeight() ? areaWidth / 2.5f : areaWidth / 4;
 
                     float scaleFactorX = 1;
                     float scaleFactorY = 1;
@@ -494,7 +495,7 @@ public class CalloutDetailsFragment extends BaseFragment
 
                   for (int i = 0; i < bitmapsExport.size(); i++) {
                     Bitmap bit = bitmapsExport.get(i);
-                    float maxSize = bit.getWidth() > bit.getHeight() ? width1 / 2.5f : width1 / 4;
+                    float maxSize = bit.getWidth() > bit.getHeight() ? areaWidth / 2.5f : areaWidth / 4;
                     // The top row sits one fifth of metricsHeight below marginY, and the bottom
                     // row at two thirds. With metricsHeight 1500 and marginY 100 that is 400 and
                     // 1100.
@@ -530,7 +531,7 @@ public class CalloutDetailsFragment extends BaseFragment
 
                   for (int i = 0; i < bitmapsExport.size(); i++) {
                     Bitmap bit = bitmapsExport.get(i);
-                    float maxSize = bit.getWidth() > bit.getHeight() ? width1 / 2.5f : width1 / 4;
+                    float maxSize = bit.getWidth() > bit.getHeight() ? areaWidth / 2.5f : areaWidth / 4;
                     float step = metricsHeight / 5;
                     float transY = marginY + step;
                     float scaleFactorX = 1;
@@ -565,7 +566,7 @@ public class CalloutDetailsFragment extends BaseFragment
 
                   for (int i = 0; i < bitmapsExport.size(); i++) {
                     Bitmap bit = bitmapsExport.get(i);
-                    float maxSize = bit.getWidth() > bit.getHeight() ? width1 / 2.5f : width1 / 4;
+                    float maxSize = bit.getWidth() > bit.getHeight() ? areaWidth / 2.5f : areaWidth / 4;
                     // With five or more callouts the top row moves up to 1/7.5 of the height,
                     // leaving room for a middle row at center.y. With metricsHeight 1500 and
                     // marginY 100 it sits at 300.
@@ -607,7 +608,7 @@ public class CalloutDetailsFragment extends BaseFragment
 
                   for (int i = 0; i < bitmapsExport.size(); i++) {
                     Bitmap bit = bitmapsExport.get(i);
-                    float maxSize = bit.getWidth() > bit.getHeight() ? width1 / 2.5f : width1 / 4;
+                    float maxSize = bit.getWidth() > bit.getHeight() ? areaWidth / 2.5f : areaWidth / 4;
                     float step = metricsHeight / 7.5f;
                     float transY = marginY + step;
                     float scaleFactorX = 1;
@@ -648,7 +649,7 @@ public class CalloutDetailsFragment extends BaseFragment
                 case 7:
                   for (int i = 0; i < bitmapsExport.size(); i++) {
                     Bitmap bit = bitmapsExport.get(i);
-                    float maxSize = bit.getWidth() > bit.getHeight() ? width1 / 2.5f : width1 / 4;
+                    float maxSize = bit.getWidth() > bit.getHeight() ? areaWidth / 2.5f : areaWidth / 4;
                     float step = metricsHeight / 7.5f;
                     float transY = marginY + step;
                     float scaleFactorX = 1;
@@ -694,7 +695,7 @@ public class CalloutDetailsFragment extends BaseFragment
                 case 10:
                   for (int i = 0; i < bitmapsExport.size(); i++) {
                     Bitmap bit = bitmapsExport.get(i);
-                    float maxSize = bit.getWidth() > bit.getHeight() ? width1 / 2.5f : width1 / 4;
+                    float maxSize = bit.getWidth() > bit.getHeight() ? areaWidth / 2.5f : areaWidth / 4;
                     float step = metricsHeight / 7.5f;
                     float transY = marginY + step;
                     float scaleFactorX = 1;
@@ -771,9 +772,9 @@ public class CalloutDetailsFragment extends BaseFragment
               // lists must stay in step.
               for (int i = 0; i < bitmapsExport.size(); i++) {
                 Matrix matrix = matrixStickers.get(i);
-                Bitmap bitmap1 = bitmapsExport.get(i);
+                Bitmap stickerBitmap = bitmapsExport.get(i);
 
-                StickerView stickerTemp = new StickerView(fragment.context, bitmap1, null, fragment.deleteIcon, fragment.zoomIcon, "", "");
+                StickerView stickerTemp = new StickerView(fragment.context, stickerBitmap, null, fragment.deleteIcon, fragment.zoomIcon, "", "");
                 stickerTemp.setMatix(matrix);
                 fragment.addSticker(stickerTemp);
                 fragment.textAndStickerViewContainer.addView(stickerTemp);
@@ -938,22 +939,22 @@ public class CalloutDetailsFragment extends BaseFragment
         selectedCallout.active = false;
         selectedCallout.invalidate();
 
-        AutoResizeTextView autoResizeTextView1 = new AutoResizeTextView(getActivity());
-        autoResizeTextView1.setBackground(getResources().getDrawable(bgdrawable));
-        autoResizeTextView1.setWidth(screenWidth / 3);
-        autoResizeTextView1.setHeight(screenWidth / 4);
-        autoResizeTextView1.setTextSize(screenWidth / 2);
-        autoResizeTextView1.setText(text);
-        autoResizeTextView1.setGravity(Gravity.CENTER);
+        AutoResizeTextView copyTextView = new AutoResizeTextView(getActivity());
+        copyTextView.setBackground(getResources().getDrawable(bgdrawable));
+        copyTextView.setWidth(screenWidth / 3);
+        copyTextView.setHeight(screenWidth / 4);
+        copyTextView.setTextSize(screenWidth / 2);
+        copyTextView.setText(text);
+        copyTextView.setGravity(Gravity.CENTER);
 
         CalloutView calloutViewNew = new CalloutView(getActivity(), bgdrawable);
         calloutViewNew.setTextContent(text);
-        calloutViewNew.setAutoResizeTextView(autoResizeTextView1);
+        calloutViewNew.setAutoResizeTextView(copyTextView);
         calloutViewNew.setCalloutListener(calloutListener);
         calloutViewNew.setCurrentResDrawable(bgdrawable);
-        autoResizeTextView1.setVisibility(View.INVISIBLE);
+        copyTextView.setVisibility(View.INVISIBLE);
 
-        containerGrid.addView(autoResizeTextView1);
+        containerGrid.addView(copyTextView);
         // Added last, so the duplicate draws above every existing callout.
         containerGrid.addView(calloutViewNew);
 

@@ -23,7 +23,7 @@ public class ColorListPicker extends View {
 
 	public Paint paint;
 	public RectF rect;
-	public ColorChangeListener ccl;
+	public ColorChangeListener colorChangeListener;
 	// the colors to show
 	public int[] colors;
 	// user selected color
@@ -41,7 +41,7 @@ public class ColorListPicker extends View {
 	public boolean pressed;
 
 	public void setOnColorChangedListener( ColorChangeListener listener ) {
-		this.ccl = listener;
+		this.colorChangeListener = listener;
 	}
 
 	public ColorListPicker(Context context, AttributeSet attrs) {
@@ -286,8 +286,8 @@ public class ColorListPicker extends View {
 			selectedColor = color;
 			hasSelection = true;
 			invalidate();
-			if( ccl != null )
-				ccl.onColorChanged( color );
+			if( colorChangeListener != null )
+				colorChangeListener.onColorChanged( color );
 		}
 	}
 

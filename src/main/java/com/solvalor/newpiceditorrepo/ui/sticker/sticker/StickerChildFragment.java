@@ -84,8 +84,8 @@ public class StickerChildFragment extends BaseFragment {
                 // "stickers/null".
                 assets = "stickers/" + assets;
                 String[] list = getActivity().getAssets().list(assets);
-                for (String aList : list) {
-                    String path = assets + "/" + aList;
+                for (String name : list) {
+                    String path = assets + "/" + name;
                     frameItems.add(new FrameItem(-1, path));
                 }
             } catch (IOException e) {
