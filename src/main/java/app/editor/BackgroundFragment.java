@@ -79,8 +79,8 @@ public class BackgroundFragment extends Fragment {
                 // scale are read out so each sticker can be mapped back into image pixels.
                 float[] values = new float[9];
                 editView.getCanvasMatrix().getValues(values);
-                float dx = values[2];
-                float dy = values[5];
+                float dx = values[Matrix.MTRANS_X];
+                float dy = values[Matrix.MTRANS_Y];
                 float scaleX = values[Matrix.MSCALE_X];
                 float scaleY = values[Matrix.MSCALE_Y];
 

@@ -97,7 +97,7 @@ public class EditorFragment extends Fragment {
         currentSticker.setBitmapSticker(eraserView.getSourceBitmap());
         this.currentSticker.editable = true;
         this.currentSticker.setBitmapAlpha(eraserView.getBitmapAlpha());
-        this.eraserEditLayout.setVisibility(4);
+        this.eraserEditLayout.setVisibility(View.INVISIBLE);
         this.stickerLayout.removeView(this.eraserView);
     }
 
@@ -289,13 +289,13 @@ public class EditorFragment extends Fragment {
                     //calculate canvas dimension
                     float[] canvasMatrixArr = new float[9];
 
-                    // Index 0 and 4 are scale X and Y, 2 and 5 are translate X and Y. Reading only
-                    // these assumes the canvas matrix has no rotation or skew.
+                    // Only the scale and translation are read, which assumes the canvas matrix has
+                    // no rotation or skew.
                     canvasView.matrix.getValues(canvasMatrixArr);
-                    float canvasTranX = canvasMatrixArr[2];
-                    float canvasTranY = canvasMatrixArr[5];
-                    float canvasScaleX = canvasMatrixArr[0];
-                    float canvasScaleY = canvasMatrixArr[4];
+                    float canvasTranX = canvasMatrixArr[Matrix.MTRANS_X];
+                    float canvasTranY = canvasMatrixArr[Matrix.MTRANS_Y];
+                    float canvasScaleX = canvasMatrixArr[Matrix.MSCALE_X];
+                    float canvasScaleY = canvasMatrixArr[Matrix.MSCALE_Y];
                     //draw stickers
                     for (int i = 0; i < stickerLayout.getChildCount(); i++) {
                         // Children are drawn in container order, so later stickers end up on top,

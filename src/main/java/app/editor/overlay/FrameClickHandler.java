@@ -42,9 +42,9 @@ public class FrameClickHandler implements FrameClickListener {
       editorFragment.bitmap = BitmapFactory.decodeStream(inputStream);
       inputStream.close();
       this.fragment.canvasView.setSrcBitmap(this.fragment.bitmap);
-      // Unit 1 is dip. Example: on a 1920 px screen at density 3.0 with adHeight 150, the fit
+      // Example: on a 1920 px screen at density 3.0 with adHeight 150, the fit
       // height is 1920 - 318 - 150 = 1452.
-      this.fragment.canvasView.setCanvasMatrix(FileUtils.getFitMatrix(this.fragment.bitmap, this.fragment.screenWidth, (int) (this.fragment.screenHeight - TypedValue.applyDimension(1, 106.0f, this.fragment.getResources().getDisplayMetrics())) - EditActivity.adHeight));
+      this.fragment.canvasView.setCanvasMatrix(FileUtils.getFitMatrix(this.fragment.bitmap, this.fragment.screenWidth, (int) (this.fragment.screenHeight - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 106.0f, this.fragment.getResources().getDisplayMetrics())) - EditActivity.adHeight));
     } catch (IOException e) {
       e.printStackTrace();
     }

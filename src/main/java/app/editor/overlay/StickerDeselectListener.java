@@ -1,5 +1,7 @@
 package app.editor.overlay;
 
+import android.view.View;
+
 /**
  * Clears the selection when a sticker is closed. It also hides the adjust panel, which has no
  * target left.
@@ -9,9 +11,8 @@ public class StickerDeselectListener implements StickerView.StickerListener {
   public void onStickerClosed(StickerView view)
   {
     this.fragment.currentSticker = null;
-    // 0 is View.VISIBLE and 4 is View.INVISIBLE.
-    if (this.fragment.adjustLayout.getVisibility() == 0) {
-      this.fragment.adjustLayout.setVisibility(4);
+    if (this.fragment.adjustLayout.getVisibility() == View.VISIBLE) {
+      this.fragment.adjustLayout.setVisibility(View.INVISIBLE);
       this.fragment.adjustMenu.setSelected(false);
     }
   }

@@ -1,5 +1,6 @@
 package app.ui.draw.listeners;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 
 import beauty.shop.snowfall.photo.frames.R;
@@ -22,8 +23,8 @@ public class FontSelectListener implements FontAdapter.OnFontSelectedListener {
         // Holders can be null; those rows are skipped.
         FontAdapter.ViewHolder previous = (FontAdapter.ViewHolder) owner.fontList.findViewHolderForAdapterPosition(oldSelection);
         if (previous != null) {
-            // 0 makes the background transparent, clearing the old highlight.
-            previous.container.setBackgroundColor(0);
+            // A transparent background clears the old highlight.
+            previous.container.setBackgroundColor(Color.TRANSPARENT);
         }
         FontAdapter.ViewHolder now = (FontAdapter.ViewHolder) owner.fontList.findViewHolderForAdapterPosition(newSelection);
         if (now != null) {

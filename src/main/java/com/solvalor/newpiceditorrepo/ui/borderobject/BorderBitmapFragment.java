@@ -154,7 +154,7 @@ public class BorderBitmapFragment extends BaseFragment<Object, Object> {
             public void onGlobalLayout() {
                 // Before API 16 the removal method had the older removeGlobalOnLayoutListener
                 // name.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     llBottom.getViewTreeObserver()
                             .removeOnGlobalLayoutListener(this);
                 } else {
@@ -212,7 +212,7 @@ public class BorderBitmapFragment extends BaseFragment<Object, Object> {
         };
         Context context = getContext();
         LinearLayoutManager layoutManager
-                = new LinearLayoutManager(context, 0, false);
+                = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         reColor.setLayoutManager(layoutManager);
 
         reColor.setAdapter(adapter);

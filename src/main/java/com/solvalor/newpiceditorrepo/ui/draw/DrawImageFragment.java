@@ -847,7 +847,7 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
     public final void showColorPicker(ColorCallback callback) {
         ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(getContext());
         builder.setTitle("Color Picker");
-        builder.initialColor(-1);
+        builder.initialColor(Color.WHITE);
         builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
         builder.density(12);
         builder.setOnColorChangedListener(selectedColor -> {

@@ -527,12 +527,12 @@ public class EditActivity extends BaseActivity implements EditContract {
         // in one row. More items go in a scrolling horizontal list with 20 spacing. The nine ids
         // above take the list path.
         if (this.menuItems.size() <= 5) {
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             this.menuAdapter.itemLayoutParams = layoutParams;
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(this, this.menuItems.size(), 1, false);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(this, this.menuItems.size(), GridLayoutManager.VERTICAL, false);
             this.menuRecycler.setLayoutManager(gridLayoutManager);
         } else {
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 0, false);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
             this.menuRecycler.setLayoutManager(linearLayoutManager);
             this.menuRecycler.addItemDecoration(new SpacingItemDecoration(20));
         }
@@ -566,7 +566,7 @@ public class EditActivity extends BaseActivity implements EditContract {
         this.toolItems.add(new ToolItem(R.drawable.ic_main_resize, R.drawable.ic_main_resize_active, this.getString(R.string.resize)));
         this.toolItems.add(new ToolItem(R.drawable.ic_main_rotate, R.drawable.ic_main_rotate_active, this.getString(R.string.rotate)));
         this.toolsAdapter = new ToolAdapter(this.toolItems, this);
-        LinearLayout.LayoutParams toolsLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams toolsLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         this.toolsAdapter.itemLayoutParams = toolsLayoutParams;
         this.toolsAdapter.listener = this.toolsListener;
         this.toolsAdapter.toolsMode = true;
@@ -756,7 +756,7 @@ public class EditActivity extends BaseActivity implements EditContract {
 
         // The mask view is shown over the editor whenever a single tool was launched directly.
         if (this.finishOnExit) {
-            this.maskView.setVisibility(0);
+            this.maskView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1356,7 +1356,7 @@ public class EditActivity extends BaseActivity implements EditContract {
         // cleared, so this happens only once. The save is posted 200 ms later, so it starts after
         // the caller's own fragment removal has run.
         if (this.finishOnExit) {
-            this.maskView.setVisibility(0);
+            this.maskView.setVisibility(View.VISIBLE);
             this.finishOnExit = false;
             Handler delayHandler = new Handler();
             delayHandler.postDelayed(() -> {
@@ -1724,8 +1724,7 @@ public class EditActivity extends BaseActivity implements EditContract {
     @Override
     public void onActivityResult(int request, int result, Intent data) {
         super.onActivityResult(request, result, data);
-        // -1 is Activity.RESULT_OK.
-        if (result == -1) {
+        if (result == RESULT_OK) {
             if (request == 88) {
                 // The slim-body result names a file in the app's files directory. It is decoded,
                 // pushed and then deleted. If anything throws before deleteFile, the file stays.

@@ -1,5 +1,6 @@
 package app.photo.editor.ui.callout.details;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 
 import beauty.shop.snowfall.photo.frames.R;
@@ -22,7 +23,7 @@ public class FontSelectListener implements FontAdapter.Listener {
     public void onSelectionChanged(int oldSelection, int newSelection) {
         FontAdapter.ViewHolder previous = (FontAdapter.ViewHolder) fragment.reFont.findViewHolderForAdapterPosition(oldSelection);
         if (previous != null) {
-            previous.container.setBackgroundColor(0);
+            previous.container.setBackgroundColor(Color.TRANSPARENT);
         }
         FontAdapter.ViewHolder now = (FontAdapter.ViewHolder) fragment.reFont.findViewHolderForAdapterPosition(newSelection);
         if (now != null) {

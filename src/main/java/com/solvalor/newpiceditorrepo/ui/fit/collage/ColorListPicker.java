@@ -64,19 +64,17 @@ public class ColorListPicker extends View {
 		paint = new Paint();
 		paint.setStyle(Paint.Style.FILL);
 
-		// Styleable index 1 is read as the orientation, 0 as the color array resource and 2 as the
-		// initial selected position.
 		TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ColorListPicker, 0, 0);
 		try {
-			orientation = styledAttributes.getInteger(1, 0);
+			orientation = styledAttributes.getInteger(R.styleable.ColorListPicker_colorListOrientation, 0);
 			if (!isInEditMode()) {
-				int colorsResId = styledAttributes.getResourceId(0, -1);
+				int colorsResId = styledAttributes.getResourceId(R.styleable.ColorListPicker_colorList, -1);
 				if (colorsResId > 0) {
 					setColors(context.getResources().getIntArray(colorsResId));
 				}
 			}
 
-			int selectedColorIndex = styledAttributes.getInteger(2, -1);
+			int selectedColorIndex = styledAttributes.getInteger(R.styleable.ColorListPicker_colorListSelected, -1);
 			// The index -1 means the position was not given; any other value must fall inside the
 			// palette loaded just above.
 			if (selectedColorIndex != -1 && selectedColorIndex < (getColors() == null ? 0 : getColors().length)) {

@@ -100,7 +100,7 @@ public class StickerChildFragment extends BaseFragment {
         adapter.itemLayoutParams = new LinearLayout.LayoutParams((int) (halfSize * 1.3), (zzaao.a() / 2));
         recyclerView.getLayoutParams().height = zzaao.a();
         GridLayoutManager llm = new GridLayoutManager(getActivity(), 4);
-        llm.setOrientation(1);
+        llm.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(llm);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
