@@ -57,14 +57,14 @@ public class BackgroundFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.background_fragment, container, false);
-        sponsoredLayout = (FrameLayout) view.findViewById(R.id.fml_edit_sponsored);
-        editLayout = (FrameLayout) view.findViewById(R.id.layout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.reBg);
-        galleryButton = (ImageButton) view.findViewById(R.id.btnGallery);
-        imageView = (ImageView) view.findViewById(R.id.imvBitmap);
+        sponsoredLayout = view.findViewById(R.id.fml_edit_sponsored);
+        editLayout = view.findViewById(R.id.layout);
+        recyclerView = view.findViewById(R.id.reBg);
+        galleryButton = view.findViewById(R.id.btnGallery);
+        imageView = view.findViewById(R.id.imvBitmap);
         imageView.setImageBitmap(bitmap);
-        cancelButton = (ImageButton) view.findViewById(R.id.buttonCancel);
-        saveButton = (ImageButton) view.findViewById(R.id.buttonSave);
+        cancelButton = view.findViewById(R.id.buttonCancel);
+        saveButton = view.findViewById(R.id.buttonSave);
         cancelButton.setOnClickListener(view1 -> {
             finishEditing();
         });

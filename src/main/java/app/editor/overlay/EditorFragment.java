@@ -118,20 +118,20 @@ public class EditorFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.overlay_fragment, container, false);
         context = getContext();
-        eraserUndoButton = (ImageButton) v.findViewById(R.id.btn_eraser_undo);
-        eraserRedoButton = (ImageButton) v.findViewById(R.id.btn_eraser_redo);
+        eraserUndoButton = v.findViewById(R.id.btn_eraser_undo);
+        eraserRedoButton = v.findViewById(R.id.btn_eraser_redo);
 
-        backEraserButton = (ImageButton) v.findViewById(R.id.btnBackEraser);
-        eraserDoneButton = (ImageButton) v.findViewById(R.id.btn_eraser_sticker_done);
+        backEraserButton = v.findViewById(R.id.btnBackEraser);
+        eraserDoneButton = v.findViewById(R.id.btn_eraser_sticker_done);
 
-        eraserLayout = (LinearLayout) v.findViewById(R.id.layout_eraser);
-        redrawLayout = (LinearLayout) v.findViewById(R.id.layout_redraw);
-        zoomLayout = (LinearLayout) v.findViewById(R.id.layout_zoom);
-        eraserCutButton = (ImageButton) v.findViewById(R.id.btn_eraser_cut);
+        eraserLayout = v.findViewById(R.id.layout_eraser);
+        redrawLayout = v.findViewById(R.id.layout_redraw);
+        zoomLayout = v.findViewById(R.id.layout_zoom);
+        eraserCutButton = v.findViewById(R.id.btn_eraser_cut);
         // The eraser is the cut tool selected by default.
         eraserCutButton.setSelected(true);
-        redrawCutButton = (ImageButton) v.findViewById(R.id.btn_redraw_cut);
-        zoomCutButton = (ImageButton) v.findViewById(R.id.btn_zoom_cut);
+        redrawCutButton = v.findViewById(R.id.btn_redraw_cut);
+        zoomCutButton = v.findViewById(R.id.btn_zoom_cut);
 
         eraserLayout.setOnClickListener(cutClickListener);
         redrawLayout.setOnClickListener(cutClickListener);
@@ -157,17 +157,17 @@ public class EditorFragment extends Fragment {
             item.type = 3;
             this.frameList.add(item);
         }
-        extendsBackgroundLayout = (RelativeLayout) v.findViewById(R.id.llExtendsBackground);
-        backButton = (ImageButton) v.findViewById(R.id.btnBack);
-        saveButton = (ImageButton) v.findViewById(R.id.btnSave);
-        this.container = (LinearLayout) v.findViewById(R.id.layout);
-        adjustLayout = (LinearLayout) v.findViewById(R.id.llExtendsAdjust);
-        stickerLayout = (RelativeLayout) v.findViewById(R.id.llStickerContainer);
+        extendsBackgroundLayout = v.findViewById(R.id.llExtendsBackground);
+        backButton = v.findViewById(R.id.btnBack);
+        saveButton = v.findViewById(R.id.btnSave);
+        this.container = v.findViewById(R.id.layout);
+        adjustLayout = v.findViewById(R.id.llExtendsAdjust);
+        stickerLayout = v.findViewById(R.id.llStickerContainer);
 
-        backgroundMenu = (MenuConstrainLayout) v.findViewById(R.id.llBackground);
-        photoMenu = (MenuConstrainLayout) v.findViewById(R.id.llPhoto);
-        adjustMenu = (MenuConstrainLayout) v.findViewById(R.id.llAdjust);
-        eraserMenu = (MenuConstrainLayout) v.findViewById(R.id.llEraser);
+        backgroundMenu = v.findViewById(R.id.llBackground);
+        photoMenu = v.findViewById(R.id.llPhoto);
+        adjustMenu = v.findViewById(R.id.llAdjust);
+        eraserMenu = v.findViewById(R.id.llEraser);
         backgroundMenu.setResDrawableImv(R.drawable.ic_background_overlay);
         backgroundMenu.setResDrawableSelect(R.drawable.ic_background_select_overlay);
         backgroundMenu.setColorText(Color.WHITE);
@@ -179,15 +179,15 @@ public class EditorFragment extends Fragment {
         adjustMenu.setColorText(Color.WHITE);
         adjustMenu.setColorTextSelect(Color.RED);
 
-        opacitySeekBar = (SeekBar) v.findViewById(R.id.sbOpacity);
-        blurSeekBar = (SeekBar) v.findViewById(R.id.sbBlur);
-        eraserEditLayout = (RelativeLayout) v.findViewById(R.id.ll_sticker_edit_eraser);
-        sizeSeekBar = (SeekBar) v.findViewById(R.id.seekbar_size_cut);
-        hardnessSeekBar = (SeekBar) v.findViewById(R.id.seekbar_hardness_cut);
-        circleSizePaint = (CircleSizePaint) v.findViewById(R.id.circleSize);
+        opacitySeekBar = v.findViewById(R.id.sbOpacity);
+        blurSeekBar = v.findViewById(R.id.sbBlur);
+        eraserEditLayout = v.findViewById(R.id.ll_sticker_edit_eraser);
+        sizeSeekBar = v.findViewById(R.id.seekbar_size_cut);
+        hardnessSeekBar = v.findViewById(R.id.seekbar_hardness_cut);
+        circleSizePaint = v.findViewById(R.id.circleSize);
         // The brush preview stays hidden until a size or hardness drag starts.
         circleSizePaint.setShow(false);
-        backgroundRecycler = (RecyclerView) v.findViewById(R.id.reBackground);
+        backgroundRecycler = v.findViewById(R.id.reBackground);
 
         backButton.setOnClickListener(clickListener);
 

@@ -134,10 +134,10 @@ public class FrameAdapter extends RecyclerView.Adapter {
 
         public FrameViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.imvCover);
-            title = (TextView) itemView.findViewById(R.id.title);
-            textContainer = (RelativeLayout) itemView.findViewById(R.id.llText);
-            maskSelect = (RelativeLayout) itemView.findViewById(R.id.maskSelect);
+            image = itemView.findViewById(R.id.imvCover);
+            title = itemView.findViewById(R.id.title);
+            textContainer = itemView.findViewById(R.id.llText);
+            maskSelect = itemView.findViewById(R.id.maskSelect);
         }
     }
 

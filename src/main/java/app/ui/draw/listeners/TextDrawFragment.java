@@ -53,18 +53,18 @@ public class TextDrawFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.text_draw_fragment, container, false);
-        cancelButton = (ImageButton) view.findViewById(R.id.buttonCancel);
-        doneButton = (ImageButton) view.findViewById(R.id.buttonDone);
+        cancelButton = view.findViewById(R.id.buttonCancel);
+        doneButton = view.findViewById(R.id.buttonDone);
 
-        resetButton = (ImageButton) view.findViewById(R.id.btnReset);
-        sizeLabel = (TextView) view.findViewById(R.id.textSize);
-        sizeSeekBar = (SeekBar) view.findViewById(R.id.sbSize);
-        inputText = (StrokedEditText) view.findViewById(R.id.edInput);
-        strokeWidthLabel = (TextView) view.findViewById(R.id.textWidthStroke);
-        strokeWidthSeekBar = (SeekBar) view.findViewById(R.id.sbWidthStroke);
-        fontList = (RecyclerView) view.findViewById(R.id.reFont);
-        backgroundPreview = (ImageView) view.findViewById(R.id.imvBgBg);
-        strokePreview = (ImageView) view.findViewById(R.id.imvBgStroke);
+        resetButton = view.findViewById(R.id.btnReset);
+        sizeLabel = view.findViewById(R.id.textSize);
+        sizeSeekBar = view.findViewById(R.id.sbSize);
+        inputText = view.findViewById(R.id.edInput);
+        strokeWidthLabel = view.findViewById(R.id.textWidthStroke);
+        strokeWidthSeekBar = view.findViewById(R.id.sbWidthStroke);
+        fontList = view.findViewById(R.id.reFont);
+        backgroundPreview = view.findViewById(R.id.imvBgBg);
+        strokePreview = view.findViewById(R.id.imvBgStroke);
 
         // Font names come from the font_text asset folder. On a read failure they are left null
         // and passed to the adapter as null.

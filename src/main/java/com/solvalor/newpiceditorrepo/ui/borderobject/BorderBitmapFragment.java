@@ -23,7 +23,6 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.flask.colorpicker.ColorPickerView;
-import com.flask.colorpicker.builder.ColorPickerClickListener;
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 
@@ -171,7 +170,7 @@ public class BorderBitmapFragment extends BaseFragment<Object, Object> {
                 rootImage.addView(borderView);
                 // setProgress from code arrives with fromUser false, which hardnessListener
                 // ignores. The width and label are therefore set directly here.
-                borderView.setStrokeWidth(defaultHardness / (float) 2.5);
+                borderView.setStrokeWidth(defaultHardness / 2.5f);
                 seekBarHardness.setProgress(defaultHardness);
                 textHardness.setText(String.valueOf(defaultHardness));
             }
@@ -187,7 +186,7 @@ public class BorderBitmapFragment extends BaseFragment<Object, Object> {
             pick.setOnColorSelectedListener(colorInt -> {
 
             });
-            pick.setPositiveButton("OK", (ColorPickerClickListener) (dialog, selectedColor, allColors) -> {
+            pick.setPositiveButton("OK", (dialog, selectedColor, allColors) -> {
                 if (borderView != null)
                     borderView.setColorFill(selectedColor);
             });
@@ -223,7 +222,7 @@ public class BorderBitmapFragment extends BaseFragment<Object, Object> {
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Only user drags change the stroke. For example, progress 50 gives a width of 20.0.
             if (fromUser) {
-                borderView.setStrokeWidth((float) progress / (float) 2.5);
+                borderView.setStrokeWidth(progress / 2.5f);
                 textHardness.setText(String.valueOf(progress));
             }
         }

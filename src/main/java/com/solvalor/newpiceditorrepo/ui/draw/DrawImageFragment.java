@@ -266,7 +266,7 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
                 });
                 AlertDialog alertDialog = dialogBrush.create();
 
-                ImageButton btnSetting = (ImageButton) dialogView.findViewById(R.id.btnSettingBrush);
+                ImageButton btnSetting = dialogView.findViewById(R.id.btnSettingBrush);
                 RecyclerView rePaint = dialogView.findViewById(R.id.rePaint);
                 TextView tvDetailsSize = dialogView.findViewById(R.id.tvDetailsSize);
                 ImageButton decreaseSize = dialogView.findViewById(R.id.decreaseSize);
@@ -369,7 +369,7 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
                 previewBrush.setListBrush(drawView.getListBrush());
                 // Brush size maps 10..128 px onto 0..100. For example, 64 px gives (64 - 10) * 100
                 // / 118 = 45.76, which the cast truncates to 45.
-                sbSize.setProgress((int) toPercent((float) drawView.getSizeBrush(), 10, 128));
+                sbSize.setProgress((int) toPercent(drawView.getSizeBrush(), 10, 128));
                 tvDetailsSize.setText(df.format(drawView.getSizeBrush()) + " px");
                 decreaseOpacity.setOnClickListener(view2 -> {
                     int progress = sbOpacity.getProgress();
@@ -391,7 +391,7 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
                 previewBrush.setOpacityBrush(drawView.getOpacityBrush());
                 // Opacity maps 0..255 onto 0..100. For example, 128 gives 50.19 and is shown as
                 // "50 %".
-                int progress = (int) toPercent((float) drawView.getOpacityBrush(), 0, 255);
+                int progress = (int) toPercent(drawView.getOpacityBrush(), 0, 255);
                 sbOpacity.setProgress(progress);
                 tvDetailsOpacity.setText(df.format(progress) + " %");
 
@@ -525,7 +525,7 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
             // directly.
             sbSize.setProgress(Math.round(toPercent(drawView.getSizeEraser(), 1, 128)));
             tvAmount.setText((int) drawView.getSizeEraser() + " px");
-            sbHardness.setProgress((int) toPercent((float) drawView.getHardnessEraser(), 0, 100));
+            sbHardness.setProgress((int) toPercent(drawView.getHardnessEraser(), 0, 100));
             tvAmountHardness.setText(drawView.getHardnessEraser() + " %");
         });
         llText.setOnClickListener(view -> {
@@ -584,8 +584,8 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
             dialogBrush.setView(dialogView);
             dialogBrush.setCancelable(false);
 
-            RadioButton radioFill = (RadioButton) dialogView.findViewById(R.id.radioFill);
-            RadioButton rdStroke = (RadioButton) dialogView.findViewById(R.id.radioStroke);
+            RadioButton radioFill = dialogView.findViewById(R.id.radioFill);
+            RadioButton rdStroke = dialogView.findViewById(R.id.radioStroke);
             if (drawView.getIsStroke()) {
                 rdStroke.setChecked(true);
                 radioFill.setChecked(false);
@@ -593,11 +593,11 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
                 rdStroke.setChecked(false);
                 radioFill.setChecked(true);
             }
-            TextView tvFill = (TextView) dialogView.findViewById(R.id.tvFill);
-            TextView tvStroke = (TextView) dialogView.findViewById(R.id.tvStroke);
-            TextView tvSet = (TextView) dialogView.findViewById(R.id.tvSet);
-            TextView tvCancel = (TextView) dialogView.findViewById(R.id.tvCancel);
-            ImageView imv = (ImageView) dialogView.findViewById(R.id.imvPreview);
+            TextView tvFill = dialogView.findViewById(R.id.tvFill);
+            TextView tvStroke = dialogView.findViewById(R.id.tvStroke);
+            TextView tvSet = dialogView.findViewById(R.id.tvSet);
+            TextView tvCancel = dialogView.findViewById(R.id.tvCancel);
+            ImageView imv = dialogView.findViewById(R.id.imvPreview);
             SeekBar sbOpacity = dialogView.findViewById(R.id.sbOpacity);
             TextView tvDetailsOpacity = dialogView.findViewById(R.id.tvDetailsOpacity);
             ImageButton increaseOpacity = dialogView.findViewById(R.id.increaseOpacity);

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
-import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -18,7 +17,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -304,16 +302,16 @@ public class EditActivity extends BaseActivity implements EditContract {
         // user cannot cancel it.
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = this.getLayoutInflater();
-        View dialogView = inflater.inflate(R.layout.layout_dialog_loading, (ViewGroup) null);
+        View dialogView = inflater.inflate(R.layout.layout_dialog_loading, null);
         builder.setView(dialogView);
-        this.loadingAnimation = (LottieAnimationView) dialogView.findViewById(R.id.animation_view);
+        this.loadingAnimation = dialogView.findViewById(R.id.animation_view);
         this.loadingAnimation.setVisibility(View.VISIBLE);
         this.loadingAnimation.setAnimation("loading.json");
         this.loadingAnimation.playAnimation();
         builder.setCancelable(false);
         this.loadingDialog = builder.create();
-        this.editorLayout = (RelativeLayout) this.findViewById(R.id.mainEditorView);
-        this.rootLayout = (RelativeLayout) this.findViewById(R.id.root);
+        this.editorLayout = this.findViewById(R.id.mainEditorView);
+        this.rootLayout = this.findViewById(R.id.root);
         this.historyList = new ArrayList();
         this.redoList = new ArrayList();
         this.handler = new Handler();
@@ -326,7 +324,7 @@ public class EditActivity extends BaseActivity implements EditContract {
         this.getIntent().getExtras().getInt("openScreen", -1);
         // A missing "request" extra reads as 0. That matches no case in the switch below, so the
         // full editor opens.
-        this.requestCode = (float) this.getIntent().getExtras().getInt("request");
+        this.requestCode = this.getIntent().getExtras().getInt("request");
         String path = this.imagePath;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inMutable = true;
@@ -493,11 +491,11 @@ public class EditActivity extends BaseActivity implements EditContract {
             targetList.add(item);
         }
 
-        this.cancelButton = (ImageButton) this.findViewById(R.id.buttonCancel);
-        this.saveButton = (ImageButton) this.findViewById(R.id.buttonSave);
+        this.cancelButton = this.findViewById(R.id.buttonCancel);
+        this.saveButton = this.findViewById(R.id.buttonSave);
         // Registered before the launch switch below, so a tool opened directly by request code
         // already has the callback in place.
-        CGENativeLibrary.setLoadImageCallback(new ImageLoadCallback(this), (Object) null);
+        CGENativeLibrary.setLoadImageCallback(new ImageLoadCallback(this), null);
         this.imageWidth = this.currentBitmap.getWidth();
         this.imageHeight = this.currentBitmap.getHeight();
         // Example: a 1000x750 image gives an aspectRatio of 1.333.
@@ -510,7 +508,7 @@ public class EditActivity extends BaseActivity implements EditContract {
         adHeight = 0;
         if (FileUtils.isShowAds()) {
             adHeight = AdSize.g_4.a(this);
-            AdManager.loadAd(this, (ViewGroup) this.findViewById(R.id.fml_edit_sponsored), 4, AdConfig.getInstance().getAdUnit(this), false);
+            AdManager.loadAd(this, this.findViewById(R.id.fml_edit_sponsored), 4, AdConfig.getInstance().getAdUnit(this), false);
             // The sponsored container is sized to the banner height, so the layout reserves
             // exactly that space.
             this.findViewById(R.id.fml_edit_sponsored).getLayoutParams().height = adHeight;
@@ -522,7 +520,7 @@ public class EditActivity extends BaseActivity implements EditContract {
         this.menuAdapter = new ToolAdapter(this.menuItems, this);
         this.menuAdapter.screenTag = "editMain";
         this.menuAdapter.listener = this.menuListener;
-        this.menuRecycler = (RecyclerView) this.findViewById(R.id.rcvMenu);
+        this.menuRecycler = this.findViewById(R.id.rcvMenu);
         // Five or fewer items go in a grid with one column per item, spread across the full width
         // in one row. More items go in a scrolling horizontal list with 20 spacing. The nine ids
         // above take the list path.
@@ -539,8 +537,8 @@ public class EditActivity extends BaseActivity implements EditContract {
 
         this.menuRecycler.setHasFixedSize(true);
         this.menuRecycler.setAdapter(this.menuAdapter);
-        this.toolsCard = (CardView) this.findViewById(R.id.viewTools);
-        this.toolsRecycler = (RecyclerView) this.findViewById(R.id.rcvTools);
+        this.toolsCard = this.findViewById(R.id.viewTools);
+        this.toolsRecycler = this.findViewById(R.id.rcvTools);
         // Four columns. The divider decoration is also given 4, so its lines match the grid.
         GridLayoutManager toolsLayoutManager = new GridLayoutManager(this, 4);
         this.toolsRecycler.addItemDecoration(new GridDividerItemDecoration(
@@ -572,8 +570,8 @@ public class EditActivity extends BaseActivity implements EditContract {
         this.toolsAdapter.toolsMode = true;
         this.toolsRecycler.setAdapter(this.toolsAdapter);
         this.toolsAdapter.backgroundColor = R.color.background_tools;
-        this.undoButton = (ImageButton) this.findViewById(R.id.btnUndo);
-        this.redoButton = (ImageButton) this.findViewById(R.id.btnRedo);
+        this.undoButton = this.findViewById(R.id.btnUndo);
+        this.redoButton = this.findViewById(R.id.btnRedo);
         this.undoMask = this.findViewById(R.id.maskUndo);
         this.redoMask = this.findViewById(R.id.maskRedo);
         this.maskView = this.findViewById(R.id.mask);
@@ -642,7 +640,7 @@ public class EditActivity extends BaseActivity implements EditContract {
             case 205:
                 this.finishOnExit = true;
                 // Same steps as showCallout, inlined here.
-                CalloutFragment callout = CalloutFragment.newInstance((String) null, (String) null);
+                CalloutFragment callout = CalloutFragment.newInstance(null, null);
                 this.calloutFragment = callout;
                 this.calloutFragment.bitmap = this.currentBitmap;
                 this.replaceFragment(this.calloutFragment, "calloutFragment");
@@ -704,7 +702,7 @@ public class EditActivity extends BaseActivity implements EditContract {
                 break;
             case 219:
                 this.finishOnExit = true;
-                this.showTextFragment((String) null, this.currentBitmap);
+                this.showTextFragment(null, this.currentBitmap);
                 break;
             case 220:
                 this.finishOnExit = true;
@@ -749,7 +747,7 @@ public class EditActivity extends BaseActivity implements EditContract {
             case 2045:
                 this.finishOnExit = true;
                 // Same steps as showEffect. All five effect codes open the same fragment.
-                this.effectFragment = EffectFragment.newInstance((String) null, (String) null);
+                this.effectFragment = EffectFragment.newInstance(null, null);
                 this.effectFragment.setBitmap(this.currentBitmap);
                 this.replaceFragment(this.effectFragment, "effectFragment");
         }
@@ -1012,8 +1010,8 @@ public class EditActivity extends BaseActivity implements EditContract {
     public void showMask() {
         MaskFragment fragment = new MaskFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("param1", (String) null);
-        bundle.putString("param2", (String) null);
+        bundle.putString("param1", null);
+        bundle.putString("param2", null);
         fragment.setArguments(bundle);
         this.maskFragment = fragment;
         this.maskFragment.bitmap = this.currentBitmap;
@@ -1041,12 +1039,12 @@ public class EditActivity extends BaseActivity implements EditContract {
 
     @Override
     public void showTextTool() {
-        this.showTextFragment((String) null, this.currentBitmap);
+        this.showTextFragment(null, this.currentBitmap);
     }
 
     @Override
     public void showEffect() {
-        this.effectFragment = EffectFragment.newInstance((String) null, (String) null);
+        this.effectFragment = EffectFragment.newInstance(null, null);
         this.effectFragment.setBitmap(this.currentBitmap);
         this.replaceFragment(this.effectFragment, "effectFragment");
     }
@@ -1055,8 +1053,8 @@ public class EditActivity extends BaseActivity implements EditContract {
     public void showBorder() {
         BorderFragment fragment = new BorderFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("param1", (String) null);
-        bundle.putString("param2", (String) null);
+        bundle.putString("param1", null);
+        bundle.putString("param2", null);
         fragment.setArguments(bundle);
         this.borderFragment = fragment;
         this.borderFragment.bitmap = this.currentBitmap;
@@ -1067,8 +1065,8 @@ public class EditActivity extends BaseActivity implements EditContract {
     public void showFit() {
         FitFragment fragment = new FitFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("param1", (String) null);
-        bundle.putString("param2", (String) null);
+        bundle.putString("param1", null);
+        bundle.putString("param2", null);
         fragment.setArguments(bundle);
         this.fitFragment = fragment;
         this.fitFragment.bitmap = this.currentBitmap;
@@ -1079,8 +1077,8 @@ public class EditActivity extends BaseActivity implements EditContract {
     public void showPerspective() {
         PerspectiveFragment fragment = new PerspectiveFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("param1", (String) null);
-        bundle.putString("param2", (String) null);
+        bundle.putString("param1", null);
+        bundle.putString("param2", null);
         fragment.setArguments(bundle);
         this.perspectiveFragment = fragment;
         this.perspectiveFragment.bitmap = this.currentBitmap;
@@ -1091,8 +1089,8 @@ public class EditActivity extends BaseActivity implements EditContract {
     public void showEnhance() {
         EnhanceFragment fragment = new EnhanceFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("param1", (String) null);
-        bundle.putString("param2", (String) null);
+        bundle.putString("param1", null);
+        bundle.putString("param2", null);
         fragment.setArguments(bundle);
         this.enhanceFragment = fragment;
         fragment.bitmap = this.currentBitmap;
@@ -1104,8 +1102,8 @@ public class EditActivity extends BaseActivity implements EditContract {
     public void showTiltShift() {
         TiltShiftFragment fragment = new TiltShiftFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("param1", (String) null);
-        bundle.putString("param2", (String) null);
+        bundle.putString("param1", null);
+        bundle.putString("param2", null);
         fragment.setArguments(bundle);
         this.tiltShiftFragment = fragment;
         this.tiltShiftFragment.bitmap = this.currentBitmap;
@@ -1114,7 +1112,7 @@ public class EditActivity extends BaseActivity implements EditContract {
 
     @Override
     public void showAdjust() {
-        this.adjustFragment = AdjustFragment.newInstance((String) null, (String) null);
+        this.adjustFragment = AdjustFragment.newInstance(null, null);
         this.adjustFragment.setBitmap(this.currentBitmap);
         this.replaceFragment(this.adjustFragment, "adjustFragment");
     }
@@ -1126,7 +1124,7 @@ public class EditActivity extends BaseActivity implements EditContract {
 
     @Override
     public void showCallout() {
-        this.calloutFragment = CalloutFragment.newInstance((String) null, (String) null);
+        this.calloutFragment = CalloutFragment.newInstance(null, null);
         this.calloutFragment.bitmap = this.currentBitmap;
         this.replaceFragment(this.calloutFragment, "calloutFragment");
     }
@@ -1175,9 +1173,9 @@ public class EditActivity extends BaseActivity implements EditContract {
 
         Bitmap scaled = Bitmap.createScaledBitmap(copy, targetWidth, targetHeight, true);
         int horizontalSpace = 642 - scaled.getWidth();
-        float left = (float) horizontalSpace / 2.0F;
+        float left = horizontalSpace / 2.0F;
         int verticalSpace = 642 - scaled.getHeight();
-        float top = (float) verticalSpace / 2.0F;
+        float top = verticalSpace / 2.0F;
         canvas.drawBitmap(scaled, left, top, null);
         // Both intermediate bitmaps are recycled once drawn. Only framed is kept.
         copy.recycle();
@@ -1206,8 +1204,8 @@ public class EditActivity extends BaseActivity implements EditContract {
     public void showDraw() {
         DrawImageFragment fragment = new DrawImageFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("param1", (String) null);
-        bundle.putString("param2", (String) null);
+        bundle.putString("param1", null);
+        bundle.putString("param2", null);
         fragment.setArguments(bundle);
         this.drawImageFragment = fragment;
         this.drawImageFragment.sourceBitmap = this.currentBitmap;
@@ -1218,8 +1216,8 @@ public class EditActivity extends BaseActivity implements EditContract {
     public void showBrush() {
         BrushFragment fragment = new BrushFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("param1", (String) null);
-        bundle.putString("param2", (String) null);
+        bundle.putString("param1", null);
+        bundle.putString("param2", null);
         fragment.setArguments(bundle);
         this.brushFragment = fragment;
         this.brushFragment.bitmap = this.currentBitmap;
@@ -1230,8 +1228,8 @@ public class EditActivity extends BaseActivity implements EditContract {
     public void showFrame() {
         FrameFragment fragment = new FrameFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("param1", (String) null);
-        bundle.putString("param2", (String) null);
+        bundle.putString("param1", null);
+        bundle.putString("param2", null);
         fragment.setArguments(bundle);
         this.frameFragment = fragment;
         this.frameFragment.bitmap = this.currentBitmap;
@@ -1327,7 +1325,7 @@ public class EditActivity extends BaseActivity implements EditContract {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(R.id.llFragmentContainer, fragment, tag);
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.commit();
         this.hideLoading();
     }
@@ -1560,7 +1558,7 @@ public class EditActivity extends BaseActivity implements EditContract {
     public void showLoading() {
         this.loadingDialog.show();
         this.loadingAnimation.playAnimation();
-        this.loadingDialog.getWindow().setBackgroundDrawable((Drawable) null);
+        this.loadingDialog.getWindow().setBackgroundDrawable(null);
     }
 
     @Override
@@ -1629,7 +1627,7 @@ public class EditActivity extends BaseActivity implements EditContract {
             // The title view exists only after show(). If the id lookup finds no view, the
             // resulting exception is only logged.
             int titleId = alertDialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
-            TextView tv = (TextView) alertDialog.findViewById(titleId);
+            TextView tv = alertDialog.findViewById(titleId);
             tv.setTextColor(getResources().getColor(R.color.blue));
         } catch (Exception e) {
             Log.d("DialogUtils", "showDialogResize: " + e);

@@ -61,11 +61,11 @@ public class FitFragment extends BaseFragment implements FitListener, GalleryAda
     @Override
     public void initView() {
         View view = getView();
-        imvFit = (ImageView) view.findViewById(R.id.imvFit);
-        colorListPicker = (ColorListPicker) view.findViewById(R.id.colorListPicker);
-        rcvImage = (RecyclerView) view.findViewById(R.id.rcvImage);
-        buttonCancel = (ImageButton) view.findViewById(R.id.buttonCancel);
-        buttonApply = (ImageButton) view.findViewById(R.id.buttonApply);
+        imvFit = view.findViewById(R.id.imvFit);
+        colorListPicker = view.findViewById(R.id.colorListPicker);
+        rcvImage = view.findViewById(R.id.rcvImage);
+        buttonCancel = view.findViewById(R.id.buttonCancel);
+        buttonApply = view.findViewById(R.id.buttonApply);
         rcvImage.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
         imvFit.setImageBitmap(buildFit());
     }

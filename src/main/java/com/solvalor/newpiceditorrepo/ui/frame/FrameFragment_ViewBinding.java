@@ -1,6 +1,5 @@
 package com.solvalor.newpiceditorrepo.ui.frame;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -71,7 +70,7 @@ public class FrameFragment_ViewBinding implements Unbinder {
 
                 float offsetX, offsetY, scale, dim, finalScale;
                 FrameFragment.Info info = target.info;
-                int coreSize = AppUtils.dpToPx((Context) target.context, (float) info.sizeDp);
+                int coreSize = AppUtils.dpToPx(target.context, info.sizeDp);
                 Bitmap exported;
                 Canvas canvas;
                 Matrix matrix;

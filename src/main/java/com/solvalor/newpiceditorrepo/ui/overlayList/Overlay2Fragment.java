@@ -56,11 +56,11 @@ public class Overlay2Fragment extends BaseFragment implements FrameClickListener
     @Override
     public void initView() {
         View view = getView();
-        imvOverlay = (ImageView) view.findViewById(R.id.imvOverlay);
-        rcvOverlay = (RecyclerView) view.findViewById(R.id.rcvOverlay);
-        sbOverlay = (SeekBar) view.findViewById(R.id.sbOverlay);
-        buttonCancel = (ImageButton) view.findViewById(R.id.buttonCancel);
-        buttonApply = (ImageButton) view.findViewById(R.id.buttonApply);
+        imvOverlay = view.findViewById(R.id.imvOverlay);
+        rcvOverlay = view.findViewById(R.id.rcvOverlay);
+        sbOverlay = view.findViewById(R.id.sbOverlay);
+        buttonCancel = view.findViewById(R.id.buttonCancel);
+        buttonApply = view.findViewById(R.id.buttonApply);
         imvOverlay.setImageBitmap(bitmap);
     }
 

@@ -33,8 +33,8 @@ public class StickerFragment extends StickerToolFragment implements FrameItemLis
     public void initView() {
         super.initView();
         View view = getView();
-        pager = (ViewPager) view.findViewById(R.id.stickerPager);
-        tabs = (TabLayout) view.findViewById(R.id.stickerTabs);
+        pager = view.findViewById(R.id.stickerPager);
+        tabs = view.findViewById(R.id.stickerTabs);
     }
 
     @Override

@@ -86,8 +86,8 @@ public class StickerToolFragment extends BaseFragment {
     @Override
     public void initView() {
         View view = getView();
-        photoView = (ImageView) view.findViewById(R.id.imgStickerPhoto);
-        textAndStickerViewContainer = (ViewGroup) view.findViewById(R.id.stickerContainer);
+        photoView = view.findViewById(R.id.imgStickerPhoto);
+        textAndStickerViewContainer = view.findViewById(R.id.stickerContainer);
         photoView.setImageBitmap(bitmap);
         deleteIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_delete);
         zoomIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_zoom);

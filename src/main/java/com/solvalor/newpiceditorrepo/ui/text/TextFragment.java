@@ -46,9 +46,9 @@ public class TextFragment extends StickerToolFragment implements FontAdapter.OnF
     public void initView() {
         super.initView();
         View view = getView();
-        editText = (TextStickerEditText) view.findViewById(R.id.edtStickerText);
-        fontList = (RecyclerView) view.findViewById(R.id.rcvStickerFont);
-        LinearLayout colorList = (LinearLayout) view.findViewById(R.id.llStickerColors);
+        editText = view.findViewById(R.id.edtStickerText);
+        fontList = view.findViewById(R.id.rcvStickerFont);
+        LinearLayout colorList = view.findViewById(R.id.llStickerColors);
         int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 36, getResources().getDisplayMetrics());
         for (int color : COLORS) {
             View swatch = new View(context);

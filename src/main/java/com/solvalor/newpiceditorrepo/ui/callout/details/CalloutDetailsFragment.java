@@ -186,7 +186,7 @@ public class CalloutDetailsFragment extends BaseFragment
     Context context = getContext();
     // The adapter gets 50dp in pixels, 150 at density 3.
     fontAdapter = new FontAdapter(fontNames, context,
-        (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 50,
+        (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50,
             getResources().getDisplayMetrics()));
     fontAdapter.listener = fontListener;
     reFont.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
@@ -317,16 +317,16 @@ public class CalloutDetailsFragment extends BaseFragment
       Matrix matrix = FileUtils.fitMatrix(
           bitmap, screenWidth / 3,
           (int) ((screenHeight - TypedValue.applyDimension(
-              TypedValue.COMPLEX_UNIT_DIP, (float) 110, getContext().getResources().getDisplayMetrics())) / 3));
+              TypedValue.COMPLEX_UNIT_DIP, 110, getContext().getResources().getDisplayMetrics())) / 3));
       // Centers in the width, and in the height less 110dp and verticalOffset. With the numbers
       // above, verticalOffset 0 and a 360x270 bitmap, the offsets are x (1080 - 360) / 2 = 360 and
       // y (2160 - 330 - 270) / 2 = 780.
       matrix.postTranslate((screenWidth - bitmap.getWidth()) / 2,
           (int) ((screenHeight - TypedValue.applyDimension(
-              TypedValue.COMPLEX_UNIT_DIP, (float) 110, getContext().getResources().getDisplayMetrics()) - verticalOffset
+              TypedValue.COMPLEX_UNIT_DIP, 110, getContext().getResources().getDisplayMetrics()) - verticalOffset
               - bitmap.getHeight()) / 2.0f));
       calloutView.setCanvasMatrix(matrix);
-    }, (long) 50);
+    }, 50);
   }
 
   public void pushHistory(Bitmap bitmap) {
@@ -924,13 +924,13 @@ public class CalloutDetailsFragment extends BaseFragment
         int colorFill = selectedCallout.getfillColor();
         Typeface fontCallout = selectedCallout.getFont();
         int textColor = selectedCallout.getAutoResizeTextView().getCurrentTextColor();
-        int opacityCallout = (int) selectedCallout.getOpacity();
+        int opacityCallout = selectedCallout.getOpacity();
         Matrix matrixUpdate = new Matrix();
         matrixUpdate.set(selectedCallout.getCanvasMatrix());
         // The copy is shifted down by 10dp divided by the matrix scale. At density 3 and scale 2
         // that is 30 / 2 = 15.
         matrixUpdate.postTranslate(0,
-            (float) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 10, getResources().getDisplayMetrics())) /
+            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics()) /
                 FileUtils.getMatrixScale(matrixUpdate));
 
         String text = selectedCallout.getAutoResizeTextView().getText().toString();
@@ -1007,7 +1007,7 @@ public class CalloutDetailsFragment extends BaseFragment
     selectedCallout.post(() -> {
       selectedCallout.getAutoResizeTextView().setWidth(selectedCallout.getAutoResizeTextView().getWidth());
       selectedCallout.getAutoResizeTextView().setText(selectedCallout.getAutoResizeTextView().getText());
-      selectedCallout.getAutoResizeTextView().setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) 30);
+      selectedCallout.getAutoResizeTextView().setTextSize(TypedValue.COMPLEX_UNIT_SP, 30);
       selectedCallout.getAutoResizeTextView().invalidate();
       selectedCallout.invalidate();
     });
@@ -1023,7 +1023,7 @@ public class CalloutDetailsFragment extends BaseFragment
       autoResizeTextView.setWidth((int) (autoResizeTextView.getWidth() * 1.1));
       autoResizeTextView.setText(selectedCallout.getText());
       autoResizeTextView.setOnTextResizeListener(() -> resizeEmptyText(autoResizeTextView));
-      autoResizeTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) 30);
+      autoResizeTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30);
       autoResizeTextView.invalidate();
       selectedCallout.invalidate();
     }
@@ -1078,7 +1078,7 @@ public class CalloutDetailsFragment extends BaseFragment
   public final void rebuildPreview() {
     baseMatrix =
         FileUtils.fitMatrix(baseBitmap, screenWidth,
-            (int) (screenHeight - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 100, getResources().getDisplayMetrics())));
+            (int) (screenHeight - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, getResources().getDisplayMetrics())));
     previewView = new MyPreviewView(getContext());
     layout.addView(previewView);
   }
