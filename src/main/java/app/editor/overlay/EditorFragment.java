@@ -92,11 +92,9 @@ public class EditorFragment extends Fragment {
      * Requires an active eraserView.
      */
     public final void finishEraser() {
-        StickerView currentSticker = this.currentSticker;
-        EraserView eraserView = this.eraserView;
-        currentSticker.setBitmapSticker(eraserView.getSourceBitmap());
+        this.currentSticker.setBitmapSticker(this.eraserView.getSourceBitmap());
         this.currentSticker.editable = true;
-        this.currentSticker.setBitmapAlpha(eraserView.getBitmapAlpha());
+        this.currentSticker.setBitmapAlpha(this.eraserView.getBitmapAlpha());
         this.eraserEditLayout.setVisibility(View.INVISIBLE);
         this.stickerLayout.removeView(this.eraserView);
     }

@@ -36,10 +36,9 @@ public class FrameClickHandler implements FrameClickListener {
       adapter.notifyItemChanged(selected);
     }
     try {
-      EditorFragment editorFragment = this.fragment;
       // item.path is opened as an asset path. This fits the type 3 items built from overlay2.
       InputStream inputStream = this.fragment.getActivity().getAssets().open(item.path);
-      editorFragment.bitmap = BitmapFactory.decodeStream(inputStream);
+      this.fragment.bitmap = BitmapFactory.decodeStream(inputStream);
       inputStream.close();
       this.fragment.canvasView.setSrcBitmap(this.fragment.bitmap);
       // Example: on a 1920 px screen at density 3.0 with adHeight 150, the fit

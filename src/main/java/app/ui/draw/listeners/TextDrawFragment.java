@@ -1,6 +1,5 @@
 package app.ui.draw.listeners;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -173,8 +172,7 @@ public class TextDrawFragment extends Fragment {
      * Cancel do nothing.
      */
     public final void showColorPicker() {
-        Context ctx = getContext();
-        ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(ctx);
+        ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(getContext());
         builder.setTitle("Color Picker");
         builder.initialColor(Color.WHITE);
         builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);

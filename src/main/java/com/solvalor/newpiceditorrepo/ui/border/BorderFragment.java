@@ -203,8 +203,7 @@ public class BorderFragment extends BaseFragment implements BorderListener {
             buttonInside.setSelected(true);
         });
         btnOuterPick.setOnClickListener(v -> {
-            FragmentActivity context = getActivity();
-            ColorPickerDialogBuilder pick = ColorPickerDialogBuilder.with(context);
+            ColorPickerDialogBuilder pick = ColorPickerDialogBuilder.with(getActivity());
             pick.setTitle("Choose color");
             // Each picker opens at a fixed colour (red for outer, white for inner), not at the
             // colour currently applied.
@@ -220,8 +219,7 @@ public class BorderFragment extends BaseFragment implements BorderListener {
         });
 
         btnInnerPick.setOnClickListener(v -> {
-            FragmentActivity context = getActivity();
-            ColorPickerDialogBuilder pick = ColorPickerDialogBuilder.with(context);
+            ColorPickerDialogBuilder pick = ColorPickerDialogBuilder.with(getActivity());
             pick.setTitle("Choose color");
             pick.initialColor(Color.WHITE);
             pick.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);

@@ -1,6 +1,5 @@
 package com.solvalor.newpiceditorrepo.ui.borderobject;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
@@ -144,11 +143,10 @@ public class BorderBitmapFragment extends BaseFragment<Object, Object> {
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         screenHeight = getResources().getDisplayMetrics().heightPixels;
         new BitmapTask().execute();
-        ViewTreeObserver viewTreeObserver = llBottom.getViewTreeObserver();
         // Sizing waits for the first layout pass, since llBottom's height is 0 until then. The
         // listener removes itself on its first call, so borderView is added to rootImage only
         // once. Adding it again would throw because it already has a parent.
-        viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        llBottom.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Before API 16 the removal method had the older removeGlobalOnLayoutListener
@@ -176,8 +174,7 @@ public class BorderBitmapFragment extends BaseFragment<Object, Object> {
             }
         });
         btnPickerColor.setOnClickListener(v -> {
-            Context context = getContext();
-            ColorPickerDialogBuilder pick = ColorPickerDialogBuilder.with(context);
+            ColorPickerDialogBuilder pick = ColorPickerDialogBuilder.with(getContext());
             pick.setTitle("Color Picker");
             pick.initialColor(Color.WHITE);
             pick.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
@@ -209,10 +206,7 @@ public class BorderBitmapFragment extends BaseFragment<Object, Object> {
                 adapter.select(position);
             }
         };
-        Context context = getContext();
-        LinearLayoutManager layoutManager
-                = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-        reColor.setLayoutManager(layoutManager);
+        reColor.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
         reColor.setAdapter(adapter);
     }

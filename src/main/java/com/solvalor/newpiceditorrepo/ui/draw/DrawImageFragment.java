@@ -1,7 +1,6 @@
 package com.solvalor.newpiceditorrepo.ui.draw;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -192,8 +191,7 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
         links = new ArrayList<>();
         btnDone.setOnClickListener(view -> {
             if (FileUtils.canSaveImage(getActivity())) {
-                Bitmap bitmap = drawView.getResultBitmap();
-                ((EditActivity) getActivity()).pushHistory(bitmap);
+                ((EditActivity) getActivity()).pushHistory(drawView.getResultBitmap());
                 getActivity().getSupportFragmentManager().popBackStack();
             } else {
                 Toast.makeText(getActivity(), "Don't save image!!!", Toast.LENGTH_SHORT).show();
@@ -250,18 +248,17 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
                     dialogInterface.dismiss();
                 });
                 dialogBrush.setPositiveButton("SET", (dialogInterface, i) -> {
-                    DrawView viewBrush1 = previewBrush;
                     drawView.mDrawer.reset();
                     // SET copies every brush setting from the preview view into drawView. The
                     // brush images are rebuilt from bitmapBrush as it stands after the last motif
                     // picked in the dialog.
-                    drawView.setListBrush(makeListBrush(viewBrush1.getSizeBrush(), viewBrush1.getColorBrush()));
-                    drawView.setOpacityBrush(viewBrush1.getOpacityBrush());
-                    drawView.setPercentSpacing(viewBrush1.getPercentSpacing());
-                    drawView.setRangeSizeJitter(viewBrush1.getRangeSizeJitter());
-                    drawView.setAngle(viewBrush1.getAngle());
-                    drawView.setAngleJitter(viewBrush1.getAngleJitter());
-                    drawView.setColorBrush(viewBrush1.getColorBrush());
+                    drawView.setListBrush(makeListBrush(previewBrush.getSizeBrush(), previewBrush.getColorBrush()));
+                    drawView.setOpacityBrush(previewBrush.getOpacityBrush());
+                    drawView.setPercentSpacing(previewBrush.getPercentSpacing());
+                    drawView.setRangeSizeJitter(previewBrush.getRangeSizeJitter());
+                    drawView.setAngle(previewBrush.getAngle());
+                    drawView.setAngleJitter(previewBrush.getAngleJitter());
+                    drawView.setColorBrush(previewBrush.getColorBrush());
                     dialogInterface.dismiss();
                 });
                 AlertDialog alertDialog = dialogBrush.create();
@@ -609,8 +606,7 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
             // Thumbnails always come from the stroke folder. linksShape keeps bare names, so each
             // name must exist in both shape/stroke and shape/fill.
             for (String s : linksShape) {
-                String path = "shape/stroke/" + s;
-                links.add(path);
+                links.add("shape/stroke/" + s);
             }
             ImageAssetAdapter adapterShape = new ImageAssetAdapter(links);
             adapterShape.onItemSelected = index -> {
@@ -649,12 +645,10 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
                 showColorPicker(color -> {
                     btnColor.setBackgroundColor(color);
                     drawView.setColorShape(color);
-                    Bitmap shapeBitmapOpac;
                     // Re-tinting the current bitmap keeps its alpha and replaces only its colour.
                     // The colour is stored in drawView immediately, not on SET.
                     shapeBitmap = tintBitmap(this.shapeBitmap, color);
-                    boolean drawStyle = rdStroke.isChecked();
-                    shapeBitmapOpac = applyOpacity(shapeBitmap, drawView.getOpacityShape());
+                    Bitmap shapeBitmapOpac = applyOpacity(shapeBitmap, drawView.getOpacityShape());
                     imv.setImageBitmap(shapeBitmapOpac);
                 });
 
@@ -684,8 +678,7 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
                 radioFill.setChecked(true);
                 rdStroke.setChecked(false);
                 shapeBitmap = getBitMapShape(linksShape.get(selectedShape), rdStroke.isChecked(), drawView.getColorShape());
-                Bitmap shapeBitmapOpac = shapeBitmap;
-                shapeBitmapOpac = applyOpacity(shapeBitmapOpac, drawView.getOpacityShape());
+                Bitmap shapeBitmapOpac = applyOpacity(shapeBitmap, drawView.getOpacityShape());
                 imv.setImageBitmap(shapeBitmapOpac);
                 drawView.setIsStrokeShape(rdStroke.isChecked());
 
@@ -694,8 +687,7 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
                 rdStroke.setChecked(true);
                 radioFill.setChecked(false);
                 shapeBitmap = getBitMapShape(linksShape.get(selectedShape), rdStroke.isChecked(), drawView.getColorShape());
-                Bitmap shapeBitmapOpac = shapeBitmap;
-                shapeBitmapOpac = applyOpacity(shapeBitmapOpac, drawView.getOpacityShape());
+                Bitmap shapeBitmapOpac = applyOpacity(shapeBitmap, drawView.getOpacityShape());
                 imv.setImageBitmap(shapeBitmapOpac);
                 drawView.setIsStrokeShape(rdStroke.isChecked());
 
@@ -706,16 +698,14 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
             radioFill.setOnClickListener(view2 -> {
                 rdStroke.setChecked(false);
                 shapeBitmap = getBitMapShape(linksShape.get(selectedShape), rdStroke.isChecked(), drawView.getColorShape());
-                Bitmap shapeBitmapOpac = shapeBitmap;
-                shapeBitmapOpac = applyOpacity(shapeBitmapOpac, drawView.getOpacityShape());
+                Bitmap shapeBitmapOpac = applyOpacity(shapeBitmap, drawView.getOpacityShape());
                 imv.setImageBitmap(shapeBitmapOpac);
                 drawView.setIsStrokeShape(rdStroke.isChecked());
             });
             rdStroke.setOnClickListener(view2 -> {
                 radioFill.setChecked(false);
                 shapeBitmap = getBitMapShape(linksShape.get(selectedShape), rdStroke.isChecked(), drawView.getColorShape());
-                Bitmap shapeBitmapOpac = shapeBitmap;
-                shapeBitmapOpac = applyOpacity(shapeBitmapOpac, drawView.getOpacityShape());
+                Bitmap shapeBitmapOpac = applyOpacity(shapeBitmap, drawView.getOpacityShape());
                 imv.setImageBitmap(shapeBitmapOpac);
                 drawView.setIsStrokeShape(rdStroke.isChecked());
             });
@@ -744,9 +734,7 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
             for (int k = 0; k < MotifName.length; k++) {
                 String path = ("draw/" + MotifName[k]);
                 String[] motifImage = getContext().getAssets().list(path);
-                String names = motifImage[0];
-                String pathBrush = path + "/" + names;
-                links.add(pathBrush);
+                links.add(path + "/" + motifImage[0]);
             }
         } catch (
                 IOException e) {
@@ -791,8 +779,7 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
         // tinted. It differs from the lists makeListBrush produces.
         List<Bitmap> list = new ArrayList<>();
         for (Bitmap bit : bitmapBrush) {
-            Bitmap src = Bitmap.createScaledBitmap(bit, 10, 10, false);
-            list.add(src);
+            list.add(Bitmap.createScaledBitmap(bit, 10, 10, false));
         }
         drawView.setListBrush(list);
 
@@ -861,8 +848,7 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
         DialogInterface.OnClickListener cancelListener = (dialogInterface, i) -> {
         };
         builder.setNegativeButton("Cancel", cancelListener);
-        Dialog dialog = builder.build();
-        dialog.show();
+        builder.build().show();
 
     }
 
@@ -872,8 +858,7 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
      * must differ from max or the float division yields an infinite or NaN result.
      */
     public float toPercent(float value, float min, float max) {
-        float percent = ((value - min) * 100) / (max - min);
-        return percent;
+        return ((value - min) * 100) / (max - min);
     }
 
     /**
@@ -881,8 +866,7 @@ public class DrawImageFragment extends BaseFragment implements DrawOptionListene
      * truncated integer.
      */
     public float fromPercent(int value, float min, float max) {
-        float percent = ((max - min) * value / 100) + min;
-        return percent;
+        return ((max - min) * value / 100) + min;
     }
 
     /**

@@ -325,10 +325,9 @@ public class EditActivity extends BaseActivity implements EditContract {
         // A missing "request" extra reads as 0. That matches no case in the switch below, so the
         // full editor opens.
         this.requestCode = this.getIntent().getExtras().getInt("request");
-        String path = this.imagePath;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inMutable = true;
-        Bitmap decoded = BitmapFactory.decodeFile(path, options);
+        Bitmap decoded = BitmapFactory.decodeFile(this.imagePath, options);
         Bitmap scaled = scaleBitmap(decoded);
         Bitmap rotated = FileUtils.rotateBitmap(scaled, orientation);
         // The same starting bitmap seeds both lists. A history size of 1 means nothing to undo,
@@ -501,8 +500,6 @@ public class EditActivity extends BaseActivity implements EditContract {
         // Example: a 1000x750 image gives an aspectRatio of 1.333.
         this.aspectRatio = (float) this.imageWidth / (float) this.imageHeight;
         this.getResources().getDisplayMetrics();
-        int widthPixels = this.getResources().getDisplayMetrics().widthPixels;
-        int heightPixels = this.getResources().getDisplayMetrics().heightPixels;
         // Reset on every start because the field is static and would otherwise keep the value from
         // an earlier session.
         adHeight = 0;
@@ -525,13 +522,10 @@ public class EditActivity extends BaseActivity implements EditContract {
         // in one row. More items go in a scrolling horizontal list with 20 spacing. The nine ids
         // above take the list path.
         if (this.menuItems.size() <= 5) {
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            this.menuAdapter.itemLayoutParams = layoutParams;
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(this, this.menuItems.size(), GridLayoutManager.VERTICAL, false);
-            this.menuRecycler.setLayoutManager(gridLayoutManager);
+            this.menuAdapter.itemLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            this.menuRecycler.setLayoutManager(new GridLayoutManager(this, this.menuItems.size(), GridLayoutManager.VERTICAL, false));
         } else {
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-            this.menuRecycler.setLayoutManager(linearLayoutManager);
+            this.menuRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             this.menuRecycler.addItemDecoration(new SpacingItemDecoration(20));
         }
 
@@ -564,8 +558,7 @@ public class EditActivity extends BaseActivity implements EditContract {
         this.toolItems.add(new ToolItem(R.drawable.ic_main_resize, R.drawable.ic_main_resize_active, this.getString(R.string.resize)));
         this.toolItems.add(new ToolItem(R.drawable.ic_main_rotate, R.drawable.ic_main_rotate_active, this.getString(R.string.rotate)));
         this.toolsAdapter = new ToolAdapter(this.toolItems, this);
-        LinearLayout.LayoutParams toolsLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        this.toolsAdapter.itemLayoutParams = toolsLayoutParams;
+        this.toolsAdapter.itemLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         this.toolsAdapter.listener = this.toolsListener;
         this.toolsAdapter.toolsMode = true;
         this.toolsRecycler.setAdapter(this.toolsAdapter);
@@ -640,8 +633,7 @@ public class EditActivity extends BaseActivity implements EditContract {
             case 205:
                 this.finishOnExit = true;
                 // Same steps as showCallout, inlined here.
-                CalloutFragment callout = CalloutFragment.newInstance(null, null);
-                this.calloutFragment = callout;
+                this.calloutFragment = CalloutFragment.newInstance(null, null);
                 this.calloutFragment.bitmap = this.currentBitmap;
                 this.replaceFragment(this.calloutFragment, "calloutFragment");
                 break;
@@ -693,8 +685,7 @@ public class EditActivity extends BaseActivity implements EditContract {
                 this.finishOnExit = true;
                 // Same as showVelneVia. The result comes back through onActivityResult with
                 // request 88.
-                VelneViaTask velneViaTask = new VelneViaTask(this, this);
-                velneViaTask.execute(this.currentBitmap);
+                new VelneViaTask(this, this).execute(this.currentBitmap);
                 break;
             case 218:
                 this.finishOnExit = true;
@@ -1143,10 +1134,9 @@ public class EditActivity extends BaseActivity implements EditContract {
 
     @Override
     public void showBorderBitmap() {
-        String path = this.imagePath;
         this.borderBitmapFragment = new BorderBitmapFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("path", path);
+        bundle.putString("path", this.imagePath);
         bundle.putBoolean("dispersion", false);
         this.borderBitmapFragment.setArguments(bundle);
         Bitmap source = this.currentBitmap;
@@ -1258,10 +1248,9 @@ public class EditActivity extends BaseActivity implements EditContract {
 
     @Override
     public void showRotate() {
-        String path = this.imagePath;
         this.rotateFragment = new RotateFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("path", path);
+        bundle.putString("path", this.imagePath);
         this.rotateFragment.setArguments(bundle);
         this.rotateFragment.bitmap = this.currentBitmap;
         this.replaceFragment(this.rotateFragment, "rotateFragment");
@@ -1269,8 +1258,7 @@ public class EditActivity extends BaseActivity implements EditContract {
 
     @Override
     public void showVelneVia() {
-        VelneViaTask velneViaTask = new VelneViaTask(this, this);
-        velneViaTask.execute(this.currentBitmap);
+        new VelneViaTask(this, this).execute(this.currentBitmap);
     }
 
     @Override
@@ -1305,8 +1293,7 @@ public class EditActivity extends BaseActivity implements EditContract {
     @Override
     public void openCrop() {
         Intent intent = new Intent(this, CropActivity.class);
-        String path = this.imagePath;
-        intent.putExtra("path", path);
+        intent.putExtra("path", this.imagePath);
         this.startActivityForResult(intent, 12);
         this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
@@ -1356,8 +1343,7 @@ public class EditActivity extends BaseActivity implements EditContract {
         if (this.finishOnExit) {
             this.maskView.setVisibility(View.VISIBLE);
             this.finishOnExit = false;
-            Handler delayHandler = new Handler();
-            delayHandler.postDelayed(() -> {
+            new Handler().postDelayed(() -> {
                 (new SaveBitmapTask()).execute(new Void[0]);
             }, 200L);
         } else {
@@ -1461,8 +1447,7 @@ public class EditActivity extends BaseActivity implements EditContract {
     public void updateCropView() {
         this.imageWidth = this.currentBitmap.getWidth();
         this.imageHeight = this.currentBitmap.getHeight();
-        UCropView view = new UCropView(this, null, 0, 0);
-        this.cropView = view;
+        this.cropView = new UCropView(this, null, 0, 0);
         GestureCropImageView cropImageView = this.cropView.getCropImageView();
         cropImageView.setTargetAspectRatio((float) this.imageWidth / (float) this.imageHeight);
         OverlayView overlayView = this.cropView.getOverlayView();
@@ -1515,8 +1500,7 @@ public class EditActivity extends BaseActivity implements EditContract {
     public void hideLoading() {
         this.handler.postDelayed(() -> {
             this.loadingDialog.cancel();
-            LottieAnimationView animationView = this.loadingAnimation;
-            animationView.pauseAnimation();
+            this.loadingAnimation.pauseAnimation();
         }, 200L);
     }
 
@@ -1777,13 +1761,11 @@ public class EditActivity extends BaseActivity implements EditContract {
                         Matrix matrix = FileUtils.getFitMatrix(stickerView.getSavedStickerBitmap(), overlay.getResources().getDisplayMetrics().widthPixels, overlay.getResources().getDisplayMetrics().heightPixels);
                         float[] center = new float[]{(float) stickerView.getSavedStickerBitmap().getWidth() / 2.0F, (float) stickerView.getSavedStickerBitmap().getHeight() / 2.0F};
                         matrix.mapPoints(center);
-                        float scale = 0.4F;
-                        matrix.postScale(scale, scale, center[0], center[1]);
+                        matrix.postScale(0.4F, 0.4F, center[0], center[1]);
                         stickerView.setMatix(matrix);
                         // The new sticker is given alpha 100, selected, and made the fragment's
                         // current sticker.
-                        int alpha = 100;
-                        stickerView.setBitmapAlpha(alpha);
+                        stickerView.setBitmapAlpha(100);
                         stickerView.setViewSelected(true);
                         overlay.currentSticker = stickerView;
                     }
@@ -1898,12 +1880,9 @@ public class EditActivity extends BaseActivity implements EditContract {
                 if (EditActivity.this.toolsCard.getVisibility() == View.VISIBLE) {
                     FileUtils.hideView(EditActivity.this.toolsCard);
                 } else {
-                    View toolsView = EditActivity.this.toolsCard;
-                    long duration = 700L;
+                    YoYo.with(Techniques.ZoomInLeft).duration(700L).playOn(EditActivity.this.toolsCard);
 
-                    YoYo.with(Techniques.ZoomInLeft).duration(duration).playOn(toolsView);
-
-                    toolsView.setVisibility(View.VISIBLE);
+                    EditActivity.this.toolsCard.setVisibility(View.VISIBLE);
                 }
             } else if (title.equals(EditActivity.this.getString(R.string.effect))) {
                 EditActivity.this.presenter.view.showEffect();

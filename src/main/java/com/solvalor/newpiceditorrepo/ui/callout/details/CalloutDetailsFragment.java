@@ -183,9 +183,8 @@ public class CalloutDetailsFragment extends BaseFragment
     rebuildPreview();
 
     addCallout(backgroundRes, initialText);
-    Context context = getContext();
     // The adapter gets 50dp in pixels, 150 at density 3.
-    fontAdapter = new FontAdapter(fontNames, context,
+    fontAdapter = new FontAdapter(fontNames, getContext(),
         (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50,
             getResources().getDisplayMetrics()));
     fontAdapter.listener = fontListener;
