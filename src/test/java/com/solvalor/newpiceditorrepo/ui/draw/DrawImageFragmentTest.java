@@ -188,6 +188,8 @@ public class DrawImageFragmentTest {
         assertEquals(3f, draw.drawView.getAngleJitter(), 0.01f);
         assertEquals(Color.WHITE, draw.drawView.getColorBrush());
 
+        // The jitter draws each stamp's size at random: a fixed seed keeps the stroke the same.
+        draw.drawView.random.setSeed(0);
         drag(draw.drawView, 20, 75, 180, 75);
         Bitmap result = apply();
         int white = 0;
