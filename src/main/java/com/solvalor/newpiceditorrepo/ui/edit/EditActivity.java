@@ -1759,7 +1759,7 @@ public class EditActivity extends BaseActivity implements EditContract {
                         // own mapped center. This keeps it where the fit placed it instead of
                         // pulling it toward the origin.
                         Matrix matrix = FileUtils.getFitMatrix(stickerView.getSavedStickerBitmap(), overlay.getResources().getDisplayMetrics().widthPixels, overlay.getResources().getDisplayMetrics().heightPixels);
-                        float[] center = new float[]{(float) stickerView.getSavedStickerBitmap().getWidth() / 2.0F, (float) stickerView.getSavedStickerBitmap().getHeight() / 2.0F};
+                        float[] center = new float[]{stickerView.getSavedStickerBitmap().getWidth() / 2.0F, stickerView.getSavedStickerBitmap().getHeight() / 2.0F};
                         matrix.mapPoints(center);
                         matrix.postScale(0.4F, 0.4F, center[0], center[1]);
                         stickerView.setMatix(matrix);
