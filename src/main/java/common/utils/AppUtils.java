@@ -50,40 +50,15 @@ public class AppUtils {
         android.util.Log.w("Ads", message, throwable);
     }
 
-    // Scales the bitmap to fit inside width x height and centres it there.
-    public static android.graphics.Matrix getFitMatrix(android.graphics.Bitmap bitmap, int width, int height) {
-        return common.utils.FileUtils.getFitMatrix(bitmap, width, height);
-    }
-
-    // Whether a tool's result can still be handed to its activity.
-    public static boolean canSaveImage(android.app.Activity activity) {
-        return common.utils.FileUtils.canSaveImage(activity);
-    }
-
-    // The matrix's scale.
-    public static float getMatrixScale(android.graphics.Matrix matrix) {
-        return common.utils.FileUtils.getMatrixScale(matrix);
-    }
-
     // Dp to whole pixels.
     public static int dpToPx(android.content.Context context, float dp) {
         return (int) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
-    }
-
-    // A size in the given TypedValue unit (1 = dp) to whole pixels.
-    public static int toPixels(android.content.Context context, int unit, float value) {
-        return (int) android.util.TypedValue.applyDimension(unit, value, context.getResources().getDisplayMetrics());
     }
 
     // Whether a file name is a picture the lists can show.
     public static boolean isImageFile(String name) {
         String lower = name.toLowerCase(java.util.Locale.ROOT);
         return lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".webp");
-    }
-
-    // The bitmap turned by degrees.
-    public static android.graphics.Bitmap rotateBitmap(android.graphics.Bitmap bitmap, int degrees) {
-        return common.utils.FileUtils.rotateBitmap(bitmap, degrees);
     }
 
     // Frees a bitmap that is no longer drawn.

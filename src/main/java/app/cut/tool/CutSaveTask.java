@@ -84,7 +84,7 @@ public class CutSaveTask extends AsyncTask {
             activity.setResult(Activity.RESULT_OK, result);
         } else if (activity.fromSource == -3) {
             // The editor is started with this size cap and frame extras set to 0 and -3.
-            int size = AppUtils.toPixels(activity, 1, 1500.0F);
+            int size = AppUtils.dpToPx(activity, 1500.0F);
             final Intent editActivity = new Intent(activity.getApplicationContext(), EditActivity.class);
             editActivity.putExtra("path", p);
             editActivity.putExtra("MAX_SIZE", size);

@@ -51,6 +51,7 @@ import app.editor.view.MaskView;
 import app.editor.overlay.StickerView;
 import photo.editor.app.util.TabIcons;
 import common.utils.AppUtils;
+import common.utils.FileUtils;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -243,12 +244,12 @@ public class CutActivity extends AppCompatActivity implements BrushView.BrushLis
                             ExifInterface.ORIENTATION_UNDEFINED);
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    rotated = AppUtils.rotateBitmap(bitmap, 0);
+                    rotated = FileUtils.rotateBitmap(bitmap, 0);
                     rotateByExif = false;
                 }
             }
             if (rotateByExif) {
-                rotated = AppUtils.rotateBitmap(bitmap, exifToDegrees(orientation));
+                rotated = FileUtils.rotateBitmap(bitmap, exifToDegrees(orientation));
             }
             // Keep the decoded bitmap when rotation gives nothing
             if (rotated != null) {
@@ -285,12 +286,12 @@ public class CutActivity extends AppCompatActivity implements BrushView.BrushLis
                         orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        rotated = AppUtils.rotateBitmap(bitmap, 0);
+                        rotated = FileUtils.rotateBitmap(bitmap, 0);
                         rotateByExif = false;
                     }
                 }
                 if (rotateByExif) {
-                    rotated = AppUtils.rotateBitmap(bitmap, exifToDegrees(orientation));
+                    rotated = FileUtils.rotateBitmap(bitmap, exifToDegrees(orientation));
                 }
                 // Keep the decoded bitmap when rotation gives nothing
                 if (rotated != null) {

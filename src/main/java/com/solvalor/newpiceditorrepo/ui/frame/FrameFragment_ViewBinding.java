@@ -31,6 +31,7 @@ import app.photo.editor.ui.frame.text.TextData;
 import app.photo.editor.ui.frame.text.TextRenderer;
 import app.photo.editor.ui.frame.text.TextStickerView;
 import common.utils.AppUtils;
+import common.utils.FileUtils;
 
 public class FrameFragment_ViewBinding implements Unbinder {
     public FrameFragment target;
@@ -63,7 +64,7 @@ public class FrameFragment_ViewBinding implements Unbinder {
             @Override
             public void doClick(View p0) {
                 // If this check fails, nothing is exported and the fragment stays open.
-                if (!AppUtils.canSaveImage(target.host)) {
+                if (!FileUtils.canSaveImage(target.host)) {
                     Toast.makeText(target.host,"Don't save image!!!",Toast.LENGTH_SHORT).show();
                     return;
                 }
